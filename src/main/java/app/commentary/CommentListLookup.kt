@@ -1,0 +1,11 @@
+package app.commentary
+
+class CommentListLookup<T>(
+    private val transform: (T) -> Any?,
+    private val list: List<T>
+) : (Int) -> Any? {
+    /**
+     * Throws IndexOutOfBoundsException when index is outside 0 until list.size.
+     */
+    override fun invoke(index: Int): Any? = transform(list[index])
+}

@@ -1,0 +1,16 @@
+package app.commentary
+
+import com.flipboard.data.models.Mention
+
+/**
+ * Inserts the tapped mention and passes the updated input to the comment view model.
+ */
+internal class MentionClickHandler2(
+    private val presenter: CommentaryPresenter,
+) : (Mention) -> Unit {
+    override fun invoke(it: Mention) {
+        // The mention must be handled first so that the content read next already contains it.
+        presenter.mentionsViewModel.handleMention(it)
+        presenter.commentViewModel.updateContent(presenter.mentionsViewModel.inputState.value.content)
+    }
+}

@@ -1,0 +1,10 @@
+package customfeed;
+
+public final class EnabledFlagB {
+    /**
+     * Fixed to true; no input or state turns it off.
+     */
+    public static boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package customfeed
+
+/**
+ * Inclusive comes from ANY groups, Exclusive from NONE groups.
+ */
+enum class FilterType {
+    Inclusive,
+    Exclusive,
+}

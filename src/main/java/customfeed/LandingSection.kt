@@ -1,0 +1,11 @@
+package customfeed
+
+/**
+ * Values for expandableSectionState; Default is the initial one.
+ */
+enum class LandingSection {
+    Default,
+    EditTitle,
+    Sources,
+    Filters,
+}

@@ -1,0 +1,9 @@
+package customfeed;
+
+public final class TagFour {
+    /**
+     * Holds the same value as TagThree.tag.
+     */
+    public static String tag =
+            "C5.f1";
+}

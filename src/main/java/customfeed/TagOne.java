@@ -1,0 +1,9 @@
+package customfeed;
+
+public final class TagOne {
+    /**
+     * Holds the same value as TagTwo.tag.
+     */
+    public static String tag =
+            "C5.b1";
+}

@@ -1,0 +1,9 @@
+package customfeed;
+
+public final class TagThree {
+    /**
+     * Holds the same value as TagFour.tag.
+     */
+    public static String tag =
+            "C5.f1";
+}

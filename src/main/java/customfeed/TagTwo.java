@@ -1,0 +1,9 @@
+package customfeed;
+
+public final class TagTwo {
+    /**
+     * Holds the same value as TagOne.tag.
+     */
+    public static String tag =
+            "C5.b1";
+}

@@ -77,6 +77,7 @@ internal class AddSourcesContent(
     }
   }
 
+  companion object {
   private fun LazyListScope.buildResults(
     uiState: AddSourcesUiState.Loaded,
     sources: List<FeedSource>,
@@ -160,6 +161,35 @@ internal class AddSourcesContent(
         onSourceChecked = onSourceChecked
       )
     }
+  }
+
+  /** The list body as a function of the list scope, kept by [BoundFunction1Alt]. */
+  @JvmStatic
+  fun buildResults(
+    uiState: AddSourcesUiState,
+    sources: List<FeedSource>,
+    onSourceChecked: (FeedSource, Boolean) -> Unit,
+    topicsExpanded: MutableState<Boolean>,
+    rssFeedExpanded: MutableState<Boolean>,
+    searchText: String,
+    onAddRssFeedSelected: (String) -> Unit,
+    magazinesExpanded: MutableState<Boolean>,
+    profilesExpanded: MutableState<Boolean>,
+    scope: LazyListScope,
+  ): Any {
+    scope.buildResults(
+      uiState as AddSourcesUiState.Loaded,
+      sources,
+      onSourceChecked,
+      topicsExpanded,
+      rssFeedExpanded,
+      searchText,
+      onAddRssFeedSelected,
+      magazinesExpanded,
+      profilesExpanded,
+    )
+    return Unit
+  }
   }
 
 }

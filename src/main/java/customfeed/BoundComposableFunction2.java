@@ -1,16 +1,16 @@
 package customfeed;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import input.KeyboardActions;
+import androidx.compose.foundation.text.KeyboardActions;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
-import text.KeyboardOptions;
+import androidx.compose.foundation.text.KeyboardOptions;
 
 import textfield.FieldStyle;
-import textfield.VisualTransformation;
+import androidx.compose.ui.text.input.VisualTransformation;
 
 import uimodel.FieldState;
 
@@ -30,7 +30,7 @@ public final class BoundComposableFunction2 implements Function2 {
     public final boolean enabled;
     public final String label;
     public final boolean readOnly;
-    public final androidx.compose.ui.focus.p_2 focusRequester;
+    public final androidx.compose.ui.focus.FocusRequester focusRequester;
     public final Function1 onFocus;
     public final FieldStyle style;
     public final VisualTransformation visualTransformation;
@@ -53,7 +53,7 @@ public final class BoundComposableFunction2 implements Function2 {
                                     boolean enabled,
                                     String label,
                                     boolean readOnly,
-                                    androidx.compose.ui.focus.p_2 focusRequester,
+                                    androidx.compose.ui.focus.FocusRequester focusRequester,
                                     Function1 onFocus,
                                     FieldStyle style,
                                     VisualTransformation visualTransformation,

@@ -1,15 +1,15 @@
 package customfeed;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
-import lazylist.LazyListScope;
+import androidx.compose.foundation.lazy.LazyListScope;
 
 import listing.ListingState;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Holds the arguments of one listContent call so it can be run later as a one-argument function.
@@ -17,7 +17,7 @@ import runtime.MutableState;
 public final class BoundFunction1 implements Function1 {
     public final List items;
     public final Function2 content;
-    public final LandingPageScreen owner;
+    public final CustomFeedPresenter owner;
     public final ListingState layout;
     public final Function1 header;
     public final MutableState style;
@@ -26,7 +26,7 @@ public final class BoundFunction1 implements Function1 {
 
     public BoundFunction1(List items,
                           Function2 content,
-                          LandingPageScreen owner,
+                          CustomFeedPresenter owner,
                           ListingState layout,
                           Function1 header,
                           MutableState style,
@@ -45,7 +45,7 @@ public final class BoundFunction1 implements Function1 {
     @Override
     public final Object invoke(Object p1) {
         // The single argument must be a LazyListScope, or the cast throws ClassCastException.
-        return LandingPageScreen.listContent(this.items,
+        return CustomFeedPresenter.listContent(this.items,
                 this.content,
                 this.owner,
                 this.layout,

@@ -1,13 +1,13 @@
 package customfeed;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
-import lazylist.LazyListScope;
+import androidx.compose.foundation.lazy.LazyListScope;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Holds the arguments of one buildResults call so the list body can be run later as a one-argument
@@ -47,7 +47,7 @@ public final class BoundFunction1Alt implements Function1 {
     @Override
     public final Object invoke(Object p1) {
         // The single argument must be a LazyListScope, or the cast throws ClassCastException.
-        return LandingPageScreen.AddSourcesContent.buildResults(this.owner,
+        return AddSourcesContent.buildResults(this.owner,
                 this.items,
                 this.content,
                 this.header,

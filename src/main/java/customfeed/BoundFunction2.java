@@ -1,39 +1,39 @@
 package customfeed;
 
-import functions.Function1;
-import functions.Function2;
-import functions.Function3;
-import functions.Supplier;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Holds the arguments of one sectionContent call so it can be run later as a two-argument
  * function.
  */
 public final class BoundFunction2 implements Function2 {
-    public final LandingPageScreen owner;
+    public final CustomFeedPresenter owner;
     public final FeedSection bindings;
     public final List children;
     public final List modifiers;
     public final String label;
     public final Function3 onClick;
-    public final Supplier shape;
+    public final Function0 shape;
     public final Function1 colors;
-    public final Supplier border;
+    public final Function0 border;
     public final int flags;
 
-    public BoundFunction2(LandingPageScreen owner,
+    public BoundFunction2(CustomFeedPresenter owner,
                           FeedSection bindings,
                           List children,
                           List modifiers,
                           String label,
                           Function3 onClick,
-                          Supplier shape,
+                          Function0 shape,
                           Function1 colors,
-                          Supplier border,
+                          Function0 border,
                           int flags) {
         this.owner = owner;
         this.bindings = bindings;
@@ -51,7 +51,7 @@ public final class BoundFunction2 implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         // The first argument must be a Composer and the second an Integer, or the casts throw
         // ClassCastException.
-        return LandingPageScreen.sectionContent(this.owner,
+        return CustomFeedPresenter.sectionContent(this.owner,
                 this.bindings,
                 this.children,
                 this.modifiers,

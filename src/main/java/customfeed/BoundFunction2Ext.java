@@ -1,21 +1,21 @@
 package customfeed;
 
-import functions.Function1;
-import functions.Function2;
-import functions.Supplier;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
 import listing.ListingState;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Holds the eighteen arguments of one landingPageContent call so it can be run later as a
  * two-argument function.
  */
 public final class BoundFunction2Ext implements Function2 {
-    public final LandingPageScreen owner;
+    public final CustomFeedPresenter owner;
     public final LandingPageUiState database;
     public final boolean enabled;
     public final String name;
@@ -27,14 +27,14 @@ public final class BoundFunction2Ext implements Function2 {
     public final Function1 onFirst;
     public final Function1 onSecond;
     public final Function1 onThird;
-    public final Supplier onFourth;
+    public final Function0 onFourth;
     public final Function1 onFifth;
-    public final Supplier onSixth;
-    public final Supplier onSeventh;
+    public final Function0 onSixth;
+    public final Function0 onSeventh;
     public final int width;
     public final int height;
 
-    public BoundFunction2Ext(LandingPageScreen owner,
+    public BoundFunction2Ext(CustomFeedPresenter owner,
                              LandingPageUiState database,
                              boolean enabled,
                              String name,
@@ -46,10 +46,10 @@ public final class BoundFunction2Ext implements Function2 {
                              Function1 onFirst,
                              Function1 onSecond,
                              Function1 onThird,
-                             Supplier onFourth,
+                             Function0 onFourth,
                              Function1 onFifth,
-                             Supplier onSixth,
-                             Supplier onSeventh,
+                             Function0 onSixth,
+                             Function0 onSeventh,
                              int width,
                              int height) {
         this.owner = owner;
@@ -80,7 +80,7 @@ public final class BoundFunction2Ext implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         // The first argument must be a Composer and the second an Integer, or the casts throw
         // ClassCastException.
-        return LandingPageScreen.landingPageContent(this.owner,
+        return CustomFeedPresenter.landingPageContent(this.owner,
                 this.database,
                 this.enabled,
                 this.name,

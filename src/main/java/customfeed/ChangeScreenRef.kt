@@ -1,14 +1,14 @@
 package customfeed
 
 /**
- * Callback forwarding the requested page to the view model's onChangeScreen.
+ * Callback forwarding the requested page to the view model's navigateTo.
  */
 internal class ChangeScreenRef(
   @JvmField val self: CustomFeedViewModel,
-) : (CustomFeedPage) -> Unit {
+) : (CustomFeedScreen) -> Unit {
 
-  override fun invoke(p0: CustomFeedPage) {
-    self.onChangeScreen(p0)
+  override fun invoke(p0: CustomFeedScreen) {
+    self.navigateTo(p0)
   }
 
 }

@@ -47,18 +47,20 @@ internal class ContentStateRenderer(
     `$this$AnimatedContent`.invoke(screen, composer, changed)
   }
 
+  @JvmName("invokeScreen")
   public operator fun AnimatedContentScope.invoke(
     screen: CustomFeedScreen,
     `$composer`: Composer,
     `$changed`: Int
   ) {
+    val content: @Composable () -> Unit = {
     when (screen) {
       CustomFeedScreen.Landing -> {
         val context = LocalContext.current
         val uiState by presenter.viewModel.landingUiState.collectAsState()
-        // Keyed on isSaved, so the presenter hears about the state on first composition and
+        // Keyed on feedFinished, so the presenter hears about the state on first composition and
         // whenever the saved flag flips, not on every other field change.
-        LaunchedEffect(uiState.isSaved) {
+        LaunchedEffect(uiState.feedFinished) {
           presenter.onLandingUiStateChanged(uiState)
         }
         // Remembered only while Landing is composed, so the popup starts hidden each time this
@@ -69,7 +71,7 @@ internal class ContentStateRenderer(
         // A null description is shown as an empty string.
         presenter.LandingContent(
             uiState,
-            uiState.isLoading,
+            uiState.showLoading,
             presenter.viewModel.feedTitle,
             presenter.viewModel.feedDescription ?: "",
             presenter.viewModel.feedImageUrl,
@@ -117,9 +119,9 @@ internal class ContentStateRenderer(
             sourceSearchResults,
             rssSources.value,
             { source, selected -> presenter.toggleFeedSource(source, selected) },
-            presenter.viewModel::onSourceSearchTextChanged,
-            presenter.viewModel::clearSourceSearchText,
-            presenter.viewModel::onAddRssFeed,
+            presenter.viewModel::onSearchBarTextChanged,
+            presenter.viewModel::clearSearchBarText,
+            presenter.viewModel::onAddRssFeedSelected,
             { presenter.finishSourceEdit() },
             `$composer`,
             0
@@ -134,10 +136,10 @@ internal class ContentStateRenderer(
         presenter.ReviewFiltersContent(
             filters.value,
             presenter.viewModel.filterSettings,
-            presenter.viewModel::onFilterTextChanged,
-            presenter.viewModel::onFilterChecked,
+            presenter.viewModel::onSearchBarTextChanged,
+            presenter.viewModel::setFilterSelected,
             presenter.viewModel::onFilterRemoved,
-            presenter.viewModel::onAddFilterClicked,
+            presenter.viewModel::goToAddFilterTopicScreen,
             `$composer`,
             0
           )
@@ -151,14 +153,16 @@ internal class ContentStateRenderer(
             rssSources.value,
             ph.value,
             { filterType, feedSource, selected -> presenter.toggleFilter(filterType, feedSource, selected) },
-            presenter.viewModel::clearFilterSearchText,
-            presenter.viewModel::onFilterSearchTextChanged,
+            presenter.viewModel::clearSearchBarText,
+            presenter.viewModel::onSearchBarTextChanged,
             { presenter.openReviewFilters() },
             `$composer`,
             0
           )
       }
     }
+    }
+    (content as (Composer, Int) -> Unit).invoke(`$composer`, 0)
   }
 
   private fun CustomFeedPresenter.onBackPressed(showPopUpDialog: MutableState<Boolean>) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Effect that finishes the owner's activity only when the landing state's shouldFinish is set.
+ * Effect that finishes the owner's activity only when the landing state's feedFinished is set.
  */
 internal class ContentViewFinishEffect(
   private val owner: CustomFeedPresenter,
@@ -12,7 +12,7 @@ internal class ContentViewFinishEffect(
 ) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(scope: CoroutineScope) {
-    if (state.value.shouldFinish) {
+    if (state.value.feedFinished) {
       owner.activity.finish()
     }
   }

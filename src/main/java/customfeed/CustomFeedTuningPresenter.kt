@@ -14,12 +14,12 @@ import androidx.lifecycle.DefaultLifecycleObserver
 
 import com.flipboard.composeBridge.ComposeBridgePresenter
 import com.flipboard.composeBridge.ComposeBridgeActivity
-import com.flipboard.composeBridge.ComposeBridgeScreen
+import com.flipboard.composeBridge.ComposeBridgeType as ComposeBridgeScreen
 
 import flipboard.model.FeedItem
 import flipboard.service.Section
 
-import extras.ShareIntentExtras
+import shareintent.ShareIntentExtras
 
 class CustomFeedTuningPresenter(
     private val activity: ComponentActivity,

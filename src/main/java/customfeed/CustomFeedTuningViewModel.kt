@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import boards.EntryType
-import results.RepositoryResult
+import results.ApiResult
 
 /**
  * Loads the board behind a section, offers topic, domain or author filters for one feed item, and
@@ -54,11 +54,11 @@ class CustomFeedTuningViewModel(private val boardRepository: BoardRepository) : 
 
             when (val result = boardRepository.getBoardInfo(boardId)) {
 
-                is RepositoryResult.Failure -> {
+                is ApiResult.Failure -> {
                     mutableUiState.value = CustomFeedTuningState.Error
                 }
 
-                is RepositoryResult.Success -> {
+                is ApiResult.Success -> {
                     val board = result.value
 
                     pendingBoard = BoardSelection(
@@ -216,11 +216,11 @@ class CustomFeedTuningViewModel(private val boardRepository: BoardRepository) : 
             )
 
             when (result) {
-                is RepositoryResult.Failure -> {
+                is ApiResult.Failure -> {
                     mutableUiState.value = CustomFeedTuningState.SaveError
                 }
 
-                is RepositoryResult.Success -> {
+                is ApiResult.Success -> {
                     mutableUiState.value = CustomFeedTuningState.Done
                 }
             }

@@ -18,11 +18,11 @@ class FilterSource(
         feedSource.remoteId,
         feedSource.title,
         feedSource.imageUrl,
-        feedSource.sourceType,
+        feedSource.type,
         filterType,
         feedSource.author,
         feedSource.metricsDisplay,
-        feedSource.selected,
+        feedSource.isSelected,
     )
 
     /**

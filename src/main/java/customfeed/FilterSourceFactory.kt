@@ -45,7 +45,7 @@ fun FilterGroup.sectionFilterSources(sectionLookup: List<SectionEntry>): List<Fi
  * A config without a root group yields no filters.
  */
 fun FeedFilterConfig.filterSourcesOf(): List<FilterSource> =
-    (rootGroup ?: return emptyList()).sectionFilterSources(sectionLookup)
+    rootGroup?.sectionFilterSources(sectionLookup).orEmpty()
 
 fun FeedSource.toFilterSource(filterType: FilterType) = FilterSource(filterType, this)
 

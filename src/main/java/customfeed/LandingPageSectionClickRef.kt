@@ -5,9 +5,9 @@ package customfeed
  */
 internal class LandingPageSectionClickRef(
   @JvmField val self: CustomFeedViewModel,
-) : (LandingPageExpandableSections) -> Unit {
+) : (LandingSection) -> Unit {
 
-  override fun invoke(p0: LandingPageExpandableSections) {
+  override fun invoke(p0: LandingSection) {
     self.onLandingPageExpandableSectionClick(p0)
   }
 

@@ -1,15 +1,15 @@
 package customfeed
 
-import networking.BoardRanking
+import ranking.RankingOption
 
 /**
- * Callback forwarding the chosen board ranking to the view model's onRankingSelected.
+ * Callback forwarding the chosen ranking option to the view model's onRankingSelected.
  */
 internal class RankingSelectedRef(
   @JvmField val self: CustomFeedViewModel,
-) : (BoardRanking) -> Unit {
+) : (RankingOption) -> Unit {
 
-  override fun invoke(p0: BoardRanking) {
+  override fun invoke(p0: RankingOption) {
     self.onRankingSelected(p0)
   }
 

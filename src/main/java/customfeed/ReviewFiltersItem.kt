@@ -1,10 +1,13 @@
 package customfeed
 
-import B.c_2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 import ranking.RankingOption
 
-import T.n_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 /**
  * List item holding the ranking option selector.
@@ -13,9 +16,9 @@ class ReviewFiltersItem(
     private val presenter: CustomFeedPresenter,
     private val option: RankingOption,
     private val onOptionSelected: (RankingOption) -> Unit
-) : (c_2, n_2, Int) -> Unit {
+) : (LazyItemScope, Composer, Int) -> Unit {
 
-    override fun invoke(p1: c_2, p2: n_2, p3: Int) {
+    override fun invoke(p1: LazyItemScope, p2: Composer, p3: Int) {
         content(p1, p2, p3)
     }
 
@@ -23,12 +26,12 @@ class ReviewFiltersItem(
      * Passes the whole selector to presenter.rankingOptionSelector with the same composer. This
      * item adds no layout of its own.
      */
-    fun content(item: c_2, composer: n_2, changed: Int) {
-        if ((changed and 0x11) == 16 && composer.i()) {
-            composer.K()
+    fun content(item: LazyItemScope, composer: Composer, changed: Int) {
+        if ((changed and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            if (T.q_2.J()) {
-                T.q_2.S(1016657530, changed, -1, "com.flipboard.customFeed.CustomFeedPresenter.ReviewFiltersScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CustomFeedPresenter.kt:1109)")
+            if (isTraceInProgress()) {
+                traceEventStart(1016657530, changed, -1, "com.flipboard.customFeed.CustomFeedPresenter.ReviewFiltersScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CustomFeedPresenter.kt:1109)")
             }
             val presenter = presenter
             val option = option
@@ -36,8 +39,8 @@ class ReviewFiltersItem(
             // onSelect is passed through unchanged, so any selection reaches the caller's callback
             // directly.
             presenter.rankingOptionSelector(option, onSelect, composer, 0)
-            if (T.q_2.J()) {
-                T.q_2.R()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
     }

@@ -2,20 +2,27 @@ package customfeed
 
 import A.e_2
 
-import B.c_2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 import N.I0_2
 
 import ranking.RankingOption
 
-import T.n_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
-import androidx.compose.foundation.layout.l_2
-import androidx.compose.foundation.layout.o_2
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Applier
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
 
 import com.flipboard.ui.core.R
 
-import f0.j_2
 
 import theme.AppTextStyles
 
@@ -25,9 +32,9 @@ import theme.AppTextStyles
 class SortingOptionHeaderItem(
     private val presenter: CustomFeedPresenter,
     private val option: RankingOption
-) : (c_2, n_2, Int) -> Unit {
+) : (LazyItemScope, Composer, Int) -> Unit {
 
-    override fun invoke(p1: c_2, p2: n_2, p3: Int) {
+    override fun invoke(p1: LazyItemScope, p2: Composer, p3: Int) {
         content(p1, p2, p3)
     }
 
@@ -35,37 +42,37 @@ class SortingOptionHeaderItem(
      * Shows the same label and current option title as the dropdown row, but with no menu, so
      * nothing here can change the option.
      */
-    fun content(item: c_2, composer: n_2, changed: Int) {
-        // The else branch runs unless bit 4 of changed is set, bit 0 is clear and composer.i()
+    fun content(item: LazyItemScope, composer: Composer, changed: Int) {
+        // The else branch runs unless bit 4 of changed is set, bit 0 is clear and composer.skipping
         // holds. For example, changed = 16 can skip it, but 17 cannot.
-        if ((changed and 0x11) == 16 && composer.i()) {
-            composer.K()
+        if ((changed and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            if (T.q_2.J()) {
-                T.q_2.S(2053298815, changed, -1, "com.flipboard.customFeed.CustomFeedPresenter.LandingScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CustomFeedPresenter.kt:624)")
+            if (isTraceInProgress()) {
+                traceEventStart(2053298815, changed, -1, "com.flipboard.customFeed.CustomFeedPresenter.LandingScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CustomFeedPresenter.kt:624)")
             }
-            val fillModifier = o_2.h(j_2.a_5, 0.0f, 1, null)
+            val fillModifier = Modifier.fillMaxWidth()
             // This spacing wraps the whole group, so both texts sit inside it. The title adds its
             // own 8, 0, 8, 8 below.
-            val paddingModifier = l_2.k(fillModifier, X0.i_2.k(16f), X0.i_2.k(8f), X0.i_2.k(16f), X0.i_2.k(4f))
+            val paddingModifier = fillModifier.padding(start = Dp(16f), top = Dp(8f), end = Dp(16f), bottom = Dp(4f))
             val presenter = presenter
             val option = option
-            val measurePolicy = e_2.a(A.a_2.a.g(), f0.c_2.a.k(), composer, 0)
+            val measurePolicy = e_2.a(Arrangement.Top, Alignment.Start, composer, 0)
             val compositeKeyHash = T.k_2.a(composer, 0)
-            val compositionLocalMap = composer.q()
+            val compositionLocalMap = composer.currentCompositionLocalMap
             val materialized = f0.h_2.e(composer, paddingModifier)
             val applier = E0.g_2.j
             val factory = applier.a()
-            if (!(composer.j() is T.g_2<*>)) {
+            if (!(composer.applier is Applier<*>)) {
                 T.k_2.c()
             }
             // H() and u() after the title enclose every call that builds this group, so keep them
             // paired.
-            composer.H()
-            if (composer.e()) {
-                composer.l(factory)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(factory)
             } else {
-                composer.r()
+                composer.useNode()
             }
             val composer2 = T.L1_2.a(composer)
             T.L1_2.b(composer2, measurePolicy, applier.c())
@@ -73,9 +80,9 @@ class SortingOptionHeaderItem(
             val setCompositeKeyHash = applier.b()
             // The hash is written only when e() holds or the value at C() differs, so an unchanged
             // hash is not written again.
-            if (composer2.e() || composer2.C() != compositeKeyHash) {
-                composer2.s(compositeKeyHash)
-                composer2.J(compositeKeyHash, setCompositeKeyHash)
+            if (composer2.inserting || composer2.rememberedValue() != compositeKeyHash) {
+                composer2.updateRememberedValue(compositeKeyHash)
+                composer2.apply(compositeKeyHash, setCompositeKeyHash)
             }
             T.L1_2.b(composer2, materialized, applier.d())
             val columnScope = A.i_2.a
@@ -83,14 +90,14 @@ class SortingOptionHeaderItem(
             val labelStyle = AppTextStyles.Label.regular
             // This literal label text also appears in ExposedDropdownMenuBoxContent, so change
             // both together.
-            I0_2.b("Sorting Option:", l_2.j(o_2.h(j_2.a_5, 0.0f, 1, null), 0.0f, X0.i_2.k(8f), 1, null), color, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, labelStyle, composer, 54, 0, 65528)
-            val paddingModifier2 = l_2.k(j_2.a_5, X0.i_2.k(8f), X0.i_2.k(0f), X0.i_2.k(8f), X0.i_2.k(8f))
+            I0_2.b("Sorting Option:", Modifier.fillMaxWidth().padding(vertical = Dp(8f)), color, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, labelStyle, composer, 54, 0, 65528)
+            val paddingModifier2 = Modifier.padding(start = Dp(8f), top = Dp(0f), end = Dp(8f), bottom = Dp(8f))
             val color2 = H0.c_2.a(R.color.text_primary, composer, 0)
             val bodyMedium2 = AppTextStyles.Body.regular
             I0_2.b(presenter.itemTitle(option), paddingModifier2, color2, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, bodyMedium2, composer, 0, 0, 65528)
-            composer.u()
-            if (T.q_2.J()) {
-                T.q_2.R()
+            composer.endNode()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
     }

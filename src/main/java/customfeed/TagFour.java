@@ -5,5 +5,5 @@ public final class TagFour {
      * Holds the same value as TagThree.tag.
      */
     public static String tag =
-            "C5.f1";
+            "customfeed.CustomFeedViewModel";
 }

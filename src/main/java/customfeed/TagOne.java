@@ -5,5 +5,5 @@ public final class TagOne {
      * Holds the same value as TagTwo.tag.
      */
     public static String tag =
-            "C5.b1";
+            "customfeed.CustomFeedTuningViewModel";
 }

@@ -5,5 +5,5 @@ public final class TagThree {
      * Holds the same value as TagFour.tag.
      */
     public static String tag =
-            "C5.f1";
+            "customfeed.CustomFeedViewModel";
 }

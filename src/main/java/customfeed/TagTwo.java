@@ -5,5 +5,5 @@ public final class TagTwo {
      * Holds the same value as TagOne.tag.
      */
     public static String tag =
-            "C5.b1";
+            "customfeed.CustomFeedTuningViewModel";
 }

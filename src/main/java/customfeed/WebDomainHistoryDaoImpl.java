@@ -3,34 +3,34 @@ package customfeed;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import persistence.Database;
-import persistence.InsertionAdapter;
-import persistence.QueryExecutor;
-import persistence.SqlQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads from webdomain_history go through a cancellable executor, and inserts run inside a
  * transaction.
  */
 public final class WebDomainHistoryDaoImpl implements WebDomainHistoryDao {
-    private final Database database;
-    private final InsertionAdapter<WebdomainHistoryEntity> insertionAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<WebdomainHistoryEntity> insertionAdapter;
 
-    public WebDomainHistoryDaoImpl(Database database) {
+    public WebDomainHistoryDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new InsertionAdapter<WebdomainHistoryEntity>(database) {
+        insertionAdapter = new EntityInsertionAdapter<WebdomainHistoryEntity>(database) {
             @Override
             protected String createQuery() {
                 // With OR REPLACE, a row that conflicts on a unique constraint is replaced instead
@@ -39,7 +39,7 @@ public final class WebDomainHistoryDaoImpl implements WebDomainHistoryDao {
             }
 
             @Override
-            protected void bind(SqliteStatement statement, WebdomainHistoryEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, WebdomainHistoryEntity entity) {
                 // Parameter indexes start at 1 and follow the column order of the INSERT.
                 statement.bindString(1, entity.getDomainSource());
                 // A null hit count is stored as SQL NULL rather than as zero.
@@ -52,11 +52,11 @@ public final class WebDomainHistoryDaoImpl implements WebDomainHistoryDao {
         };
     }
 
-    static Database accessDatabase(WebDomainHistoryDaoImpl dao) {
+    static RoomDatabase accessDatabase(WebDomainHistoryDaoImpl dao) {
         return dao.database;
     }
 
-    static InsertionAdapter accessInsertionAdapter(WebDomainHistoryDaoImpl dao) {
+    static EntityInsertionAdapter accessInsertionAdapter(WebDomainHistoryDaoImpl dao) {
         return dao.insertionAdapter;
     }
 
@@ -67,7 +67,7 @@ public final class WebDomainHistoryDaoImpl implements WebDomainHistoryDao {
     @Override
     public Object getDomainHistory(String domain, Continuation<? super List<WebdomainHistoryEntity>> continuation) {
         // The count 1 must match the single placeholder in the SQL.
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM webdomain_history WHERE domainSource=? ", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM webdomain_history WHERE domainSource=? ", 1);
         // A null domain binds NULL, and domainSource=NULL is never true in SQL, so the result is
         // empty.
         if (domain == null) {
@@ -75,11 +75,11 @@ public final class WebDomainHistoryDaoImpl implements WebDomainHistoryDao {
         } else {
             query.bindString(1, domain);
         }
-        CancellationSignal signal = DbUtil.createCancellationSignal();
-        return QueryExecutor.executeCancellable(this.database, false, signal, new Callable<List<WebdomainHistoryEntity>>() {
+        CancellationSignal signal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<WebdomainHistoryEntity>>() {
             @Override
             public List<WebdomainHistoryEntity> call() {
-                Cursor cursor = DbUtil.query(WebDomainHistoryDaoImpl.accessDatabase(WebDomainHistoryDaoImpl.this), query, false, null);
+                Cursor cursor = DBUtil.query(WebDomainHistoryDaoImpl.accessDatabase(WebDomainHistoryDaoImpl.this), query, false, null);
                 List<WebdomainHistoryEntity> list;
                 try {
                     int domainSourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "domainSource");
@@ -108,13 +108,13 @@ public final class WebDomainHistoryDaoImpl implements WebDomainHistoryDao {
     public Object getTopDomains(int limit, Continuation<? super List<WebdomainHistoryEntity>> continuation) {
         // In SQLite, NULL hit counts sort last under DESC, and a negative limit means no upper
         // bound; a limit of 5 returns at most 5 rows.
-        SqlQuery query = SqlQuery.acquire("\n        SELECT * FROM webdomain_history\n        ORDER BY hit_count DESC LIMIT ? \n    ", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT * FROM webdomain_history\n        ORDER BY hit_count DESC LIMIT ? \n    ", 1);
         query.bindLong(1, limit);
-        CancellationSignal signal = DbUtil.createCancellationSignal();
-        return QueryExecutor.executeCancellable(this.database, false, signal, new Callable<List<WebdomainHistoryEntity>>() {
+        CancellationSignal signal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<WebdomainHistoryEntity>>() {
             @Override
             public List<WebdomainHistoryEntity> call() {
-                Cursor cursor = DbUtil.query(WebDomainHistoryDaoImpl.accessDatabase(WebDomainHistoryDaoImpl.this), query, false, null);
+                Cursor cursor = DBUtil.query(WebDomainHistoryDaoImpl.accessDatabase(WebDomainHistoryDaoImpl.this), query, false, null);
                 List<WebdomainHistoryEntity> list;
                 try {
                     int domainSourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "domainSource");
@@ -136,7 +136,7 @@ public final class WebDomainHistoryDaoImpl implements WebDomainHistoryDao {
 
     @Override
     public Object insert(WebdomainHistoryEntity domain, Continuation<? super Long> continuation) {
-        return QueryExecutor.execute(this.database, true, new Callable<Long>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Long>() {
             @Override
             public Long call() {
                 WebDomainHistoryDaoImpl.accessDatabase(WebDomainHistoryDaoImpl.this).beginTransaction();

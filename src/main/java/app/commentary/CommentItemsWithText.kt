@@ -13,7 +13,7 @@ class CommentItemsWithText(
     private val list: List<Commentary>,
     private val item: CommentItem,
     private val presenter: CommentaryPresenter,
-) : LazyItemScope.(Int, Composer, Int) -> Unit {
+) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
         var dirty = changed
         // If the caller has not reported the scope's state, the composer is asked: 4 marks it

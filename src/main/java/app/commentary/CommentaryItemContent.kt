@@ -2,12 +2,13 @@ package app.commentary
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.compose.ui.platform.LocalContext
 import com.flipboard.data.models.Commentary
 import flipboard.core.R
 import flipboard.service.FlipboardManager
@@ -16,6 +17,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 /**
  * Renders one commentary row of a lazy list; index must be a valid position in commentaries.
  */
+@OptIn(InternalComposeApi::class)
 class CommentaryItemContent(
     private val commentaries: List<Commentary>,
     private val isLoggedIn: Boolean,
@@ -65,7 +67,7 @@ class CommentaryItemContent(
                 // A commentary without an id throws here, but only on first composition of the
                 // row.
                 val commentaryId = commentary.id!!
-                commentTree = mutableStateOf(viewModel.commentsTree(commentaryId))
+                commentTree = mutableStateOf(viewModel.isLiked(commentaryId))
                 composer.updateRememberedValue(commentTree)
             }
             val showFullComments = commentTree as MutableState<Boolean>
@@ -83,7 +85,7 @@ class CommentaryItemContent(
             val allowDevelop = commentary.service == "activity" && !FlipboardManager.instance.user.allowsFederatedLikes()
             val isCommentVisible = CommentaryPresenter.isCommentSheetVisible(showFullComments)
             val savedStateRegistryOwner = CommentaryPresenter.getCommentViewModelOf(presenter)
-                .menuItemsFor(composer.consume(AndroidCompositionLocals_androidKt.g()), false, commentary)
+                .actionsFor(composer.consume(LocalContext), false, commentary)
             composer.startReplaceableGroup(1410453501)
             // The share callback is rebuilt only when onAction, the commentary instance or the
             // fediverse flag changes; otherwise the remembered one is reused.

@@ -12,7 +12,7 @@ import com.flipboard.data.models.ValidSectionLink
 class CommentaryItemsBuilder(
     private val list: List<Commentary>,
     private val presenter: CommentaryPresenter,
-) : LazyItemScope.(Int, Composer, Int) -> Unit {
+) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(item: LazyItemScope, index: Int, composer: Composer, changed: Int) {
         var dirty = changed
         // If the caller has not reported the scope's state, the composer is asked: 4 marks it

@@ -31,6 +31,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -66,13 +67,13 @@ import flipboard.model.FeedItem
 import flipboard.service.Section
 import flows.isScrollingUp
 import flows.rememberFlowWithLifecycle
-import intents.IntentExtras
+import shareintent.ShareIntentExtras as IntentExtras
 import kotlinx.coroutines.CoroutineScope
-import app.commentary.MentionsViewModel
+import mentions.MentionViewModel
 import messages.showErrorMessage
 import richtext.MentionsString
 import theme.AppTheme
-import typography.AppTextStyles
+import theme.AppTextStyles
 
 class CommentaryPresenter(
     activity: ComponentActivity,
@@ -91,8 +92,8 @@ class CommentaryPresenter(
      * Scoped to the activity through viewModels(), so these instances outlive recomposition and
      * are shared by every composable here.
      */
-    private val commentViewModel: CommentaryViewModel by activity.viewModels()
-    private val mentionsViewModel: MentionsViewModel by activity.viewModels()
+    internal val commentViewModel: CommentaryViewModel by activity.viewModels()
+    internal val mentionsViewModel: MentionViewModel by activity.viewModels()
     private val likesViewModel: LikesViewModel by activity.viewModels()
     private val flipsViewModel: FlipsViewModel by activity.viewModels()
 
@@ -106,7 +107,7 @@ class CommentaryPresenter(
         // with the saved text instead of an empty field.
         val draft = CommentDraftStore.restoreDraft(commentItem.draftKey)
         mentionsViewModel.initialize(commentItem.itemId, draft)
-        commentViewModel.setDisplayType(CommentaryDisplayType.COMMENTS)
+        commentViewModel.displayType = CommentaryDisplayType.COMMENTS
     }
 
     @Composable
@@ -139,7 +140,7 @@ class CommentaryPresenter(
                                 screen = Screen.CommentList
                             },
                             onSubmitCommentClick = {
-                                commentViewModel.submitComment(hostActivity, mentionsString, false) {
+                                commentViewModel.addComment(hostActivity, mentionsString, false) {
                                     // The editor is cleared and the list shown again only inside
                                     // this callback. Until it runs, the editor stays open with its
                                     // text.
@@ -158,15 +159,15 @@ class CommentaryPresenter(
     override fun isFullScreen(): Boolean = true
 
     override fun lifecycleObserver(): DefaultLifecycleObserver = object : DefaultLifecycleObserver {
-        override fun n(owner: LifecycleOwner) {
+        override fun onResume(owner: LifecycleOwner) {
             commentViewModel.refresh()
         }
 
-        override fun s(owner: LifecycleOwner) {
+        override fun onStop(owner: LifecycleOwner) {
             // Saves the current text under the item's draft key before the superclass call. The
             // init block restores it from the same key the next time this item opens.
             CommentDraftStore.saveDraft(commentViewModel.commentItem.draftKey, mentionsViewModel.mentionsString.value)
-            super.s(owner)
+            super.onStop(owner)
         }
     }
 
@@ -175,12 +176,12 @@ class CommentaryPresenter(
         onReplyClicked: (CommentAction, Boolean) -> Unit,
     ) {
         coroutineScope = rememberCoroutineScope()
-        val isHeaderOnly = commentViewModel.isHeaderOnly
+        val isHeaderOnly = commentViewModel.isLoading
         // Shows an empty tree until the flow emits its first value.
-        val commentTree by rememberFlowWithLifecycle(commentViewModel.commentTreeFlow)
+        val commentTree by rememberFlowWithLifecycle(commentViewModel.commentsTree())
             .collectAsState(initial = emptyCommentTree())
         val commentCount = commentViewModel.commentCount.collectAsState().value
-        val errorState = commentViewModel.errorState.collectAsState().value
+        val errorState = commentViewModel.loadEvents.collectAsState().value
 
         // Header-only mode shows the item headers and bottom space, with no comments, counts or
         // new-comment button.
@@ -216,9 +217,9 @@ class CommentaryPresenter(
     @Composable
     fun CommentSheetContent(
         modifier: Modifier = Modifier,
-        commentTree: CommentTree,
+        commentTree: CommentaryTree,
         commentCount: Int,
-        genericErrorState: CommentaryErrorState,
+        genericErrorState: LoadEvent,
         onReplyToCommentClicked: (CommentAction, Boolean) -> Unit,
     ) {
         when (commentViewModel.displayType) {
@@ -237,9 +238,9 @@ class CommentaryPresenter(
     @Composable
     fun CommentsSheetContent(
         modifier: Modifier = Modifier,
-        commentTree: CommentTree,
+        commentTree: CommentaryTree,
         commentCount: Int,
-        commentaryErrorState: CommentaryErrorState,
+        commentaryErrorState: LoadEvent,
         onReplyToCommentClicked: (CommentAction, Boolean) -> Unit,
     ) {
         val commentItem = commentViewModel.commentItem
@@ -256,7 +257,7 @@ class CommentaryPresenter(
                 if (commentCount > 0) {
                     // Divider, header and count keys carry the section index, because LazyColumn
                     // throws on duplicate keys and several sections share the same item types.
-                    commentTree.sections.forEachIndexed { index, section ->
+                    commentTree.threads.forEachIndexed { index, section ->
                         if (index > 0) {
                             item(key = "divider_$index") {
                                 HorizontalDivider()
@@ -264,7 +265,7 @@ class CommentaryPresenter(
                         }
                         // The activity header appears only when more than one section exists; a
                         // lone activity section gets none.
-                        if (commentTree.sections.size > 1 && section.id.contains("activity")) {
+                        if (commentTree.threads.size > 1 && section.id.contains("activity")) {
                             item(key = "comment_header_$index") {
                                 ActivityCommentsHeader()
                             }
@@ -273,7 +274,7 @@ class CommentaryPresenter(
                             CommentCountHeader(section)
                         }
                         commentItems(commentItem.allowsCommenting, section.comments, onReplyToCommentClicked)
-                        if (section.hasMoreComments) {
+                        if (section.hasMore()) {
                             moreCommentsItem(section.id)
                         }
                     }
@@ -326,7 +327,7 @@ class CommentaryPresenter(
         val likes by rememberFlowWithLifecycle(likesViewModel.likes).collectAsState(initial = emptyList())
         val errorState = likesViewModel.errorState.collectAsState()
 
-        if (errorState.value != CommentaryErrorState.None) {
+        if (errorState.value != LoadEvent.Idle) {
             DisplayGenericCommentaryError(errorState.value)
         }
 
@@ -360,7 +361,7 @@ class CommentaryPresenter(
         val flips by rememberFlowWithLifecycle(flipsViewModel.flips).collectAsState(initial = emptyList())
         val errorState = flipsViewModel.errorState.collectAsState()
 
-        if (errorState.value != CommentaryErrorState.None) {
+        if (errorState.value != LoadEvent.Idle) {
             DisplayGenericCommentaryError(errorState.value)
         }
 
@@ -550,8 +551,8 @@ class CommentaryPresenter(
                 {
                     // onLoadMoreClicked runs before the load, which takes the section id as its
                     // page key.
-                    commentViewModel.onLoadMoreClicked()
-                    commentViewModel.loadMoreComments(pageKey)
+                    commentViewModel.trackShowHiddenComment()
+                    commentViewModel.loadMoreSelected(pageKey)
                 },
                 Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
                 style = ButtonStyle.secondary,
@@ -561,11 +562,11 @@ class CommentaryPresenter(
 
     @Composable
     private fun DisplayBlockUserConfirmationDialogIfPresent() {
-        AnimatedVisibility(visible = commentViewModel.isBlockUserDialogVisible) {
+        AnimatedVisibility(visible = commentViewModel.isBlocking) {
             ConfirmationDialog(
-                onDismissRequest = { commentViewModel.setBlockUserDialogVisible(false) },
+                onDismissRequest = { commentViewModel.isBlocking = false },
                 confirmButtonText = stringResource(R.string.block_user_confirm_button),
-                onConfirmClick = { commentViewModel.blockUser() },
+                onConfirmClick = { commentViewModel.blockComment() },
                 dismissButtonText = stringResource(R.string.cancel_button),
                 title = { Text(text = stringResource(R.string.block_user_confirm_title)) },
                 text = { Text(text = stringResource(R.string.block_user_confirm_description)) },
@@ -575,11 +576,11 @@ class CommentaryPresenter(
 
     @Composable
     private fun DisplayDeleteConfirmationDialogIfPresent() {
-        AnimatedVisibility(visible = commentViewModel.isDeleteDialogVisible) {
+        AnimatedVisibility(visible = commentViewModel.isShowingDeleteDialog) {
             ConfirmationDialog(
-                onDismissRequest = { commentViewModel.setDeleteDialogVisible(false) },
+                onDismissRequest = { commentViewModel.isShowingDeleteDialog = false },
                 confirmButtonText = stringResource(R.string.remove_button),
-                onConfirmClick = { commentViewModel.deleteComment() },
+                onConfirmClick = { commentViewModel.deleteSelectedComment() },
                 dismissButtonText = stringResource(R.string.cancel_button),
                 title = { Text(text = stringResource(R.string.comment_delete_confirm_title)) },
                 text = { Text(text = stringResource(R.string.comment_delete_confirm_description)) },
@@ -589,11 +590,11 @@ class CommentaryPresenter(
 
     @Composable
     private fun DisplayReportConfirmationDialogIfPresent() {
-        AnimatedVisibility(visible = commentViewModel.isReportDialogVisible) {
+        AnimatedVisibility(visible = commentViewModel.isReporting) {
             ConfirmationDialog(
-                onDismissRequest = { commentViewModel.setReportDialogVisible(false) },
+                onDismissRequest = { commentViewModel.isReporting = false },
                 confirmButtonText = stringResource(R.string.flag_inappropriate),
-                onConfirmClick = { commentViewModel.reportComment() },
+                onConfirmClick = { commentViewModel.reportSelectedComment() },
                 dismissButtonText = stringResource(R.string.cancel_button),
                 title = { Text(text = stringResource(R.string.comment_flag_confirm_title)) },
                 text = { Text(text = stringResource(R.string.comment_flag_confirm_description)) },
@@ -604,19 +605,19 @@ class CommentaryPresenter(
     @Composable
     private fun DisplayToxicCommentDialogIfPresent() {
         val focusManager = LocalFocusManager.current
-        AnimatedVisibility(visible = commentViewModel.isToxicCommentDialogVisible) {
+        AnimatedVisibility(visible = commentViewModel.isShowingToxicWarning) {
             // Stays true unless the user chose to post the comment anyway
             var editSelected = remember { true }
             ConfirmationDialog(
                 onDismissRequest = {
-                    commentViewModel.onToxicCommentDialogDismissed(editSelected)
-                    commentViewModel.setToxicCommentDialogVisible(false)
+                    commentViewModel.trackToxicWarningExited(editSelected)
+                    commentViewModel.isShowingToxicWarning = false
                 },
                 confirmButtonText = stringResource(R.string.edit_button),
                 dismissButtonText = stringResource(R.string.toxic_comment_confirmation_post_anyway_button),
                 onDismissClick = {
                     editSelected = false
-                    commentViewModel.submitComment(hostActivity, mentionsViewModel.mentionsString.value, true) {
+                    commentViewModel.addComment(hostActivity, mentionsViewModel.mentionsString.value, true) {
                         // Focus is dropped and the text cleared once the forced submit calls back.
                         // This path does not switch screens itself.
                         focusManager.clearFocus()
@@ -630,9 +631,9 @@ class CommentaryPresenter(
     }
 
     @Composable
-    private fun DisplayGenericCommentaryError(state: CommentaryErrorState) {
+    private fun DisplayGenericCommentaryError(state: LoadEvent) {
         when (state) {
-            is CommentaryErrorState.Error -> {
+            is LoadEvent.Error -> {
                 val errorMessage = state.error.message
                 // A null or blank message falls back to the generic string. For example, "  "
                 // shows something_wrong_error_message.
@@ -645,9 +646,9 @@ class CommentaryPresenter(
                     showErrorMessage(hostActivity, message)
                 }
                 // The error is cleared after it is shown.
-                commentViewModel.clearError()
+                commentViewModel.resetLoadEvent()
             }
-            CommentaryErrorState.None -> Unit
+            LoadEvent.Idle -> Unit
         }
     }
 
@@ -670,7 +671,7 @@ class CommentaryPresenter(
         // mention.
         clearReplyTarget()
         replyTarget.mention?.let { mentionsViewModel.addMention(it, true) }
-        commentViewModel.setReplyTarget(replyTarget)
+        commentViewModel.replyTarget = replyTarget
     }
 
     private fun clearReplyTarget() {
@@ -679,12 +680,14 @@ class CommentaryPresenter(
         commentViewModel.replyTarget?.let { previousReplyTarget ->
             previousReplyTarget.mention?.let { mentionsViewModel.removeMention(it) }
         }
-        commentViewModel.setReplyTarget(null)
+        commentViewModel.replyTarget = null
     }
 
     private fun openSection(sectionLink: ValidSectionLink) {
         commentViewModel.openSection(hostActivity, sectionLink)
     }
+
+    fun onOpenSectionLink(sectionLink: ValidSectionLink) = openSection(sectionLink)
 
     private enum class Screen {
         CommentList,
@@ -698,10 +701,26 @@ class CommentaryPresenter(
 
         private const val EXTRA_IS_MAGAZINE_COMMENT = "extra_is_magazine_comment"
 
+        fun getCommentViewModelOf(presenter: CommentaryPresenter) = presenter.commentViewModel
+
+        fun getHostActivity(presenter: CommentaryPresenter) = presenter.hostActivity
+
+        fun openMentionedSectionOf(presenter: CommentaryPresenter, mention: Mention, sectionLinks: List<ValidSectionLink>?) =
+            presenter.openMentionedSection(mention, sectionLinks)
+
+        fun openSectionLinkOf(presenter: CommentaryPresenter, sectionLink: ValidSectionLink) =
+            presenter.openSection(sectionLink)
+
+        fun isCommentSheetVisible(state: MutableState<Boolean>): Boolean = state.value
+
+        fun setCommentSheetFlag(state: MutableState<Boolean>, value: Boolean) {
+            state.value = value
+        }
+
         fun create(activity: ComponentActivity, intent: Intent): CommentaryPresenter? {
             // Returns null when the feed item, the section or the built comment item is missing.
             // The caller must handle a null presenter.
-            val item = IntentExtras.getFeedItem(intent) ?: return null
+            val item = IntentExtras.getItem(intent) ?: return null
             val section = IntentExtras.getSection(intent) ?: return null
             val isMagazineComment = intent.getBooleanExtra(EXTRA_IS_MAGAZINE_COMMENT, false)
             // A missing navFrom extra is recorded as "unknown".
@@ -730,7 +749,7 @@ class CommentaryPresenter(
                 putExtra(EXTRA_EXPAND_COMMENT_ON_OPEN, expandCaptionOnOpen)
                 putExtra(EXTRA_IS_MAGAZINE_COMMENT, isMagazineComment)
                 IntentExtras.putSection(this, section)
-                IntentExtras.putFeedItem(this, item)
+                IntentExtras.putItem(this, item)
                 IntentExtras.putNavFrom(this, navFrom)
             }
     }

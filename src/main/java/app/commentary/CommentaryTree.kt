@@ -1,7 +1,7 @@
 package app.commentary
 
 import com.flipboard.data.models.Commentary
-import E5.MentionExtractor
+import richtext.MentionExtractor
 
 /**
  * Each method returns a new tree; threads other than the target are passed through as the same
@@ -118,3 +118,5 @@ data class CommentaryTree(val threads: List<CommentThread>) {
         })
     }
 }
+
+fun emptyCommentTree(): CommentaryTree = CommentaryTree(emptyList())

@@ -1,6 +1,6 @@
 package app.commentary
 
-import E5.CommentInputState
+import richtext.MentionsString
 import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -13,8 +13,7 @@ import com.flipboard.networking.flap.data.FlapResult
 import flipboard.core.R
 import flipboard.service.FlipboardManager
 import flipboard.toolbox.usage.UsageEvent
-import i6.UserRepository
-import k6.ToastUtils
+import utilities.ToastUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
@@ -36,10 +35,10 @@ class CommentaryViewModel(
     ) -> UsageEvent?,
     val communityGuidelinesUrl: () -> String
 ): ViewModel() {
-    lateinit var commentItem: CommentSheetState
-    var isShowFullCaption = false
+    lateinit var commentItem: CommentItem
+    var isCaptionExpanded = false
         private set
-    lateinit var displayType: DisplayType
+    lateinit var displayType: CommentaryDisplayType
 
     var canSubmit by mutableStateOf(false)
     var isSubmitting by mutableStateOf(false)
@@ -54,21 +53,21 @@ class CommentaryViewModel(
 
     val commentCount = MutableStateFlow(0)
     val loadEvents = MutableStateFlow<LoadEvent>(LoadEvent.Idle)
-    private val commentsState = MutableStateFlow(CommentIndex.empty())
+    private val commentsState = MutableStateFlow(emptyCommentTree())
 
     private val addCommentState = MutableStateFlow<CommentSubmitResult>(CommentSubmitResult.Idle)
 
-    var pendingCommentResult by mutableStateOf<CommentAction?>(null)
+    var replyTarget by mutableStateOf<CommentAction?>(null)
 
     private val socialCardSource = "social_card"
 
     fun initialize(
-        commentItem: CommentSheetState,
+        commentItem: CommentItem,
         showFullCaption: Boolean,
-        displayType: DisplayType
+        displayType: CommentaryDisplayType
     ) {
         this.commentItem = commentItem
-        this.isShowFullCaption = showFullCaption
+        this.isCaptionExpanded = showFullCaption
         this.displayType = displayType
         viewModelScope.launch { refreshCommentary(true) }
     }
@@ -83,16 +82,16 @@ class CommentaryViewModel(
         commentary: Commentary?
     ): List<CommentOption> {
         val actions = mutableListOf<CommentOption>()
-        // Remove is offered only off the caption, when h() is true and q() is non-null;
-        // deleteSelectedComment does nothing without q(), so the option would otherwise be a dead
-        // end.
-        if (!isCaption && commentary?.h() == true && commentary.q() != null) {
+        // Remove is offered only off the caption, when canDelete is true and activityId is
+        // non-null; deleteSelectedComment does nothing without activityId, so the option would
+        // otherwise be a dead end.
+        if (!isCaption && commentary?.canDelete == true && commentary.activityId != null) {
             actions.add(CommentOption(CommentOptionType.REMOVE) {
                 it?.let { requestDelete(it) }
             })
         }
         actions.add(CommentOption(CommentOptionType.COPY) {
-            (it?.p() ?: commentItem.model()?.text())?.let {
+            (it?.text ?: commentItem.header.text)?.let {
                 ToastUtils.copyToClipboard(context, it)
             }
         })
@@ -121,18 +120,18 @@ class CommentaryViewModel(
     }
 
     fun isCommentByCurrentUser(comment: Commentary?): Boolean {
-        return comment?.s() == userRepository.currentUserId()
+        return comment?.userId == userRepository.currentUserId()
     }
 
     fun deleteSelectedComment() {
         // If any of these is null the delete silently does nothing: no error is emitted and the
         // dialog flag stays set.
         val commentaryToDelete = commentToDelete ?: return
-        val activityId = commentaryToDelete.q() ?: return
-        val commentId = commentaryToDelete.j() ?: return
+        val activityId = commentaryToDelete.activityId ?: return
+        val commentId = commentaryToDelete.id ?: return
         viewModelScope.launch {
             val result = repository.deleteComment(activityId, commentId)
-            if (result.f()) {
+            if (result.isSuccess()) {
                 commentToDelete = null
                 isShowingDeleteDialog = false
                 // On success the comment is pruned locally instead of refetched, and the count is
@@ -150,7 +149,7 @@ class CommentaryViewModel(
         viewModelScope.launch {
             // The author is muted first, then the whole list is refetched so that author's
             // comments drop out.
-            muteAuthorFunction.invoke(c.g(), c.s(), c.e())
+            muteAuthorFunction.invoke(c.service, c.userId, c.authorDisplayName)
             refreshCommentary()
         }
     }
@@ -161,10 +160,10 @@ class CommentaryViewModel(
      */
     fun blockComment(comment: Commentary? = commentToBlock) {
         viewModelScope.launch {
-            val userId = comment?.s()
+            val userId = comment?.userId
             if (userId != null) {
-                val result = repository.blockUser(userId, commentItem.threadId())
-                if (result.f()) {
+                val result = repository.blockUser(userId, commentItem.threadId)
+                if (result.isSuccess()) {
                     commentsState.value = commentsState.value.withoutBlockedUser(userId)
                     updateCommentCount()
                 } else {
@@ -182,7 +181,7 @@ class CommentaryViewModel(
         viewModelScope.launch {
             val comment = reportedComment ?: return@launch
             val result = repository.reportComment(commentItem, comment)
-            if (result.f()) {
+            if (result.isSuccess()) {
                 // Mute and block each launch their own coroutine, so the order they finish in is
                 // not fixed. On failure reportedComment and isReporting stay set.
                 muteComment(comment)
@@ -199,6 +198,10 @@ class CommentaryViewModel(
         openSectionLink(context, validSectionLink, socialCardSource)
     }
 
+    fun refresh() {
+        viewModelScope.launch { refreshCommentary() }
+    }
+
     fun syncCurrentUser() {
         viewModelScope.launch {
             // The user is refetched only while unverified, so a verification completed elsewhere
@@ -210,7 +213,7 @@ class CommentaryViewModel(
 
     private suspend fun refreshCommentary(initialLoad: Boolean = false) {
         // clear the local copy and refetch
-        commentsState.value = CommentIndex.empty()
+        commentsState.value = emptyCommentTree()
         if (initialLoad) {
             // keeps the loading indicator on screen for at least 250ms
             delay(250L)
@@ -218,9 +221,9 @@ class CommentaryViewModel(
         }
         // A reply thread is fetched with no cursor, using the thread id both as the parent and as
         // the root.
-        val (commentaryList, loadEvent) = if (!commentItem.isReplyThread())
-            repository.fetchComments(commentItem.threadId())
-        else repository.fetchReplies(commentItem.threadId(), null, commentItem.threadId())
+        val (commentaryList, loadEvent) = if (!commentItem.isReplyThread)
+            repository.fetchComments(commentItem.threadId)
+        else repository.fetchReplies(commentItem.threadId, null, commentItem.threadId)
         // An empty result or a non-Idle event leaves the cleared index in place, and the event is
         // emitted. An empty list with Idle re-emits Idle, and the count becomes 0.
         if (commentaryList.isNotEmpty() && loadEvent == LoadEvent.Idle)
@@ -237,18 +240,18 @@ class CommentaryViewModel(
     }
 
     private suspend fun sendComment(
-        mentionsString: CommentInputState,
+        mentionsString: MentionsString,
         shouldForceUpload: Boolean,
     ): CommentSubmitResult {
         isSubmitting = true
         // A pending Reply targets that comment's thread and id; otherwise the post goes to the
         // sheet's thread with no replyToId.
-        val pendingReplyTo = (pendingCommentResult as? CommentAction.Reply)?.commentary()
-        val activityId = pendingReplyTo?.q() ?: commentItem.threadId()
-        val replyToId = pendingReplyTo?.j()
+        val pendingReplyTo = (replyTarget as? CommentAction.Reply)?.commentary
+        val activityId = pendingReplyTo?.activityId ?: commentItem.threadId
+        val replyToId = pendingReplyTo?.id
         val (commentary, result) = repository.postComment(
-            mentionsString.text(),
-            mentionsString.mentions(),
+            mentionsString.text,
+            mentionsString.mentions,
             activityId,
             replyToId,
             commentItem,
@@ -267,7 +270,7 @@ class CommentaryViewModel(
                     commentsState.value = commentsState.value.withCommentAdded(activityId, commentary)
             }
             is CommentSubmitResult.Error -> {
-                when(result.reason()) {
+                when(result.reason) {
                     CommentErrorReason.TOXIC_COMMENT_WARNING -> {
                         isShowingToxicWarning = true
                         trackToxicWarningEntered()
@@ -282,7 +285,7 @@ class CommentaryViewModel(
             CommentSubmitResult.Idle -> return result
         }
         updateCommentCount()
-        pendingCommentResult = null
+        replyTarget = null
         // Only a success is stored here; onCommentTextChanged resets it to Idle on the next edit.
         addCommentState.value = result
         return result
@@ -299,19 +302,19 @@ class CommentaryViewModel(
 
     private fun updateCommentCount() {
         // Sums count() over the top-level threads, e.g. threads counting 3 and 1 give 4.
-        commentCount.value = commentsState.value.threads.sumOf { it.count() }
+        commentCount.value = commentsState.value.threads.sumOf { it.count }
     }
 
     fun loadMoreSelected(threadId: String) {
         viewModelScope.launch {
-            val selectedTree = commentsState.value.threads.firstOrNull { it.id() == threadId }
+            val selectedTree = commentsState.value.threads.firstOrNull { it.id == threadId }
             // An unknown id or a thread without more replies returns silently.
             if (selectedTree?.hasMore() != true) return@launch
             val (commentaryList, loadEvent) =
-                repository.fetchReplies(selectedTree.id(), selectedTree.cursor(), commentItem.threadId())
+                repository.fetchReplies(selectedTree.id, selectedTree.cursor, commentItem.threadId)
             // The page must contain the requested thread; otherwise loadEvent is emitted, even
             // when it is Idle.
-            val updatedTree = commentaryList.firstOrNull { it.id() == selectedTree.id() }
+            val updatedTree = commentaryList.firstOrNull { it.id == selectedTree.id }
             if (updatedTree != null && loadEvent == LoadEvent.Idle) {
                 commentsState.value = commentsState.value.withResultsAppended(threadId, updatedTree)
                 updateCommentCount()
@@ -329,7 +332,7 @@ class CommentaryViewModel(
 
     fun addComment(
         context: Context,
-        mentionsString: CommentInputState,
+        mentionsString: MentionsString,
         shouldForceUpload: Boolean,
         onAddCommentComplete: () -> Unit
     ) {
@@ -337,9 +340,9 @@ class CommentaryViewModel(
             // When the service is enabled but not logged in, login is requested and the comment is
             // retried with shouldForceUpload true. A declined login drops the comment without a
             // message.
-            if (FlipboardManager.instance.isServiceEnabled(commentItem.serviceName())
-                && !isLoggedInToService(commentItem.serviceName())) {
-                loginService(context, commentItem.serviceName(), socialCardSource) { loggedIn ->
+            if (FlipboardManager.instance.isServiceEnabled(commentItem.serviceName)
+                && !isLoggedInToService(commentItem.serviceName)) {
+                loginService(context, commentItem.serviceName, socialCardSource) { loggedIn ->
                     if (loggedIn) addComment(context, mentionsString, true, onAddCommentComplete)
                 }
                 return@launch
@@ -348,15 +351,15 @@ class CommentaryViewModel(
             when {
                 result is CommentSubmitResult.Success -> {
                     onAddCommentComplete()
-                    notifyItemChanged(commentItem.itemId(), commentItem.itemType())
+                    notifyItemChanged(commentItem.itemId, commentItem.itemType)
                 }
                 // Every other result, including a toxic-warning Error that already raised its
                 // dialog, falls through to the generic toast.
-                result is CommentSubmitResult.Error && result.reason() == CommentErrorReason.UNVERIFIED_USER ->
+                result is CommentSubmitResult.Error && result.reason == CommentErrorReason.UNVERIFIED_USER ->
                         showVerifyEmailPrompt(
                                 context,
-                        commentItem.itemId(),
-                                commentItem.itemServiceId(),
+                        commentItem.itemId,
+                                commentItem.itemServiceId,
                                 "comment",
                                 socialCardSource
                         )
@@ -381,25 +384,25 @@ class CommentaryViewModel(
         val event = getCommonItemUsageEvent(
             UsageEvent.EventCategory.social,
             UsageEvent.EventAction.show_hidden_comment,
-            commentItem.itemId(),
-            commentItem.itemType()
+            commentItem.itemId,
+            commentItem.itemType
         )
         event?.submit()
     }
 
-    fun trackSocialCardView(commentaryDisplayType: DisplayType) {
+    fun trackSocialCardView(commentaryDisplayType: CommentaryDisplayType) {
         val action = when (commentaryDisplayType) {
-            DisplayType.COMMENTS -> UsageEvent.EventAction.social_card_view
-            DisplayType.LIKES -> UsageEvent.EventAction.social_likes
-            DisplayType.FLIPS -> UsageEvent.EventAction.social_flips
+            CommentaryDisplayType.COMMENTS -> UsageEvent.EventAction.social_card_view
+            CommentaryDisplayType.LIKES -> UsageEvent.EventAction.social_likes
+            CommentaryDisplayType.FLIPS -> UsageEvent.EventAction.social_flips
         }
         getCommonItemUsageEvent(
             UsageEvent.EventCategory.item,
             action,
-            commentItem.itemId(),
-            commentItem.itemType()
+            commentItem.itemId,
+            commentItem.itemType
         )?.also {
-            it.set(UsageEvent.CommonEventData.nav_from, commentItem.navFrom())
+            it.set(UsageEvent.CommonEventData.nav_from, commentItem.navFrom)
             it.submit(true)
         }
     }

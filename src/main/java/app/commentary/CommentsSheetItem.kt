@@ -8,7 +8,7 @@ import androidx.compose.runtime.isTraceInProgress
  * Footer item of the comments sheet.
  */
 internal class CommentsSheetItem(private val state: CommentaryState) :
-    LazyItemScope.(Composer, Int) -> Unit {
+    Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {
         // Returns early only when the force bit is clear, the 16 bit is set and the composer
         // allows skipping.

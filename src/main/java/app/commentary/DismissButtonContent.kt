@@ -3,19 +3,23 @@ package app.commentary
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.material.FloatingActionButton
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.core.content.ContextCompat
 import flipboard.core.R
 
 /**
  * Animated reply button of the comments sheet, dimmed while the item is disabled.
  */
+@OptIn(InternalComposeApi::class)
 internal class DismissButtonContent(
     private val state: CommentItem,
     private val callback: (CommentAction?, Boolean) -> Unit,
-) : AnimatedVisibilityScope.(Composer, Int) -> Unit {
+) : Function3<AnimatedVisibilityScope, Composer, Int, Unit> {
     override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
         if (isTraceInProgress()) traceEventStart(
             135810180, changed, -1,
@@ -23,7 +27,7 @@ internal class DismissButtonContent(
         )
         // A disabled item keeps the same color at 38% opacity instead of hiding the button.
         val alpha = if (state.isDisabled) 0.38f else 1f
-        val disabledColor = colorResource(R.color.brand_red).copy(alpha = alpha)
+        val disabledColor = Color(ContextCompat.getColor(composer.consume(LocalContext), R.color.brand_red)).copy(alpha = alpha)
         // The click lambda is cached and rebuilt only when the callback or the state instance
         // changes, so the button keeps a stable handler.
         composer.startReplaceGroup(-608653200)
@@ -43,11 +47,11 @@ internal class DismissButtonContent(
             composer.updateRememberedValue(onClick)
         }
         composer.endReplaceGroup()
-        FloatingActionButton(
+        invokeComposable(composer, changed) { FloatingActionButton(
             onClick = onClick as () -> Unit,
             backgroundColor = disabledColor,
             content = CommentarySingletons.replyButtonContent
-        )
+        ) }
 
         if (isTraceInProgress()) {
             traceEventEnd()

@@ -10,7 +10,7 @@ import com.flipboard.data.models.Commentary
  * Item of the flips sheet showing the number of flips.
  */
 internal class FlipsSheetItem(private val flips: State<List<Commentary>>) :
-    LazyItemScope.(Composer, Int) -> Unit {
+    Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {
         // Returns early only when the force bit is clear, the 16 bit is set and the composer
         // allows skipping.

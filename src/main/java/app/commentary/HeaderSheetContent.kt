@@ -2,10 +2,11 @@ package app.commentary
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.compose.ui.platform.LocalContext
 import com.flipboard.data.models.Mention
 import flipboard.core.R
 import sectionlinks.SectionLinkSelector
@@ -13,9 +14,10 @@ import sectionlinks.SectionLinkSelector
 /**
  * Full header item of the comment sheet. onAction may be null, and then sharing does nothing.
  */
+@OptIn(InternalComposeApi::class)
 class HeaderSheetContent(
     private val commentModel: CommentModel,
-    private val commentState: CommentSheetState,
+    private val commentState: CommentItem,
     private val showLike: Boolean,
     private val presenter: CommentaryPresenter,
     private val onAction: Function2<CommentAction, Boolean, Unit>?
@@ -48,7 +50,7 @@ class HeaderSheetContent(
             // Menu items are built in header mode (true) with no commentary, unlike list rows,
             // which pass false and their commentary.
             val savedStateRegistryOwner = CommentaryPresenter.getCommentViewModelOf(presenter)
-                .menuItemsFor(composer.consume(AndroidCompositionLocals_androidKt.g()), true, null)
+                .actionsFor(composer.consume(LocalContext), true, null)
             composer.startReplaceableGroup(690774564)
             // Rebuilt only when onAction, the model or the state instance changes; otherwise the
             // remembered lambda is reused.
@@ -123,7 +125,7 @@ class HeaderSheetContent(
         private fun invokeShareCallback(
             callback: Function2<CommentAction, Boolean, Unit>?,
             model: CommentModel,
-            state: CommentSheetState
+            state: CommentItem
         ) {
             // With a null callback, share is a no-op.
             callback?.invoke(CommentAction.Header(model), state.isCommentVisible)

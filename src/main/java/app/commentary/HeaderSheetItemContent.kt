@@ -12,7 +12,7 @@ import com.flipboard.data.models.Mention
  * state.
  */
 class HeaderSheetItemContent(
-    private val commentState: CommentSheetState,
+    private val commentState: CommentItem,
     private val showLike: Boolean,
     private val presenter: CommentaryPresenter
 ) : Function3<LazyItemScope, Composer, Int, Unit> {

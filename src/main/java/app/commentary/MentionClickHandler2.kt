@@ -10,7 +10,7 @@ internal class MentionClickHandler2(
 ) : (Mention) -> Unit {
     override fun invoke(it: Mention) {
         // The mention must be handled first so that the content read next already contains it.
-        presenter.mentionsViewModel.handleMention(it)
-        presenter.commentViewModel.updateContent(presenter.mentionsViewModel.inputState.value.content)
+        presenter.mentionsViewModel.addMention(it, false)
+        presenter.commentViewModel.onCommentTextChanged(presenter.mentionsViewModel.inputState.value.text)
     }
 }

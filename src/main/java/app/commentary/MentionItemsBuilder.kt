@@ -16,7 +16,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 class MentionItemsBuilder(
     private val list: List<Mention>,
     private val presenter: CommentaryPresenter,
-) : LazyItemScope.(Int, Composer, Int) -> Unit {
+) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(item: LazyItemScope, index: Int, composer: Composer, changed: Int) {
         var dirty = changed
         // If the caller has not reported the scope's state, the composer is asked: 4 marks it

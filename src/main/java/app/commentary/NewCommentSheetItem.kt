@@ -5,12 +5,13 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.TextFieldValue
 import editor.CommentInputState
 import flipboard.core.R
@@ -19,6 +20,7 @@ import mentions.CommentInputField
 /**
  * Comment input item of the new comment sheet.
  */
+@OptIn(InternalComposeApi::class)
 internal class NewCommentSheetItem(
     private val focusRequester: FocusRequester,
     private val commentInputState: CommentInputState,
@@ -26,7 +28,7 @@ internal class NewCommentSheetItem(
     private val onTextChanged: (TextFieldValue) -> Unit,
     private val enabled: Boolean,
     private val hasText: MutableState<Boolean>,
-) : LazyItemScope.(Composer, Int) -> Unit {
+) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd(); return
@@ -56,7 +58,7 @@ internal class NewCommentSheetItem(
             modifier, commentInputState, textFieldValue,
             onTextChangedRemembered as (TextFieldValue) -> Unit,
             100, null, 0L, 0L, 0L, false, null, !enabled,
-            stringResource(R.string.type_your_reply), false, null, null,
+            composer.consume(LocalContext).getString(R.string.type_your_reply), false, null, null,
             composer, 24576, 3072, 51168
         )
         if (isTraceInProgress()) {

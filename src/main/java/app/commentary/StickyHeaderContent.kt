@@ -10,7 +10,7 @@ import androidx.compose.runtime.traceEventStart
  * Sticky title item that draws only from the header of the given sheet state.
  */
 class StickyHeaderContent(
-    private val commentState: CommentSheetState
+    private val commentState: CommentItem
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
 
     override fun invoke(

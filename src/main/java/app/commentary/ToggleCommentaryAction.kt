@@ -25,7 +25,7 @@ class ToggleCommentaryAction(
         val viewModel = CommentaryPresenter.getCommentViewModelOf(presenter)
         // A commentary without an id throws here when toggled.
         val commentaryId = commentary.id!!
-        viewModel.updateCommentsTree(commentaryId, !CommentaryPresenter.isCommentSheetVisible(showFull))
+        viewModel.setLiked(commentaryId, !CommentaryPresenter.isCommentSheetVisible(showFull))
         CommentaryPresenter.setCommentSheetFlag(showFull, !CommentaryPresenter.isCommentSheetVisible(showFull))
     }
 }

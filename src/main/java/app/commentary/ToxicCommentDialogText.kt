@@ -1,14 +1,16 @@
 package app.commentary
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.platform.LocalContext
 import design.BodyText
 import flipboard.core.R
 
 /**
  * Body text of the toxic comment confirmation dialog.
  */
+@OptIn(InternalComposeApi::class)
 internal class ToxicCommentDialogText(
     private val presenter: CommentaryPresenter,
 ) : (Composer, Int) -> Unit {
@@ -22,9 +24,9 @@ internal class ToxicCommentDialogText(
             )
             // The label is read again on every composition and inserted into the formatted
             // confirmation message.
-            val commentContent = presenter.commentViewModel.toxicCommentLabel.invoke()
+            val commentContent = presenter.commentViewModel.communityGuidelinesUrl.invoke()
             BodyText(
-                stringResource(R.string.toxic_comment_confirmation_message, commentContent),
+                composer.consume(LocalContext).getString(R.string.toxic_comment_confirmation_message, commentContent),
                 0, 0L, composer, 0, 6
             )
             if (isTraceInProgress()) {

@@ -2,14 +2,17 @@ package app.loader;
 
 import android.net.Uri;
 
-import j$.util.DesugarCollections;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-
-import load.Options;
 
 /**
  * Adapts http and https Uris to GlideUrl and hands them on, so keys and fetching come from the
@@ -17,7 +20,7 @@ import load.Options;
  */
 public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
     private static final Set<String> SCHEMES =
-            DesugarCollections.unmodifiableSet(
+            Collections.unmodifiableSet(
                     new HashSet<>(Arrays.asList("http",
                                     "https"
                             )
@@ -53,6 +56,10 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
             // The delegate is looked up when the loader is built, so a GlideUrl-to-InputStream
             // loader must already be registered.
             return new HttpUriLoader<>(multiFactory.build(GlideUrl.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.loader;
 
-import com.bumptech.glide.f_2;
-
-import fetcher.DataFetcher;
-
-import load.DataSource;
-import load.Options;
-
-import signature.ObjectKey;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * A simple {@link ModelLoader} that returns the model without performing any processing or
@@ -65,6 +65,10 @@ public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
         public ModelLoader<Model, Model> build(MultiModelLoaderFactory multiFactory) {
             return IdentityModelLoader.getInstance();
         }
+
+        @Override
+        public void teardown() {
+        }
     }
 
     private static class IdentityDataFetcher<Model> implements DataFetcher<Model> {
@@ -94,7 +98,7 @@ public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
         }
 
         @Override
-        public void loadData(f_2 priority, DataFetcher.DataCallback<? super Model> callback) {
+        public void loadData(Priority priority, DataFetcher.DataCallback<? super Model> callback) {
             // Delivers the model at once on the calling thread, which is why cleanup and cancel
             // have nothing to do.
             callback.onDataReady(model);

@@ -5,21 +5,21 @@ import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import fetcher.AssetFileDescriptorLocalUriFetcher;
-import fetcher.DataFetcher;
-import fetcher.FileDescriptorLocalUriFetcher;
-import fetcher.StreamLocalUriFetcher;
-
-import j$.util.DesugarCollections;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.AssetFileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-
-import load.Options;
-
-import signature.ObjectKey;
 
 /**
  * Loads Uri resources using a specific {@link DataFetcher} subclass.
@@ -33,7 +33,7 @@ public class UriDataLoader<Data> implements ModelLoader<Uri, Data> {
      * by HttpUriLoader.
      */
     private static final Set<String> SCHEMES =
-            DesugarCollections.unmodifiableSet(
+            Collections.unmodifiableSet(
                     new HashSet<>(Arrays.asList(ContentResolver.SCHEME_FILE,
                                     ContentResolver.SCHEME_ANDROID_RESOURCE,
                                     ContentResolver.SCHEME_CONTENT
@@ -99,6 +99,10 @@ public class UriDataLoader<Data> implements ModelLoader<Uri, Data> {
             // same ContentResolver.
             return new UriDataLoader<>(this);
         }
+
+        @Override
+        public void teardown() {
+        }
     }
 
     /**
@@ -123,6 +127,10 @@ public class UriDataLoader<Data> implements ModelLoader<Uri, Data> {
             // ContentResolver.
             return new UriDataLoader<>(this);
         }
+
+        @Override
+        public void teardown() {
+        }
     }
 
     /**
@@ -146,6 +154,10 @@ public class UriDataLoader<Data> implements ModelLoader<Uri, Data> {
             // The loader built here yields ParcelFileDescriptors through this factory's
             // ContentResolver.
             return new UriDataLoader<>(this);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

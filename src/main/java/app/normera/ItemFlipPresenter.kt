@@ -30,8 +30,8 @@ import androidx.core.content.IntentCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.flipboard.composeBridge.ComposeBridgeActivity
-import com.flipboard.composeBridge.ComposeBridgeDelegate
-import com.flipboard.composeBridge.ComposeDestination
+import com.flipboard.composeBridge.ComposeBridgePresenter as ComposeBridgeDelegate
+import com.flipboard.composeBridge.ComposeBridgeType as ComposeDestination
 import com.flipboard.data.models.Magazine
 import creation.FlipCompleteActivity
 import dialog.ConfirmDialog
@@ -41,11 +41,11 @@ import flipboard.activities.LoginOptions
 import flipboard.core.R
 import flipboard.model.FeedItem
 import flipboard.service.Section
-import mention.MentionHandler
+import mentions.MentionViewModel
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import share.ShareIntentExtras
-import toast.ToastUtils
-import usage.UsageEventFactory
+import shareintent.ShareIntentExtras
+import utilities.ToastUtils
+import flipboard.toolbox.usage.UsageEventFactory
 import util.Flap
 import util.UrlUtil
 
@@ -56,7 +56,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
      */
     private val flipViewModel by activity.viewModels<FlipViewModel>()
     private val normeRaViewModel by activity.viewModels<NormeRaViewModel>()
-    private val mentionsViewModel by activity.viewModels<MentionHandler>()
+    private val mentionsViewModel by activity.viewModels<MentionViewModel>()
 
     private val imagePickerLauncher: ActivityResultLauncher<Uri>
     private val galleryLauncher: ActivityResultLauncher<String>
@@ -196,8 +196,8 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
     ) {
         val keyboardController = LocalSoftwareKeyboardController.current
         val page by flipViewModel.currentPage().collectAsState()
-        val suggestions by mentionsViewModel.suggestions().collectAsState(emptyList())
-        val message = mentionsViewModel.input().value
+        val suggestions = mentionsViewModel.suggestions
+        val message = mentionsViewModel.inputState.value
 
         FlipContentScreen(
             page,
@@ -212,15 +212,15 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
             showAction,
             isWorking,
             { captionPlaceHolder(showCaptionInput) },
-            mentionsViewModel.textFieldValue().value,
+            mentionsViewModel.textFieldValue,
             message,
             {
                 // The new value is stored in the mentions view model and returned unchanged as the
                 // field's value.
-                mentionsViewModel.updateInput(it)
+                mentionsViewModel.onTextFieldValueChange(it)
                 it
             },
-            { mention -> mentionsViewModel.updateWith(mention) },
+            { mention -> mentionsViewModel.addMention(mention, false) },
             {
                 // Ignores submits while one is already in flight, so repeated taps send one
                 // request.
@@ -238,7 +238,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
                 // confirms the caption, and a blank caption triggers performSave.
                 if (!showCaptionInput) {
                     flipViewModel.performFlip(
-                        magazine = normeRaViewModel.selectedMagazine(),
+                        magazine = normeRaViewModel.selectedMagazine,
                         message = message,
                         onFlipFinished = ::onComplete
                     )
@@ -255,17 +255,17 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
 
     @Composable
     private fun SelectMagazine(onBackPressed: () -> Unit) {
-        val magazines by normeRaViewModel.magazines().collectAsState()
-        val inputState = mentionsViewModel.input().value
+        val magazines by normeRaViewModel.magazines.collectAsState()
+        val inputState = mentionsViewModel.inputState.value
 
         MagazineSelectionScreen(
-            normeRaViewModel.sortType(),
+            normeRaViewModel.getSortType(),
             magazines,
             flipViewModel.profileName(),
             flipViewModel.avatarForService("flipboard"),
             inputState,
             normeRaViewModel::updateSearchQuery,
-            normeRaViewModel::updateMagazineSortType,
+            normeRaViewModel::updateSortType,
             ::onMagazineSelected,
             ::onLoginClicked,
             ::onDoneClicked,
@@ -289,7 +289,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
         if (flipViewModel.canAutoShareToMagazine(magazine)) {
             flipViewModel.performFlip(
                 magazine = magazine,
-                message = mentionsViewModel.input().value,
+                message = mentionsViewModel.inputState.value,
                 onFlipFinished = ::onComplete
             )
         } else {
@@ -298,16 +298,16 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
     }
 
     /**
-     * The picker is reported closed on every result, including cancel. A flip happens only when a
+     * The magazine lists are reloaded on every result, including cancel. A flip happens only when a
      * returned id resolves to a known magazine.
      */
     private fun onMagazineResult(result: ActivityResult) {
-        normeRaViewModel.onPickerClosed()
+        normeRaViewModel.reloadMagazines()
         result.data?.getStringExtra("magazine_id")?.let { id ->
-            normeRaViewModel.magazineById(id)?.let {
+            normeRaViewModel.findMagazineByRemoteId(id)?.let {
                 flipViewModel.performFlip(
                     magazine = it,
-                    message = mentionsViewModel.input().value,
+                    message = mentionsViewModel.inputState.value,
                     onFlipFinished = ::onComplete
                 )
             }
@@ -536,7 +536,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
             }
 
             val presenter = ItemFlipPresenter(activity)
-            val section = ShareIntentExtras.sectionFromIntent(intent)
+            val section = ShareIntentExtras.getSection(intent)
             presenter.flipViewModel.setTargetSection(section)
             presenter.flipViewModel.setOrigin(ShareIntentExtras.originSectionFromIntent(intent))
             presenter.flipViewModel.setNavFrom(navFrom ?: "other_app")
@@ -569,9 +569,9 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
             val preSelectedMagazine = intent.getStringExtra("selectedMagazineId")
 
             // allowFlipIntoOriginSection defaults to true when the extra is absent.
-            presenter.normeRaViewModel.setSelectedMagazine(
-                initialMagazineKey = preSelectedMagazine,
-                fromSectionId = section?.sectionId,
+            presenter.normeRaViewModel.initialize(
+                preselectedMagazineId = preSelectedMagazine,
+                originSectionId = section?.sectionId,
                 allowFlipIntoOriginSection = intent.getBooleanExtra("allowFlipIntoOriginSection", true),
             )
 
@@ -596,7 +596,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
             navFrom: String,
             referUrl: String?,
         ): Intent {
-            return ComposeBridgeActivity.createComposeBridgeIntent(
+            return ComposeBridgeActivity.createIntent(
                 context,
                 ComposeDestination.ItemFlip,
             ).apply {
@@ -619,7 +619,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
             fromSection: Section,
             navFrom: String,
         ): Intent {
-            return ComposeBridgeActivity.createComposeBridgeIntent(
+            return ComposeBridgeActivity.createIntent(
                 context,
                 ComposeDestination.ItemFlip,
             ).apply {
@@ -657,7 +657,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
             service: String?,
             dateCreated: Long,
             navFrom: String,
-        ): Intent = ComposeBridgeActivity.createComposeBridgeIntent(
+        ): Intent = ComposeBridgeActivity.createIntent(
             context,
             ComposeDestination.ItemFlip,
         ).apply {

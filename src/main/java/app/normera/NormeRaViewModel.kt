@@ -1,13 +1,12 @@
 package app.normera
 
-import Pe.g0_2
-import Pe.i_2
-import Se.P_2
-import Se.z_2
-import T.v1_2
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.flipboard.data.models.Magazine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import preferences.UserPreferenceKey
 import preferences.UserSharedPreferences
 
@@ -19,7 +18,7 @@ class NormeRaViewModel(
 
     enum class MagazineSortType { MY_ORDER, MOST_RECENT, A_TO_Z, Z_TO_A }
 
-    private val searchQuery = v1_2.i("")
+    private val searchQuery = mutableStateOf("")
     private fun getSearchQuery(): String = searchQuery.value
 
     private fun setSearchQuery(query: String) {
@@ -30,7 +29,7 @@ class NormeRaViewModel(
      * The stored int is used as an index into entries, so the enum order must not change. With
      * nothing stored it falls back to 0, which is MY_ORDER.
      */
-    private val sortType = v1_2.i(
+    private val sortType = mutableStateOf(
             MagazineSortType.entries[
                     userSharedPreferences.getInt(UserPreferenceKey.create_flip_magazine_sort_type, 0)
             ]
@@ -42,7 +41,7 @@ class NormeRaViewModel(
         this.sortType.value = sortType
     }
 
-    val magazines: z_2<List<Magazine>> = P_2.a(emptyList())
+    val magazines: MutableStateFlow<List<Magazine>> = MutableStateFlow(emptyList())
 
     var selectedMagazine: Magazine? = null
         private set
@@ -99,7 +98,7 @@ class NormeRaViewModel(
     private fun processMagazineLists(query: String) {
         // The query is captured when this is called, but the sort type and origin flags are read
         // when the block runs.
-        i_2.d(viewModelScope, g0_2.b()) {
+        viewModelScope.launch(Dispatchers.Default) {
             val allMagazines = myMagazinesLambda.invoke() + contributorMagazinesLambda.invoke()
             val excludeMagazines: List<Magazine> = if (!allowFlipIntoOriginSection) {
                 allMagazines.filter { it.remoteId != originSectionId }
@@ -113,7 +112,7 @@ class NormeRaViewModel(
             }
             val sortedMagazines = sortMagazines(searchFiltered, getSortType())
 
-            magazines.b(sortedMagazines)
+            magazines.value = sortedMagazines
         }
     }
 

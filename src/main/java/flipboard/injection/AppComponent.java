@@ -15,6 +15,7 @@ import api.ApiCache;
 import api.ApiCacheModule;
 import api.ApiModule;
 import api.ApiService;
+import api.FlapService;
 import api.ConfigStore;
 import api.LoginSource;
 import api.NetworkStore;
@@ -50,7 +51,10 @@ import commentary.AnalyticsModule;
 import commentary.CommentItemViewModel;
 import commentary.CommentRepository;
 import commentary.CommentSectionViewModel;
+import app.commentary.ActivityRepository;
+import app.commentary.CommentaryRepository;
 import app.commentary.CommentaryViewModel;
+import app.commentary.UserRepository;
 import commentary.CommentsApi;
 import commentary.TrackerModule;
 
@@ -59,13 +63,13 @@ import compose.ComposeFragmentInjector;
 
 import customfeed.CustomFeedClient;
 import customfeed.CustomFeedRepository;
-import customfeed.CustomFeedSearchViewModel;
+import customfeed.CustomFeedViewModel;
 import customfeed.CustomFeedTuningViewModel;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
-import flipboard.injection.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -102,7 +106,7 @@ import flipboard.activities.TopicPickerViewModel;
 import flipboard.app.FlipboardApplication;
 import flipboard.gui.ArticleSheetFragment;
 import flipboard.gui.FeedViewModel;
-import flipboard.io.FlipboardService;
+import flipboard.service.FlipboardService;
 import flipboard.jira.ReportIssueActivity;
 import flipboard.jira.ReportIssueInjector;
 import flipboard.service.FlipboardManager;
@@ -433,6 +437,10 @@ public final class AppComponent {
             return TemplateFactory.create(networkClient());
         }
 
+        private FlapService createFlapService() {
+            return FlapServiceFactory.create(accountServiceProvider.get());
+        }
+
         /**
          * Not scoped: each call builds a new NetworkClient with a new session interceptor, a new
          * backup session and a new interceptor set, but reuses the shared OkHttpClient,
@@ -539,12 +547,12 @@ public final class AppComponent {
                     case 8:
                         return (T) ContextModuleFactory.create(component.contextModule);
 
-                    // The ShareRepository and the cache store below each keep the NetworkClient
-                    // they got here for as long as their singleton lives. They do not share that
-                    // client with each other.
+                    // The ShareRepository shortens URLs through the FlipboardManager's API client.
+                    // The cache store below keeps the NetworkClient it got here for as long as its
+                    // singleton lives.
                     case 9:
                         return (T) StorageFactory.create(component.storageModule,
-                                component.networkClient());
+                                component.createFlapService());
 
                     case 10:
                         return (T) CacheStoreFactory.create(component.cacheModule,
@@ -701,7 +709,7 @@ public final class AppComponent {
         private Provider<FlipViewModel> flipViewModelProvider;
         private Provider<SectionItemViewModel> sectionItemViewModelProvider;
         private Provider<CustomFeedTuningViewModel> customFeedTuningViewModelProvider;
-        private Provider<CustomFeedSearchViewModel> customFeedSearchViewModelProvider;
+        private Provider<CustomFeedViewModel> customFeedSearchViewModelProvider;
         private Provider<TopicPickerViewModel> topicPickerViewModelProvider;
         private Provider<CommentItemViewModel> commentItemViewModelProvider;
         private Provider<CommentaryViewModel> commentaryViewModelProvider;
@@ -730,7 +738,7 @@ public final class AppComponent {
             this.flipViewModelProvider = new SwitchingProvider<FlipViewModel>(component, componentImpl, self, 3);
             this.sectionItemViewModelProvider = new SwitchingProvider<SectionItemViewModel>(component, componentImpl, self, 4);
             this.customFeedTuningViewModelProvider = new SwitchingProvider<CustomFeedTuningViewModel>(component, componentImpl, self, 5);
-            this.customFeedSearchViewModelProvider = new SwitchingProvider<CustomFeedSearchViewModel>(component, componentImpl, self, 6);
+            this.customFeedSearchViewModelProvider = new SwitchingProvider<CustomFeedViewModel>(component, componentImpl, self, 6);
             this.topicPickerViewModelProvider = new SwitchingProvider<TopicPickerViewModel>(component, componentImpl, self, 7);
             this.commentItemViewModelProvider = new SwitchingProvider<CommentItemViewModel>(component, componentImpl, self, 8);
             this.commentaryViewModelProvider = new SwitchingProvider<CommentaryViewModel>(component, componentImpl, self, 9);
@@ -759,8 +767,8 @@ public final class AppComponent {
                     .put(commentary.CommentSectionViewModelKey.keyName, (javax.inject.Provider) commentSectionViewModelProvider)
                     .put(normera.FlipViewModelKey.keyName, (javax.inject.Provider) flipViewModelProvider)
                     .put(flipcafe.SectionItemViewModelKey.keyName, (javax.inject.Provider) sectionItemViewModelProvider)
-                    .put(customfeed.CustomFeedTuningViewModelKey.keyName, (javax.inject.Provider) customFeedTuningViewModelProvider)
-                    .put(customfeed.CustomFeedSearchViewModelKey.keyName, (javax.inject.Provider) customFeedSearchViewModelProvider)
+                    .put(customfeed.TagOne.tag, (javax.inject.Provider) customFeedTuningViewModelProvider)
+                    .put(customfeed.TagThree.tag, (javax.inject.Provider) customFeedSearchViewModelProvider)
                     .put(flipboard.activities.SectionNavigator.keyName, (javax.inject.Provider) topicPickerViewModelProvider)
                     .put(commentary.CommentItemViewModelKey.keyName, (javax.inject.Provider) commentItemViewModelProvider)
                     .put(commentary.CommentaryViewModelKey.keyName, (javax.inject.Provider) commentaryViewModelProvider)
@@ -843,12 +851,10 @@ public final class AppComponent {
                     case 5:
                         return (T) new CustomFeedTuningViewModel(component.createAppManager());
 
-                    // The search view model gets a CustomFeedClient of its own, separate from the
+                    // The editor view model gets a CustomFeedClient of its own, separate from the
                     // one the tuning view model (id 5) receives.
                     case 6:
-                        return (T) new CustomFeedSearchViewModel(component.createAppManager(),
-                                component.createTemplateProvider(), CustomFeedingRepository.create(),
-                                ToastProvider.create(), component.createTokenProvider());
+                        return (T) new CustomFeedViewModel(component.createAppManager());
 
                     case 7:
                         return (T) new TopicPickerViewModel(component.branchClientProvider.get());
@@ -857,7 +863,12 @@ public final class AppComponent {
                         return (T) new CommentItemViewModel(component.analyticsProvider.get());
 
                     case 9:
-                        return (T) new CommentaryViewModel(component.analyticsProvider.get());
+                        return (T) new CommentaryViewModel(new CommentaryRepository(), new UserRepository(),
+                                new ActivityRepository(), CommentaryModule.notifyItemChanged(),
+                                CommentaryModule.openSectionLink(), CommentaryModule.isLoggedInToService(),
+                                CommentaryModule.loginService(), CommentaryModule.isCurrentUserEmailVerified(),
+                                CommentaryModule.showVerifyEmailPrompt(), CommentaryModule.muteAuthor(),
+                                CommentaryModule.commonItemUsageEvent(), CommentaryModule.communityGuidelinesUrl());
 
                     case 10:
                         return (T) new FeedViewModel(component.jsonParserProvider.get(),
@@ -1015,8 +1026,8 @@ public final class AppComponent {
                     .put(commentary.CommentSectionKey.keyName, commentary.CommentSectionEnabledFlag.provide())
                     .put(normera.FlipFlagKey.keyName, normera.FlipEnabledFlag.provide())
                     .put(flipcafe.SectionItemFlagKey.keyName, flipcafe.SectionItemEnabledFlag.provide())
-                    .put(customfeed.CustomFeedTuningFlagKey.keyName, customfeed.CustomFeedTuningEnabledFlag.provide())
-                    .put(customfeed.CustomFeedSearchFlagKey.keyName, customfeed.CustomFeedSearchEnabledFlag.provide())
+                    .put(customfeed.TagTwo.tag, customfeed.EnabledFlagA.isEnabled())
+                    .put(customfeed.TagFour.tag, customfeed.EnabledFlagB.isEnabled())
                     .put(flipboard.activities.CoverFlagKey.keyName, flipboard.activities.CoverEnabledFlag.provide())
                     .put(commentary.CommentItemEnabledFlagKey.keyName, commentary.CommentItemEnabledFlag.provide())
                     .put(commentary.CommentaryFlagKey.keyName, commentary.CommentaryEnabledFlag.provide())

@@ -6,9 +6,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.text.HtmlCompat
 import api.FlapService
-import chooser.ShareIntentExtras
+import shareintent.ShareIntentExtras
 import flipboard.core.R
-import flipboard.json.JsonHelper
+import flipboard.json.JsonUtils as JsonHelper
 import flipboard.model.FeedItem
 import flipboard.model.FeedSection
 import flipboard.model.FeedSectionLink
@@ -23,10 +23,10 @@ import kotlinx.coroutines.withContext
 import mapping.map
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import results.ApiResult
-import ui.ToastUtils
-import usage.UsageEventFactory
+import utilities.ToastUtils
+import flipboard.toolbox.usage.UsageEventFactory
 import util.PendingIntentFlags
-import util.RxUtils
+import rxutils.RxUtils
 
 class ShareRepository(private val flapService: FlapService) {
 
@@ -212,7 +212,7 @@ class ShareRepository(private val flapService: FlapService) {
         // Passing the item id asks for the Flipboard item short URL rather than a source short
         // URL. A null result drops the email's secondary link.
         val flipboardItemShortUrl = item.sourceURL?.let { getShortUrlForItem(it, item.getId()) }
-        val flipboardPackageShortUrl = contextSection?.let { getShortUrlForSection(it.remoteid, it.title, it.imageUrl) }
+        val flipboardPackageShortUrl = contextSection?.let { getShortUrlForSection(it.remoteId, it.title, it.imageUrl) }
         return Triple(sourceItemShortUrl, flipboardItemShortUrl, flipboardPackageShortUrl)
     }
 
@@ -298,7 +298,7 @@ class ShareRepository(private val flapService: FlapService) {
             val pendingIntent = PendingIntent.getBroadcast(
                 context,
                 requestCode,
-                ShareResultReceiver.create(
+                ShareResultReceiver.createIntent(
                     context = context,
                     contextSection = contextSection,
                     item = item,
@@ -336,7 +336,7 @@ class ShareRepository(private val flapService: FlapService) {
         isNavFromItemPromoted: Boolean
     ) {
         val item = FeedItem().apply {
-            id = "synthetic-share-section-${section.remoteid}"
+            id = "synthetic-share-section-${section.remoteId}"
             type = "section"
             // A section with an NGL feed config is treated as a "bundle", which selects the
             // package wording and the package download link.
@@ -349,7 +349,7 @@ class ShareRepository(private val flapService: FlapService) {
                 type = "link"
                 feedType = if (section.nglFeedConfig != null) "bundle" else section.feedType
                 service = section.service
-                remoteid = section.remoteid
+                remoteid = section.remoteId
                 title = section.title
                 description = section.nglFeedConfig?.headerDescription ?: section.metadata.description
                 image = Image(null, section.imageUrl)

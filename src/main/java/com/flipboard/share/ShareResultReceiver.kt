@@ -1,6 +1,6 @@
 package com.flipboard.share
 
-import analytics.UsageEventFactory
+import flipboard.toolbox.usage.UsageEventFactory
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context

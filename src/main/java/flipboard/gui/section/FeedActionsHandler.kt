@@ -3,9 +3,9 @@ package flipboard.gui.section
 import help.HelpLauncher
 import rxutils.RxUtils
 import observers.ObserverAdapter
-import dialogs.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import social.FeedActionLogger
-import toasts.ToastUtils
+import utilities.ToastUtils
 import com.flipboard.data.models.ValidSectionLink
 import com.flipboard.share.ShareRepository
 import android.app.Activity
@@ -105,8 +105,8 @@ object FeedActionsHandler {
     ) {
         // Only services whose config gives a past-tense title show a toast. A null title leaves
         // the boost silent.
-        val pastTenseShareAlertTitle = FlipboardManager.instance.serviceConfig(mastodonBoostInfo.item.service)
-            .pastTenseShareAlertTitle()
+        val pastTenseShareAlertTitle = FlipboardManager.instance.getConfigService(mastodonBoostInfo.item.service)
+            ?.pastTenseShareAlertTitle()
         if (pastTenseShareAlertTitle != null) {
             ToastUtils.show(context.activity(), pastTenseShareAlertTitle)
         }
@@ -263,9 +263,9 @@ object FeedActionsHandler {
                         info.anchor,
                         info.item,
                         section,
-                        info.sourceItem,
-                        info.origin,
-                        info.position,
+                        info.showLike,
+                        info.showFlip,
+                        info.showShare,
                         context.isCompact(),
                         context.isFeatured()
                     )
@@ -298,14 +298,14 @@ object FeedActionsHandler {
         link: ValidSectionLink,
         navFrom: String
     ) {
-        SectionLinkNavigator.fromLink(link).open(context, navFrom)
+        SectionNavigator.from(link).open(context, navFrom)
     }
 
     /**
      * The neutral button opens a help article. The positive button has no listener of its own.
      */
     fun showLikeFederationEdu(context: Context) {
-        AlertDialogBuilder(context)
+        AlertDialog.Builder(context)
             .setTitle(R.string.federation_edu_action_like_for_unfederated_users_title)
             .setMessage(R.string.federation_edu_action_like_for_unfederated_users_message)
             .setNeutralButton(R.string.profile_view_get_started_button_title) { di, i ->
@@ -316,7 +316,7 @@ object FeedActionsHandler {
     }
 
     fun showCommentFederationEdu(context: Context) {
-        AlertDialogBuilder(context)
+        AlertDialog.Builder(context)
             .setTitle(R.string.federation_edu_action_comment_for_unfederated_users_title)
             .setMessage(R.string.federation_edu_action_comment_for_unfederated_users_message)
             .setNeutralButton(R.string.profile_view_get_started_button_title) { di, i ->

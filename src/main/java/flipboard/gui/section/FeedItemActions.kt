@@ -22,7 +22,7 @@ import android.widget.TextView
 import com.flipboard.data.models.ValidSectionLink
 
 import extensions.KeyUtils
-import extensions.RxUtils
+import rxutils.RxUtils
 
 import flipboard.activities.FlipboardActivity
 import flipboard.core.R
@@ -42,7 +42,7 @@ import flipboard.toolbox.usage.UsageEvent.MethodEventData
 import flipboard.util.ImageSaver
 import flipboard.util.ShareUtils
 
-import common.ToastUtils
+import utilities.ToastUtils
 
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.IntRef
@@ -50,10 +50,10 @@ import kotlin.jvm.internal.Ref.ObjectRef
 
 import features.CustomFeeds
 
-import rx.ObserverAdapter
+import observers.ObserverAdapter
 import rx.SocialActivityObservable
 
-import usage.UsageEventFactory
+import flipboard.toolbox.usage.UsageEventFactory
 
 /**
  * Builds and shows the per-item action sheets: overflow, show less, report and off-topic. Usage
@@ -79,7 +79,7 @@ object FeedItemActions {
     ) {
         // Logged on every overflow tap, before any row is built, so it is recorded even when few
         // rows qualify.
-        val event = UsageEventFactory.createItemEvent(EventCategory.item, EventAction.tap_item_overflow, section, item, null)
+        val event = UsageEventFactory.create(EventCategory.item, EventAction.tap_item_overflow, section, item, null)
         event.submit()
 
         val as2 = ActionSheet.create(activity)
@@ -125,7 +125,7 @@ object FeedItemActions {
             }
         }
 
-        if (showLike && item.isLikeableByUser(FlipboardManager.flipboard().service())) {
+        if (showLike && item.isLikeableByUser(FlipboardManager.flipboard().getUser())) {
             val isLiked = item.isLiked()
             val stringId = if (isLiked) R.string.item_was_liked_state else R.string.like_button
             as2.addItem(stringId, iconRes = if (isLiked) R.drawable.ic_blnc_heart_filled else R.drawable.ic_blnc_heart, iconTintRes = if (isLiked) android.R.color.transparent else 0, onClick = { likeItem(activity, section, "layout_overflow", item, anchor, it) })
@@ -191,21 +191,21 @@ object FeedItemActions {
 
     private fun addToMagazine(activity: FlipboardActivity, section: Section, navFrom: String, feedItem: FeedItem, as2: ActionSheet, it: ActionItemViewHolder) {
         val flipInfo = FeedActionContext(activity, section, navFrom)
-        val flipItem = FlipRequests.FlipInfo(feedItem)
-        FeedActionsHandler.flip(flipInfo, flipItem)
+        val flipItem = FlipInfo(feedItem)
+        FeedActionsHandler.handleFlip(flipInfo, flipItem)
         // Dismissed here explicitly once the flip has started.
         as2.dismiss()
     }
 
     private fun shareItem(activity: FlipboardActivity, section: Section, navFrom: String, isNavFromItemPromoted: Boolean, feedItem: FeedItem, it: ActionItemViewHolder) {
         val context = FeedActionContext(activity, section, navFrom, isNavFromItemPromoted)
-        val shareItem = ShareRequests.ShareInfo(feedItem)
-        FeedActionsHandler.share(context, shareItem)
+        val shareItem = ShareInfo(feedItem)
+        FeedActionsHandler.handleShare(context, shareItem)
     }
 
     private fun viewOnWeb(activity: FlipboardActivity, feedItem: FeedItem, section: Section, navFrom: String, it: ActionItemViewHolder) {
         ShareUtils.openInBrowser(activity, feedItem)
-        val viewOnWebEvent = UsageEventFactory.createItemEvent(
+        val viewOnWebEvent = UsageEventFactory.create(
             EventCategory.item, EventAction.tap_view_on_web, section, feedItem, feedItem.getService())
         viewOnWebEvent[CommonEventData.nav_from] = navFrom
         viewOnWebEvent.submit()
@@ -234,7 +234,7 @@ object FeedItemActions {
     private fun handleBoostOverflow(activity: FlipboardActivity, section: Section, navFromLayoutOverflow: String, feedItem: FeedItem, it: ActionItemViewHolder) {
         val feedActionContext = FeedActionContext(activity, section, navFromLayoutOverflow)
         val emitter = MastodonBoostInfo(feedItem)
-        FeedActionsHandler.boost(feedActionContext, emitter)
+        FeedActionsHandler.handleMastodonBoost(feedActionContext, emitter)
     }
 
     /**
@@ -264,8 +264,8 @@ object FeedItemActions {
 
     private fun likeItem(activity: FlipboardActivity, section: Section, navFrom: String, feedItem: FeedItem, view: View, it: ActionItemViewHolder) {
         val context = FeedActionContext(activity, section, navFrom)
-        val emitter = LikeRequests.LikeInfo(feedItem, view = view)
-        FeedActionsHandler.like(context, emitter)
+        val emitter = LikeInfo(feedItem, view = view)
+        FeedActionsHandler.handleLike(context, emitter)
     }
 
     private fun showLessLikeThis(activity: FlipboardActivity, feedItem: FeedItem, section: Section, reasonStr: CharSequence?, navFrom: String, it: ActionItemViewHolder) {
@@ -640,7 +640,7 @@ object FeedItemActions {
     }
 
     private fun openTopicLink(context: Context, navFrom: String, sectionLink: ValidSectionLink) {
-        SectionNavigator.from(sectionLink).navigate(context, navFrom)
+        SectionNavigator.from(sectionLink).open(context, navFrom)
     }
 
     /**
@@ -689,7 +689,7 @@ object FeedItemActions {
     }
 
     private fun logReportEvent(feedItem: FeedItem, section: Section, success: Boolean, reportType: String?, navFrom: String) {
-        val event = UsageEventFactory.createItemEvent(
+        val event = UsageEventFactory.create(
             EventCategory.item, EventAction.report, section, feedItem, null)
         event[CommonEventData.success] = if (success) 1 else 0
         event[CommonEventData.nav_from] = navFrom
@@ -727,7 +727,7 @@ object FeedItemActions {
      * hides reasons or the item is an ad.
      */
     fun reportMenu(activity: FlipboardActivity, feedItem: FeedItem, section: Section, navFrom: String) {
-        val event = UsageEventFactory.createItemEvent(
+        val event = UsageEventFactory.create(
             EventCategory.item, EventAction.tap_report, section, feedItem, null)
         event[CommonEventData.nav_from] = navFrom
         event.submit()
@@ -788,7 +788,7 @@ object FeedItemActions {
     }
 
     fun logShowLessEvent(feedItem: FeedItem, section: Section, success: Boolean, method: String, targetId: String?, navFrom: String?) {
-        val event = UsageEventFactory.createItemEvent(
+        val event = UsageEventFactory.create(
             EventCategory.item, EventAction.show_less, section, feedItem, null)
         event[CommonEventData.success] = if (success) 1 else 0
         event[CommonEventData.method] = method
@@ -801,13 +801,13 @@ object FeedItemActions {
     }
 
     fun showShowLessMenuWithHeader(context: Context, feedItem: FeedItem, section: Section, headerText: CharSequence?, navFrom: String) {
-        val event = UsageEventFactory.createItemEvent(
+        val event = UsageEventFactory.create(
             EventCategory.item, EventAction.tap_show_less, section, feedItem, null)
         event[CommonEventData.nav_from] = navFrom
         event.submit()
         // Custom feeds hand off entirely: no sheet is built here and no dismiss event is logged.
         if (section.isCustomFeed() && CustomFeeds.isEnabled()) {
-            CustomFeedTuningPresenter.Companion.show(context, feedItem, section, navFrom)
+            CustomFeedTuningPresenter.Companion.start(context, feedItem, section, navFrom)
         } else {
             val as2 = ActionSheet.create(context)
             headerText?.let { as2.setHeader(it) }

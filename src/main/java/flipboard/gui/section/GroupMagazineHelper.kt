@@ -1,7 +1,7 @@
 package flipboard.gui.section
 
-import Gc.l_2
-import Gc.o_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 import accounts.LoginResult
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import observers.ObserverAdapter
-import rx.RxUtils
+import rxutils.RxUtils
 import utilities.PrefsHelper
 import java.util.ArrayList
 
@@ -158,18 +158,18 @@ private fun showAcceptInviteError(activity: FlipboardActivity, message: String?)
 /**
  * The board's current metadata version is sent along with the magazine to add.
  */
-private fun associateBoardWithMagazine(boardSection: Section, magazineSection: Section, targetId: String): l_2<Int> {
+private fun associateBoardWithMagazine(boardSection: Section, magazineSection: Section, targetId: String): Observable<Int> {
     return RxUtils.schedule(
         FlipboardManager.flipboard().network().boardApi().updateBoardAddMagazines(
             boardSection.remoteId,
             listOf(magazineSection.sectionId),
             boardSection.metadata.version
         )
-    ).a0<Int> {
+    ).map<Int> {
         1
-    }.g0 {
+    }.onErrorReturn {
         0
-    }.C {
+    }.doOnNext {
         UsageEvent.create(UsageEvent.EventAction.associate_board, UsageEvent.EventCategory.magazine)
             .set(
                 UsageEvent.CommonEventData.type,
@@ -211,7 +211,7 @@ fun createOrAssociateBoard(activity: FlipboardActivity, magazineSection: Section
     // This reuses the first board whose root topic remote id equals rootTopicId. Boards without a
     // root topic never match. Otherwise it creates a board titled boardTitle on that topic and
     // uses the first returned result.
-    val isTopicBoardPresent: (BoardsResponse) -> o_2<out Int> = { boardsResponse ->
+    val isTopicBoardPresent: (BoardsResponse) -> ObservableSource<out Int> = { boardsResponse ->
         val existingBoard = boardsResponse.results.firstOrNull { board ->
             val rootTopicRemoteId = board.rootTopic?.remoteid
             rootTopicRemoteId == rootTopicId
@@ -225,11 +225,11 @@ fun createOrAssociateBoard(activity: FlipboardActivity, magazineSection: Section
                     boardTitle,
                     rootTopicId,
                     listOf(rootTopicId)
-                ).a0 { response ->
+                ).map { response ->
                     Section(response.results.first())
                 }
             )
-            createdBoard.K { section ->
+            createdBoard.flatMap { section ->
                 EventBus.bus.post(
                     CreateBoardRequest(
                         FlipboardManager.flipboard().userState(),
@@ -243,9 +243,9 @@ fun createOrAssociateBoard(activity: FlipboardActivity, magazineSection: Section
                     section.metadata
                 )
                 // The new board is fetched before the magazine is associated with it.
-                SectionIo.fetchSection(section, "board_creation").c(ObserverAdapter())
+                SectionIo.fetchSection(section, "board_creation").subscribe(ObserverAdapter())
                 associateBoardWithMagazine(section, magazineSection, rootTopicId)
-            }.A {
+            }.doOnError {
                 AnalyticsHelper.trackBoardError(
                     "topical_board",
                     0,
@@ -254,11 +254,11 @@ fun createOrAssociateBoard(activity: FlipboardActivity, magazineSection: Section
             }
         }
     }
-    RxUtils.schedule(FlipboardManager.flipboard().network().all_boards()).K { response ->
+    RxUtils.schedule(FlipboardManager.flipboard().network().all_boards()).flatMap { response ->
         isTopicBoardPresent(response)
-    }.x {
+    }.doFinally {
         startMagazineCreate(activity, magazineSection, rootTopicId)
-    }.c(ObserverAdapter<Int>())
+    }.subscribe(ObserverAdapter<Int>())
 }
 
 private fun startMagazineCreate(activity: FlipboardActivity, section: Section, rootTopicId: String) {

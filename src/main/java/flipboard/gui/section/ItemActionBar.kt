@@ -16,12 +16,11 @@ import flipboard.model.FeedItem
 import flipboard.model.toValidSectionLink
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
-import flipboard.service.ShareUtils
-import resources.getColorCompat
-import resources.getThemeColor
+import flipboard.util.ShareUtils
+import utilities.ToastUtils
 import util.asActivity
 import util.setInvertedColors
-import util.withSectionLinks
+import ui.toSpannedWithLinks
 
 /**
  * Action bar under a feed item: core actions, a more button, an attribution row and an optional
@@ -130,8 +129,8 @@ class ItemActionBar(context: Context, attrs: AttributeSet) : LinearLayout(contex
         val captionString: CharSequence? = if (imageAttribution != null && captionText != null) {
             val validSectionLinks = imageAttribution.getSectionLinks()?.mapNotNull { it.toValidSectionLink() }
 
-            captionText.withSectionLinks(validSectionLinks,
-                    getColorCompat(context, R.color.link_blue),
+            captionText.toSpannedWithLinks(validSectionLinks,
+                    ToastUtils.getColor(context, R.color.link_blue),
                     null,
                     false,
                     section.linkContext()) { FeedActionsHandler.openSectionLink(context, it, "layout") }
@@ -204,9 +203,9 @@ class ItemActionBar(context: Context, attrs: AttributeSet) : LinearLayout(contex
             applyInvertedStyle()
             val context = context
             val captionColor = if (inverted) {
-                getColorCompat(context, R.color.white)
+                ToastUtils.getColor(context, R.color.white)
             } else {
-                getThemeColor(context, R.attr.textPrimary)
+                ToastUtils.getThemeColor(context, R.attr.textPrimary)
             }
             attribution.setInverted(this.inverted)
             captionView.setTextColor(captionColor)

@@ -6,7 +6,7 @@ import flipboard.model.FeedItem
 import flipboard.service.FlipboardService
 import flipboard.service.Section
 
-import common.ToastUtils
+import utilities.ToastUtils
 
 /**
  * Handles the result of a pin or unpin request for one item.

@@ -1,7 +1,7 @@
 package flipboard.gui.section
 
-import Jc.e_2
-import Jc.f_2
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ViewFlipper
@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import boards.BagBoardSource
 import boards.BagBoardSourcesPresenter
 import com.flipboard.data.models.ValidSectionLink
-import extensions.Formatting
-import extensions.RxExtensions
+import extensions.KeyUtils
 import flipboard.activities.FlipboardActivity
 import flipboard.core.R
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import flipboard.gui.ContentBottomSheetDialog
 import flipboard.gui.OptionsPopupMenu
 import flipboard.gui.board.BoardMenuItems
@@ -37,14 +37,15 @@ import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 import helpers.ContributorsNavigation
-import helpers.TopicTitleFormatter
 import magazines.MagazineActions
 import menus.SectionMenuItems
 import observers.ObserverAdapter
 import observers.OptionalValue
-import q1.b_2
-import toasts.Toaster
+import androidx.core.text.HtmlCompat
+import rxutils.RxUtils
 import tracking.SectionUsage
+import utilities.ToastUtils
+import ui.formatTopicName
 
 class SectionContentGuide {
     private val activity: FlipboardActivity
@@ -86,7 +87,7 @@ class SectionContentGuide {
         recyclerView.adapter = adapter
 
         val subsectionHeaderTitle =
-            if (this.section.isTopic()) this.section.getTitle()?.let(TopicTitleFormatter::format) else this.section.getTitle()
+            if (this.section.isTopic()) this.section.getTitle()?.formatTopicName() else this.section.getTitle()
         headerView.setTitle(subsectionHeaderTitle)
 
         // Ownership is only looked up for magazines. For other sections this is false without
@@ -111,37 +112,37 @@ class SectionContentGuide {
             headerView.setBylineWithAvatar(
                 HeaderStyle.SMALL_INLINE,
                 account?.getProfileImageUrl(),
-                Formatting.format(
+                KeyUtils.format(
                     activity.getString(R.string.toc_magazine_byline),
                     account?.getName()
                 )
             )
             val boardSavePublisher = FlipboardManager.instance.getFlapClient().getBoards(this.section)
-            val boardSavePublisherUi = RxExtensions.observeOnMain(RxExtensions.subscribeInBackground(boardSavePublisher))
-            boardSavePublisherUi.C { boardsResponse ->
+            val boardSavePublisherUi = RxUtils.observeOnMain(RxUtils.subscribeOnIo(boardSavePublisher))
+            boardSavePublisherUi.doOnNext { boardsResponse ->
                 headerView.setDescription(boardsResponse.getResults().firstOrNull()?.getDescription())
                 // The first board result supplies the description, and the full response builds
                 // the source list.
                 populateSubsections(boardsResponse)
-            }.c(ObserverAdapter())
+            }.subscribe(ObserverAdapter())
         } else if (this.section.isBoard()) {
             headerView.setByline(HeaderStyle.HIDDEN)
             val boardSavePublisher = FlipboardManager.instance.getFlapClient().getBoards(this.section)
-            val boardSavePublisherUi = RxExtensions.observeOnMain(RxExtensions.subscribeInBackground(boardSavePublisher))
-            boardSavePublisherUi.C {
+            val boardSavePublisherUi = RxUtils.observeOnMain(RxUtils.subscribeOnIo(boardSavePublisher))
+            boardSavePublisherUi.doOnNext {
                 // At most three subsection titles are used. With six subsections only the first
                 // three appear, and with zero or one the single-topic format uses the board's own
                 // title instead.
                 val info = it.getResults().first().getSubsections().take(3)
                 val topicCopy = when (info.size) {
-                    2 -> Formatting.format(
+                    2 -> KeyUtils.format(
                         activity.resources.getString(
                             R.string.stories_about_2_topics_and_more_html_format
                         ),
                         info[0].title,
                         info[1].title
                     )
-                    3 -> Formatting.format(
+                    3 -> KeyUtils.format(
                         activity.resources.getString(
                             R.string.stories_about_3_topics_and_more_html_format
                         ),
@@ -149,22 +150,22 @@ class SectionContentGuide {
                         info[1].title,
                         info[2].title
                     )
-                    else -> Formatting.format(
+                    else -> KeyUtils.format(
                         activity.resources.getString(
                             R.string.stories_about_1_topic_and_more_html_format
                         ),
                         this.section.getTitle()
                     )
                 }
-                headerView.setDescription(b_2.b(topicCopy, 0, null, null))
-            }.c(ObserverAdapter())
+                headerView.setDescription(HtmlCompat.fromHtml(topicCopy, HtmlCompat.FROM_HTML_MODE_LEGACY, null, null))
+            }.subscribe(ObserverAdapter())
             var contentGuideObservable =
                 FlipboardManager.instance.getFlapClient().getClient()
                     .getContentGuide(this.section.getRemoteId())
-            contentGuideObservable = RxExtensions.observeInBackground(RxExtensions.subscribeInBackground(contentGuideObservable))
+            contentGuideObservable = RxUtils.observeInBackground(RxUtils.subscribeOnIo(contentGuideObservable))
             // This mapping runs off the main thread because of the observeInBackground above. Only
             // the finished list is moved to the main thread below.
-            val itemContentGuideObservable = contentGuideObservable.a0(f_2<Any, List<ContentGuideListItem>> {
+            val itemContentGuideObservable = contentGuideObservable.map(Function<Any, List<ContentGuideListItem>> {
                 val contentGuideResponse = it as ContentGuideResponse
                 val itemList = mutableListOf<ContentGuideListItem>()
                 for (group in contentGuideResponse.getGroups()) {
@@ -191,11 +192,11 @@ class SectionContentGuide {
                 itemList
             })
             val itemContentGuideObservableUi =
-                RxExtensions.observeOnMain(itemContentGuideObservable)
-            itemContentGuideObservableUi.C {
+                RxUtils.observeOnMain(itemContentGuideObservable)
+            itemContentGuideObservableUi.doOnNext {
                 adapter.setItems(it)
                 adapter.refresh()
-            }.c(ObserverAdapter())
+            }.subscribe(ObserverAdapter())
         } else if (this.section.isMagazine()) {
             // The owner sees their own account name and avatar. Other viewers see the author from
             // the section's profile link.
@@ -203,7 +204,7 @@ class SectionContentGuide {
                 headerView.setBylineWithAvatar(
                     HeaderStyle.SMALL_INLINE,
                     account?.getProfileImageUrl(),
-                    Formatting.format(
+                    KeyUtils.format(
                         activity.getString(R.string.toc_magazine_byline),
                         account?.getName()
                     )
@@ -213,7 +214,7 @@ class SectionContentGuide {
                 headerView.setByline(
                     HeaderStyle.SMALL_INLINE,
                     profileSectionLink?.image,
-                    Formatting.format(
+                    KeyUtils.format(
                         activity.getString(R.string.toc_magazine_byline),
                         this.section.getAuthorDisplayName()
                     )
@@ -236,9 +237,9 @@ class SectionContentGuide {
             val contributorDisplay = FlipboardManager.instance.getFlapClient().getClient().magazineContributors(
                 this.section.getRemoteId()
             )
-            val contributorResponse = RxExtensions.observeInBackground(RxExtensions.subscribeInBackground(contributorDisplay))
+            val contributorResponse = RxUtils.observeInBackground(RxUtils.subscribeOnIo(contributorDisplay))
             val contributorResponseUi =
-                contributorResponse.a0(f_2<Any, MutableList<ContentGuideListItem>> {
+                contributorResponse.map(Function<Any, MutableList<ContentGuideListItem>> {
                     val contributorsResponse = it as ContributorsResponse
                     val contributors = mutableListOf<ContentGuideListItem>()
                     val viewerIsOwner =
@@ -304,19 +305,19 @@ class SectionContentGuide {
             // The contributor list is handed to SidebarGroupsMapper, which appends the sidebar
             // groups to that same list. Contributors and their actions therefore always come
             // before the sidebar groups.
-            RxExtensions.observeOnMain(contributorResponseUi.K { itemList ->
-                RxExtensions.observeInBackground(
+            RxUtils.observeOnMain(contributorResponseUi.flatMap { itemList ->
+                RxUtils.observeInBackground(
                     this.section.getSidebarGroups()
-                ).a0(SidebarGroupsMapper(this, itemList))
-            }).C {
+                ).map(SidebarGroupsMapper(this, itemList))
+            }).doOnNext {
                 adapter.setItems(it)
                 adapter.refresh()
-            }.c(ObserverAdapter())
+            }.subscribe(ObserverAdapter())
         } else if (this.section.isTopic()) {
             headerView.setByline(HeaderStyle.HIDDEN)
             val sectionMetricsObservable =
-                this.section.observeMetric("follower").a0(
-                    f_2<Any, String> {
+                this.section.observeMetric("follower").map(
+                    Function<Any, String> {
                         val optionalMetric = it as OptionalValue<Metric>
                         optionalMetric.get()?.run {
                             SectionTextUtil.formatMetric(
@@ -327,10 +328,10 @@ class SectionContentGuide {
                             ?: ""
                     }
                 )
-            RxExtensions.observeOnMain(sectionMetricsObservable
-            ).C {
+            RxUtils.observeOnMain(sectionMetricsObservable
+            ).doOnNext {
                 headerView.setDescription(it)
-            }.c(ObserverAdapter())
+            }.subscribe(ObserverAdapter())
 
             // Subsections are only listed when both a parent and a subsection list were passed. A
             // tap hands the link to the caller's callback instead of navigating.
@@ -357,8 +358,8 @@ class SectionContentGuide {
                 profileSectionLink?.image
             )
             val sectionMetricsObservable =
-                this.section.observeMetric("follower").a0(
-                    f_2<Any, String> {
+                this.section.observeMetric("follower").map(
+                    Function<Any, String> {
                         val optionalMetric = it as OptionalValue<Metric>
                         val followerCount = optionalMetric.get()?.run {
                             SectionTextUtil.formatMetric(
@@ -387,15 +388,15 @@ class SectionContentGuide {
                     }
                 )
 
-            RxExtensions.observeOnMain(sectionMetricsObservable
-            ).C {
+            RxUtils.observeOnMain(sectionMetricsObservable
+            ).doOnNext {
                 headerView.setDescription(it)
-            }.c(ObserverAdapter())
+            }.subscribe(ObserverAdapter())
             val contentGuideGroupsObservable =
-                RxExtensions.observeInBackground(
+                RxUtils.observeInBackground(
                     this.section.getSidebarGroups()
-                ).a0(
-                    f_2<Any, List<ContentGuideListItem>> {
+                ).map(
+                    Function<Any, List<ContentGuideListItem>> {
                         val sidebarGroups = it as List<SidebarGroup>
                         val itemList: MutableList<ContentGuideListItem> =
                             mutableListOf()
@@ -403,11 +404,11 @@ class SectionContentGuide {
                         itemList
                     }
                 )
-            RxExtensions.observeOnMain(contentGuideGroupsObservable
-            ).C {
+            RxUtils.observeOnMain(contentGuideGroupsObservable
+            ).doOnNext {
                 adapter.setItems(it)
                 adapter.refresh()
-            }.c(ObserverAdapter())
+            }.subscribe(ObserverAdapter())
         } else {
             // Sections of any other kind get a byline only when they carry a profile link.
             val profileSectionLink = this.section.getMeta().getProfileSectionLink()
@@ -415,7 +416,7 @@ class SectionContentGuide {
                 headerView.setByline(
                     HeaderStyle.SMALL_INLINE,
                     profileSectionLink.image,
-                    Formatting.format(
+                    KeyUtils.format(
                         activity.getString(R.string.toc_magazine_byline),
                         profileSectionLink.title
                     )
@@ -424,10 +425,10 @@ class SectionContentGuide {
                 headerView.setByline(HeaderStyle.HIDDEN)
             }
             headerView.setDescription(this.section.getTocSection().getDescription())
-            val contentGuideGroupsObservable = RxExtensions.observeInBackground(
+            val contentGuideGroupsObservable = RxUtils.observeInBackground(
                 this.section.getSidebarGroups()
-            ).a0<List<ContentGuideListItem>>(
-                f_2<Any, List<ContentGuideListItem>> {
+            ).map<List<ContentGuideListItem>>(
+                Function<Any, List<ContentGuideListItem>> {
                     val sidebarGroups = it as List<SidebarGroup>
                     val itemList: MutableList<ContentGuideListItem> =
                         mutableListOf()
@@ -436,11 +437,11 @@ class SectionContentGuide {
                 }
             )
             val contentGuideGroupsObservableUi =
-                RxExtensions.observeOnMain(contentGuideGroupsObservable)
-            contentGuideGroupsObservableUi.C {
+                RxUtils.observeOnMain(contentGuideGroupsObservable)
+            contentGuideGroupsObservableUi.doOnNext {
                 adapter.setItems(it)
                 adapter.refresh()
-            }.c(ObserverAdapter())
+            }.subscribe(ObserverAdapter())
         }
     }
 
@@ -448,7 +449,7 @@ class SectionContentGuide {
         // The flipper becomes the sheet's content on every show, then the switcher-tap event is
         // logged against the effective section.
         bottomSheet.setContentView(viewFlipper)
-        bottomSheet.x(true)
+        bottomSheet.dismissWithAnimation = true
         bottomSheet.setCanceledOnTouchOutside(true)
         bottomSheet.show()
         SectionUsage.create(
@@ -487,7 +488,7 @@ class SectionContentGuide {
         }
         if (expandSheet) {
             // expand the bottom sheet
-            bottomSheet.r().W0(3)
+            bottomSheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
@@ -634,7 +635,7 @@ class SectionContentGuide {
                         FlipboardManager.instance.getUser()
                     ) &&
                         sidebarGroup.usageType == "magazines" -> {
-                        Formatting.format(
+                        KeyUtils.format(
                             activity.getString(R.string.magazines_by_format),
                             sidebarGroup.title
                         )
@@ -869,16 +870,16 @@ class SectionContentGuide {
                     boardSection.getBoardId(), sourceRemoteId, boardVersion
                 )
             }
-            RxExtensions.observeOnMain(
-                RxExtensions.subscribeInBackground(sourceRequest)
-            ).C(BoardsSaveConsumer(onSuccess, boardSection, navFrom, activity))
-                .A(BoardsErrorConsumer(boardSection, navFrom, activity))
-                .x {
+            RxUtils.observeOnMain(
+                RxUtils.subscribeOnIo(sourceRequest)
+            ).doOnNext(BoardsSaveConsumer(onSuccess, boardSection, navFrom, activity))
+                .doOnError(BoardsErrorConsumer(boardSection, navFrom, activity))
+                .doFinally {
                     hideProgress(
                         activity
                     )
                 }
-                .c(ObserverAdapter())
+                .subscribe(ObserverAdapter())
         }
 
         private fun hideProgress(activity: FlipboardActivity) {
@@ -892,7 +893,7 @@ class SectionContentGuide {
             private val boardSection: Section,
             private val navFrom: String,
             private val activity: FlipboardActivity
-        ) : e_2<Throwable> {
+        ) : Consumer<Throwable> {
             override fun accept(t: Throwable) {
                 onEditError(
                     t
@@ -907,7 +908,7 @@ class SectionContentGuide {
                     navFrom,
                     0
                 )
-                Toaster.show(activity, R.string.edit_magazine_error_message)
+                ToastUtils.showToast(activity, R.string.edit_magazine_error_message)
             }
         }
 
@@ -916,7 +917,7 @@ class SectionContentGuide {
             private val boardSection: Section,
             private val navFrom: String,
             private val activity: FlipboardActivity
-        ) : e_2<Any> {
+        ) : Consumer<Any> {
             override fun accept(t: Any) {
                 onBoardsSaved(t as BoardsResponse)
             }
@@ -934,7 +935,7 @@ class SectionContentGuide {
                     navFrom,
                     1
                 )
-                Toaster.show(activity, R.string.done_button)
+                ToastUtils.showToast(activity, R.string.done_button)
             }
         }
     }
@@ -946,7 +947,7 @@ class SectionContentGuide {
     private class SidebarGroupsMapper(
         private val sectionContentGuide: SectionContentGuide,
         private val itemList: MutableList<ContentGuideListItem>
-    ) : f_2<Any, List<ContentGuideListItem>> {
+    ) : Function<Any, List<ContentGuideListItem>> {
         override fun apply(t: Any): List<ContentGuideListItem> =
             this.mapSidebarGroups(t as List<SidebarGroup>)
 

@@ -1,0 +1,6 @@
+package api
+
+object AccountModule {
+    @JvmStatic
+    fun create(loginSource: LoginSource): AccountStore = AccountStore(loginSource)
+}

@@ -1,0 +1,3 @@
+package api
+
+class ApiCache(private val apiService: ApiService)

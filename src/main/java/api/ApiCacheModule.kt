@@ -1,0 +1,6 @@
+package api
+
+object ApiCacheModule {
+    @JvmStatic
+    fun create(apiService: ApiService): ApiCache = ApiCache(apiService)
+}

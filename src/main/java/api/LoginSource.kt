@@ -1,0 +1,5 @@
+package api
+
+import android.content.SharedPreferences
+
+class LoginSource(private val preferences: SharedPreferences)

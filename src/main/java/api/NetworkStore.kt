@@ -1,0 +1,5 @@
+package api
+
+import android.content.SharedPreferences
+
+class NetworkStore(private val preferences: SharedPreferences)

@@ -1,0 +1,10 @@
+package app.commentary
+
+/** Outcome of posting a comment. */
+sealed class CommentSubmitResult {
+    data object Idle : CommentSubmitResult()
+
+    data object Success : CommentSubmitResult()
+
+    data class Error(val reason: CommentErrorReason) : CommentSubmitResult()
+}

@@ -1,0 +1,6 @@
+package article
+
+object ArticleEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

@@ -1,0 +1,6 @@
+package article
+
+/** Map key of the view model [article.ArticleViewModel]: its class name. */
+object ArticleFlagKey {
+    const val keyName = "article.ArticleViewModel"
+}

@@ -1,0 +1,5 @@
+package article
+
+import network.NetworkClient
+
+class ArticleRepository(private val networkClient: NetworkClient)

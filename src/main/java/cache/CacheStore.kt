@@ -1,0 +1,5 @@
+package cache
+
+import network.NetworkClient
+
+class CacheStore(private val networkClient: NetworkClient)

@@ -1,0 +1,3 @@
+package client
+
+class MediaCache(private val httpClient: HttpClient)

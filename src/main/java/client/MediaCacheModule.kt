@@ -1,0 +1,6 @@
+package client
+
+object MediaCacheModule {
+    @JvmStatic
+    fun create(httpClient: HttpClient): MediaCache = MediaCache(httpClient)
+}

@@ -1,0 +1,5 @@
+package com.flipboard.branch
+
+import android.content.SharedPreferences
+
+class BranchClient(private val config: BranchConfig, private val preferences: SharedPreferences)

@@ -1,0 +1,3 @@
+package com.flipboard.branch
+
+class BranchConfig

@@ -1,0 +1,6 @@
+package com.flipboard.branch
+
+class BranchLaunchActivity {
+    lateinit var branchClient: BranchClient
+    lateinit var branchConfig: BranchConfig
+}

@@ -1,0 +1,3 @@
+package com.flipboard.customFeed
+
+class CustomFeedService

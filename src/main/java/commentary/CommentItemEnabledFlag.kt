@@ -1,0 +1,6 @@
+package commentary
+
+object CommentItemEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

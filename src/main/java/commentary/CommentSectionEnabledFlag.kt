@@ -1,0 +1,6 @@
+package commentary
+
+object CommentSectionEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

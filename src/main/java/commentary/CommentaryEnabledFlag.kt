@@ -1,0 +1,6 @@
+package commentary
+
+object CommentaryEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

@@ -1,0 +1,7 @@
+package compose
+
+import flipboard.service.FlipboardManager
+
+class ComposeFragment {
+    lateinit var flipboardManager: FlipboardManager
+}

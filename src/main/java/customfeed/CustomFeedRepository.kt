@@ -1,0 +1,5 @@
+package customfeed
+
+import network.NetworkClient
+
+class CustomFeedRepository(private val networkClient: NetworkClient)

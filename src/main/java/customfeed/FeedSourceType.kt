@@ -1,0 +1,12 @@
+package customfeed
+
+/**
+ * Kinds of [FeedSource].
+ */
+enum class FeedSourceType {
+    Topic,
+    Profile,
+    Domain,
+    RssFeed,
+    Magazine,
+}

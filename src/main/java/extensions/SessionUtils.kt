@@ -1,0 +1,7 @@
+package extensions
+
+import flipboard.service.FlipboardManager
+
+object SessionUtils {
+    fun isLoggedOut(): Boolean = !FlipboardManager.instance.isLoggedIn
+}

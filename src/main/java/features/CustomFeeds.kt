@@ -1,0 +1,6 @@
+package features
+
+/** The custom feed feature switch. */
+object CustomFeeds {
+    fun isEnabled(): Boolean = true
+}

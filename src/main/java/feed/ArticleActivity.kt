@@ -1,0 +1,7 @@
+package feed
+
+import cache.CacheStore
+
+class ArticleActivity {
+    lateinit var cacheStore: CacheStore
+}

@@ -1,0 +1,7 @@
+package feed
+
+import cache.CacheStore
+
+class FeedSource {
+    lateinit var cacheStore: CacheStore
+}

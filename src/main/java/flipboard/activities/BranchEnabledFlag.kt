@@ -1,0 +1,6 @@
+package flipboard.activities
+
+object BranchEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

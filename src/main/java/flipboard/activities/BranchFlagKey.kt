@@ -1,0 +1,6 @@
+package flipboard.activities
+
+/** Map key of the view model [flipboard.activities.BranchViewModel]: its class name. */
+object BranchFlagKey {
+    const val keyName = "flipboard.activities.BranchViewModel"
+}

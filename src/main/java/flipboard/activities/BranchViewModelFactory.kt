@@ -1,0 +1,8 @@
+package flipboard.activities
+
+import com.flipboard.branch.BranchClient
+
+object BranchViewModelFactory {
+    @JvmStatic
+    fun create(branchClient: BranchClient): BranchViewModel = BranchViewModel(branchClient)
+}

@@ -1,0 +1,6 @@
+package flipboard.activities
+
+object CoverEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

@@ -1,0 +1,4 @@
+package flipboard.activities
+
+/** Plays local TV content. */
+class FlipboardLocalTvActivity : FlipboardActivity()

@@ -1,0 +1,6 @@
+package flipboard.activities
+
+object LaunchEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

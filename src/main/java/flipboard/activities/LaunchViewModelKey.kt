@@ -1,0 +1,6 @@
+package flipboard.activities
+
+/** Map key of the view model [flipboard.activities.LaunchViewModel]: its class name. */
+object LaunchViewModelKey {
+    const val keyName = "flipboard.activities.LaunchViewModel"
+}

@@ -1,0 +1,4 @@
+package flipboard.activities
+
+/** Suggests sections to follow. */
+class RecommendedFollowActivity : FlipboardActivity()

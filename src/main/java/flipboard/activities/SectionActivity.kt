@@ -1,0 +1,4 @@
+package flipboard.activities
+
+/** Shows a section's items. */
+class SectionActivity : FlipboardActivity()

@@ -1,0 +1,6 @@
+package flipboard.activities
+
+object SectionEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

@@ -1,0 +1,6 @@
+package flipboard.activities
+
+object TopicEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

@@ -1,0 +1,4 @@
+package flipboard.activities
+
+/** Lets the user pick topics. */
+class TopicPickerActivity : FlipboardActivity()

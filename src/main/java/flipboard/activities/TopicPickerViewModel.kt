@@ -1,0 +1,6 @@
+package flipboard.activities
+
+import androidx.lifecycle.ViewModel
+import com.flipboard.branch.BranchClient
+
+class TopicPickerViewModel(private val branchClient: BranchClient) : ViewModel()

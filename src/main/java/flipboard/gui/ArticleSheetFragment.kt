@@ -1,0 +1,3 @@
+package flipboard.gui
+
+class ArticleSheetFragment

@@ -1,0 +1,6 @@
+package flipboard.gui
+
+object FeedEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class CommentPagingProvider {
+    companion object {
+        @JvmStatic
+        fun create(): CommentPagingProvider = CommentPagingProvider()
+    }
+}

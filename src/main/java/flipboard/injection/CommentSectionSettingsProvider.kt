@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class CommentSectionSettingsProvider {
+    companion object {
+        @JvmStatic
+        fun create(): CommentSectionSettingsProvider = CommentSectionSettingsProvider()
+    }
+}

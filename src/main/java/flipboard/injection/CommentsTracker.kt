@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class CommentsTracker {
+    companion object {
+        @JvmStatic
+        fun create(): CommentsTracker = CommentsTracker()
+    }
+}

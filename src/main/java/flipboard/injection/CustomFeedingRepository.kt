@@ -1,0 +1,8 @@
+package flipboard.injection
+
+import com.flipboard.customFeed.CustomFeedService
+
+object CustomFeedingRepository {
+    @JvmStatic
+    fun create(): CustomFeedService = CustomFeedService()
+}

@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class DateFormatProvider {
+    companion object {
+        @JvmStatic
+        fun create(): DateFormatProvider = DateFormatProvider()
+    }
+}

@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class DispatcherProvider {
+    companion object {
+        @JvmStatic
+        fun create(): DispatcherProvider = DispatcherProvider()
+    }
+}

@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class FeatureTogglesProvider {
+    companion object {
+        @JvmStatic
+        fun create(): FeatureTogglesProvider = FeatureTogglesProvider()
+    }
+}

@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class LocaleProvider {
+    companion object {
+        @JvmStatic
+        fun create(): LocaleProvider = LocaleProvider()
+    }
+}

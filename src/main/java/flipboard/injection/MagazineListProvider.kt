@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class MagazineListProvider {
+    companion object {
+        @JvmStatic
+        fun create(): MagazineListProvider = MagazineListProvider()
+    }
+}

@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class ReportReasonsProvider {
+    companion object {
+        @JvmStatic
+        fun create(): ReportReasonsProvider = ReportReasonsProvider()
+    }
+}

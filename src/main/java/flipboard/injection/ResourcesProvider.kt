@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class ResourcesProvider {
+    companion object {
+        @JvmStatic
+        fun create(): ResourcesProvider = ResourcesProvider()
+    }
+}

@@ -1,0 +1,3 @@
+package flipboard.injection
+
+class ServiceModule

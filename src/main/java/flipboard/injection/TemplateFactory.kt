@@ -1,0 +1,9 @@
+package flipboard.injection
+
+import customfeed.CustomFeedRepository
+import network.NetworkClient
+
+object TemplateFactory {
+    @JvmStatic
+    fun create(networkClient: NetworkClient): CustomFeedRepository = CustomFeedRepository(networkClient)
+}

@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class TimeProvider {
+    companion object {
+        @JvmStatic
+        fun create(): TimeProvider = TimeProvider()
+    }
+}

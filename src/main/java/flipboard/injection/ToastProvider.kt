@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class ToastProvider {
+    companion object {
+        @JvmStatic
+        fun create(): ToastProvider = ToastProvider()
+    }
+}

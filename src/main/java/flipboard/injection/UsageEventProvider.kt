@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class UsageEventProvider {
+    companion object {
+        @JvmStatic
+        fun create(): UsageEventProvider = UsageEventProvider()
+    }
+}

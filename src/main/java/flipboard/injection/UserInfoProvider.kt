@@ -1,0 +1,8 @@
+package flipboard.injection
+
+class UserInfoProvider {
+    companion object {
+        @JvmStatic
+        fun create(): UserInfoProvider = UserInfoProvider()
+    }
+}

@@ -1,0 +1,6 @@
+package flipcafe
+
+object SectionItemEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

@@ -1,0 +1,5 @@
+package http
+
+class ApiItems {
+    class Item
+}

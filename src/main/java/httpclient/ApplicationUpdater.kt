@@ -1,0 +1,8 @@
+package httpclient
+
+class ApplicationUpdater {
+    companion object {
+        @JvmStatic
+        fun create(): ApplicationUpdater = ApplicationUpdater()
+    }
+}

@@ -1,0 +1,8 @@
+package httpclient
+
+import http.ApiItems
+
+object InterceptorsModule {
+    @JvmStatic
+    fun create(): ApiItems.Item = ApiItems.Item()
+}

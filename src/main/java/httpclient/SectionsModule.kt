@@ -1,0 +1,8 @@
+package httpclient
+
+import okhttp3.Interceptor
+
+object SectionsModule {
+    @JvmStatic
+    fun create(): List<Interceptor> = emptyList()
+}

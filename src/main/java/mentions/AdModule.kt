@@ -1,0 +1,8 @@
+package mentions
+
+import network.NetworkClient
+
+object AdModule {
+    @JvmStatic
+    fun create(networkClient: NetworkClient): AdRepository = AdRepository(networkClient)
+}

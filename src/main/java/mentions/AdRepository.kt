@@ -1,0 +1,10 @@
+package mentions
+
+import com.flipboard.data.models.Mention
+import network.NetworkClient
+
+class AdRepository(private val networkClient: NetworkClient) {
+    /** The users and sections that match the `@query` being typed, for the service of the item. */
+    suspend fun searchMentions(query: String, serviceId: String?, itemId: String?): List<Mention> =
+        throw NotImplementedError("J4")
+}

@@ -1,0 +1,6 @@
+package mentions
+
+object MentionEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

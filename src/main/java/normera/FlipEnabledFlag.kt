@@ -1,0 +1,6 @@
+package normera
+
+object FlipEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

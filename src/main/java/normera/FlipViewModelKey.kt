@@ -1,0 +1,6 @@
+package normera
+
+/** Map key of the view model [app.normera.FlipViewModel]: its class name. */
+object FlipViewModelKey {
+    const val keyName = "app.normera.FlipViewModel"
+}

@@ -1,0 +1,6 @@
+package normera
+
+object MagazineEnabledFlag {
+    @JvmStatic
+    fun provide(): Boolean = true
+}

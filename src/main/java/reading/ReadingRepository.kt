@@ -1,0 +1,5 @@
+package reading
+
+import network.NetworkClient
+
+class ReadingRepository(private val networkClient: NetworkClient)

@@ -1,0 +1,21 @@
+package richtext
+
+import com.flipboard.data.models.Commentary
+import com.flipboard.data.models.Mention
+
+/** Mentions read from a comment: its author's, and the first `@name` of its text. */
+object MentionExtractor {
+    private val mentionToken = Regex("@([\\w.-]+(@[\\w.-]+)?)")
+
+    fun tokenOf(mention: Mention): String = "@${mention.name}"
+
+    fun authorMention(commentary: Commentary): Mention? {
+        val name = commentary.authorUsername ?: return null
+        return Mention(commentary.userId, commentary.userId, name, commentary.sourceUrl ?: "", commentary.service)
+    }
+
+    fun firstMention(commentary: Commentary): Mention? {
+        val name = mentionToken.find(commentary.text ?: return null)?.groupValues?.get(1) ?: return null
+        return Mention(name, name, name, "", commentary.service)
+    }
+}

@@ -1,0 +1,7 @@
+package share
+
+import flipboard.service.FlipboardService
+
+class ShareFragment {
+    lateinit var flipboardService: FlipboardService
+}

@@ -1,0 +1,6 @@
+package store
+
+object StoreModule {
+    @JvmStatic
+    fun create(): Store = Store()
+}

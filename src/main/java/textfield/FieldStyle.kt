@@ -1,0 +1,9 @@
+package textfield
+
+/**
+ * Look of an input field.
+ */
+enum class FieldStyle {
+    Outlined,
+    Filled,
+}

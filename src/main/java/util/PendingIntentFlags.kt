@@ -1,0 +1,13 @@
+package util
+
+import android.app.PendingIntent
+import android.os.Build
+
+/** Adds the mutability flag that Android 12 and later require on every PendingIntent. */
+object PendingIntentFlags {
+    fun flags(flags: Int, mutable: Boolean): Int = when {
+        mutable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> flags or PendingIntent.FLAG_MUTABLE
+        !mutable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> flags or PendingIntent.FLAG_IMMUTABLE
+        else -> flags
+    }
+}

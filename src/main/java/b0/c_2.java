@@ -7,14 +7,17 @@ import kotlin.jvm.functions.Function3;
 
 /**
  * Bridge for the lowered call `rememberComposableLambda(key, tracked, block, composer, changed)`.
- * Its callers use the lambda as a scoped content (receiver, composer, changed), so it is typed as
- * that Function3.
+ * Its callers cast the result to a scoped content (receiver, composer, changed); Kotlin checks that
+ * cast by arity, and a ComposableLambda reports arity 2, so the lambda is handed out as a plain
+ * three-argument function.
  */
 public final class c_2 {
     private c_2() {
     }
 
     public static Function3<Object, Composer, Integer, Object> d(int key, boolean tracked, Object block, Composer composer, int changed) {
-        return ComposableLambdaKt.rememberComposableLambda(key, tracked, block, composer, changed);
+        final Function3<Object, Composer, Integer, Object> lambda =
+                ComposableLambdaKt.rememberComposableLambda(key, tracked, block, composer, changed);
+        return (scope, c, flags) -> lambda.invoke(scope, c, flags);
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
@@ -93,11 +93,7 @@ internal class ContentStateRenderer(
         // clear it.
         AnimatedVisibility(
             visible = showPopUpDialog.value,
-            content = rememberComposableLambda(
-                -605042488,
-                true,
-                ReviewBannerContent(presenter, showPopUpDialog)
-            ) as @Composable AnimatedVisibilityScope.() -> Unit
+            content = { ReviewBannerContent(presenter, showPopUpDialog).invoke(this, currentComposer, 0) }
           )
       }
       CustomFeedScreen.ReviewSources -> {

@@ -4,10 +4,26 @@ import android.app.Dialog
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import flipboard.injection.ActivityComponent
 
 /** An app screen: knows whether it is still alive, and shows a blocking progress dialog. */
-open class FlipboardActivity : BaseActivity() {
+open class FlipboardActivity : BaseActivity(), GeneratedComponentManager<Any> {
     private var progressDialog: Dialog? = null
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    /** This activity's component, built from the application's [flipboard.injection.AppComponent]. */
+    val component: ActivityComponent
+        get() = generatedComponent() as ActivityComponent
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    /** View models come from the component's view-model map. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     val isAlive: Boolean
         get() = !isFinishing && !isDestroyed

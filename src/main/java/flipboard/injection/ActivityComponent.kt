@@ -16,7 +16,7 @@ import flipboard.jira.ReportIssueActivity
 
 /** The component of one activity: injects the activities and gives their view-model factory. */
 abstract class ActivityComponent :
-    dagger.hilt.android.components.ActivityComponent,
+    dagger.hilt.android.components.ActivityComponent, dagger.hilt.internal.GeneratedComponent,
     DefaultViewModelFactories.ActivityEntryPoint {
 
     abstract fun injectBranchLaunchActivity(instance: BranchLaunchActivity)

@@ -4,6 +4,8 @@ import cache.CacheStore
 import com.flipboard.customFeed.CustomFeedService
 import com.flipboard.share.ShareRepository
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
+import dagger.hilt.internal.GeneratedComponent
 import flipboard.app.FlipboardApplication
 import flipboard.gui.section.FeedActionsHandler
 import network.NetworkClient
@@ -12,7 +14,8 @@ import network.NetworkClient
  * The application-wide component that [AppComponent] builds. It is also the entry point the app
  * reads the share service from.
  */
-abstract class ApplicationComponent : FeedActionsHandler.ShareServiceProvider {
+abstract class ApplicationComponent : FeedActionsHandler.ShareServiceProvider, GeneratedComponent,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
 
     abstract fun inject(instance: FlipboardApplication)
 
@@ -27,6 +30,8 @@ abstract class ApplicationComponent : FeedActionsHandler.ShareServiceProvider {
     abstract fun cacheStore(): CacheStore
 
     abstract fun customFeedService(): CustomFeedService
+
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = activityRetainedComponentBuilder()
 
     override val shareService: ShareRepository
         get() = shareRepository()

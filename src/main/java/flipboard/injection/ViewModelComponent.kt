@@ -6,7 +6,7 @@ import javax.inject.Provider
 
 /** The component of one view model: the providers of every view model the app's factory builds. */
 abstract class ViewModelComponent :
-    dagger.hilt.android.components.ViewModelComponent,
+    dagger.hilt.android.components.ViewModelComponent, dagger.hilt.internal.GeneratedComponent,
     HiltViewModelFactory.ViewModelFactoriesEntryPoint {
 
     abstract fun hiltViewModelMap(): Map<Class<*>, Provider<ViewModel>>

@@ -17,6 +17,7 @@ class ComposeBridgeActivity : FlipboardActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        component.injectComposeBridgeActivity(this)
         val type = ComposeBridgeType.entries.getOrNull(intent.getIntExtra(EXTRA_TYPE, -1))
         val presenter: ComposeBridgePresenter? = when (type) {
             ComposeBridgeType.Commentary -> CommentaryPresenter.create(this, intent)

@@ -17,6 +17,6 @@ interface FlapService {
     suspend fun shortenSection(
         @Field("section") remoteId: String,
         @Field("title") title: String,
-        @Field("imageUrl") imageUrl: String,
+        @Field("imageUrl") imageUrl: String?,
     ): Response<ShortenUrlResponse>
 }

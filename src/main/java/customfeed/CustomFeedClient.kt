@@ -1,13 +1,18 @@
 package customfeed
 
+import flipboard.service.FlipboardManager
+import mapping.map
 import network.NetworkClient
 import results.ApiResult
+import retrofit2.Response
 
 /**
  * The custom feed boards on the server, over the app's network client.
  */
 class CustomFeedClient(private val networkClient: NetworkClient) : BoardRepository {
-    override suspend fun getBoardInfo(boardId: String): ApiResult<Board> = throw NotImplementedError("J12")
+    private val api: CustomFeedApi by lazy { FlipboardManager.instance.retrofit().create(CustomFeedApi::class.java) }
+
+    override suspend fun getBoardInfo(boardId: String): ApiResult<Board> = call { api.boardInfo(boardId) }
 
     override suspend fun saveBoard(
         boardSelection: BoardSelection,
@@ -15,5 +20,23 @@ class CustomFeedClient(private val networkClient: NetworkClient) : BoardReposito
         description: String?,
         sources: List<FeedSource>,
         filters: List<FilterSource>,
-    ): ApiResult<Board> = throw NotImplementedError("J12")
+    ): ApiResult<Board> = call {
+        api.saveBoard(
+            mapOf(
+                "boardId" to boardSelection.section.boardId,
+                "title" to title,
+                "description" to description,
+                "sources" to sources,
+                "filters" to filters,
+            )
+        )
+    }
+
+    /** A request that fails before an answer (no connection, unreadable body) is a failure too. */
+    private suspend fun call(request: suspend () -> Response<Board>): ApiResult<Board> =
+        try {
+            request().map { it }
+        } catch (e: Exception) {
+            ApiResult.Failure(e)
+        }
 }

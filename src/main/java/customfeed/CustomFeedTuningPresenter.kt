@@ -41,18 +41,17 @@ class CustomFeedTuningPresenter(
         // Keyed on Unit, this runs once when the content enters composition, not on every
         // recomposition.
         LaunchedEffect(Unit) { viewModel.initialize(item, section) }
-        // Save runs initialize again with the same item and section.
         CustomFeedTuningScreen(
             uiState = uiState,
             filters = filters,
             onSourceChecked = viewModel::setFilterSelected,
-            onSaveFeedClick = { viewModel.initialize(item, section) },
+            onSaveFeedClick = viewModel::onDoneClicked,
             onExitClick = { finish() },
             onDoneClick = viewModel::onDoneClicked,
         )
         // finish is launched as an effect so it is not called during composition; it fires once
-        // when Finished is first reached.
-        if (uiState == CustomFeedTuningState.Finished) {
+        // when Done is first reached.
+        if (uiState == CustomFeedTuningState.Done) {
             LaunchedEffect(Unit) { finish() }
         }
         // Back always closes the screen without calling onDoneClicked.

@@ -46,7 +46,7 @@ fun CustomFeedTuningScreen(
                         if (uiState == CustomFeedTuningState.Error) "Couldn't load this feed" else "Couldn't save your changes",
                         style = AppTextStyles.Body.regular,
                     )
-                    TextButton(onClick = onSaveFeedClick) { Text("Try again") }
+                    if (uiState == CustomFeedTuningState.SaveError) TextButton(onClick = onSaveFeedClick) { Text("Try again") }
                 }
                 CustomFeedTuningState.Done, CustomFeedTuningState.Finished -> Text("Saved", style = AppTextStyles.Body.regular)
                 CustomFeedTuningState.Ready -> LazyColumn(modifier = Modifier.fillMaxSize()) {

@@ -26,7 +26,7 @@ class CustomFeedTuningViewModel(private val boardRepository: BoardRepository) : 
     val filters: StateFlow<List<FilterSource>> = mutableFilters
 
     /**
-     * Exclusive filters already on the board when it was loaded. Each load appends to this list.
+     * Exclusive filters already on the board when it was loaded. Each load replaces this list.
      */
     private val initialSelections = mutableListOf<FilterSource>()
 
@@ -71,6 +71,7 @@ class CustomFeedTuningViewModel(private val boardRepository: BoardRepository) : 
 
                     // Only exclusive filters count as preselected. Any other filter type on the
                     // board is ignored here.
+                    initialSelections.clear()
                     initialSelections.addAll(board.filterSourcesOf().filter { it.filterType == FilterType.Exclusive })
 
                     // Runs after pendingBoard is set, so Ready is never published before a board
@@ -198,8 +199,7 @@ class CustomFeedTuningViewModel(private val boardRepository: BoardRepository) : 
             val pendingBoard = pendingBoard
 
             if (pendingBoard == null) {
-                // The state is left unchanged here.
-                CustomFeedTuningState.SaveError
+                mutableUiState.value = CustomFeedTuningState.SaveError
                 return@launch
             }
 

@@ -1,5 +1,9 @@
 package customfeed
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+
 /**
  * A source a custom feed can be built from or filtered by: a topic, profile, domain, RSS feed or
  * magazine, known by its remote id.
@@ -15,7 +19,9 @@ open class FeedSource(
 ) {
     val type: FeedSourceType = sourceType
 
-    var isSelected: Boolean = selected
+    /** Observed by Compose, so a filter toggled in place shows its new state. */
+    @delegate:Transient
+    var isSelected: Boolean by mutableStateOf(selected)
 
     /** Identifies the source in lists; the remote id. */
     val key: String get() = remoteId

@@ -29,7 +29,7 @@ import theme.AppTextStyles
 
 /**
  * Action row of a comment or a header: its service, the like toggle (when [isLiked] is given),
- * share, up to two section links, and the overflow menu whose entries act on [optionTarget].
+ * share (when [onShare] is given), up to two section links, and the overflow menu whose entries act on [optionTarget].
  */
 @Composable
 internal fun RowScope.CommentActions(
@@ -39,7 +39,7 @@ internal fun RowScope.CommentActions(
     canLike: Boolean,
     likeDimmed: Boolean,
     onLikeToggle: () -> Unit,
-    onShare: () -> Unit,
+    onShare: (() -> Unit)?,
     linkTitle: String?,
     onLinkClicked: () -> Unit,
     secondLinkTitle: String?,
@@ -58,8 +58,10 @@ internal fun RowScope.CommentActions(
             Icon(imageVector = if (isLiked) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder, contentDescription = null)
         }
     }
-    IconButton(onClick = onShare) {
-        Icon(imageVector = Icons.Filled.Share, contentDescription = null)
+    if (onShare != null) {
+        IconButton(onClick = onShare) {
+            Icon(imageVector = Icons.Filled.Share, contentDescription = null)
+        }
     }
     if (linkTitle != null) {
         TextButton(onClick = onLinkClicked) { Text(linkTitle) }
@@ -71,7 +73,7 @@ internal fun RowScope.CommentActions(
         var expanded by remember { mutableStateOf(false) }
         Box {
             IconButton(onClick = { expanded = true }) {
-                Icon(imageVector = Icons.Filled.MoreVert, contentDescription = null)
+                Icon(imageVector = Icons.Filled.MoreVert, contentDescription = "More options")
             }
             DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
                 options.forEach { option ->

@@ -193,11 +193,13 @@ internal fun CommentRow(
     allowCommenting: Boolean,
     onReplyClicked: (CommentAction, Boolean) -> Unit,
     onMentionClicked: (Mention, List<ValidSectionLink>?) -> Unit,
+    options: List<CommentOption>,
 ) {
     CommentaryRow(comment, comment.text, onMentionClicked) {
         if (allowCommenting) {
             TextButton(onClick = { onReplyClicked(CommentAction.Reply(comment), true) }) { Text("Reply") }
         }
+        CommentActions(null, null, null, false, false, {}, null, null, {}, null, {}, options, comment)
     }
 }
 

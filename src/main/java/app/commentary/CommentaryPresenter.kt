@@ -107,7 +107,6 @@ class CommentaryPresenter(
         // with the saved text instead of an empty field.
         val draft = CommentDraftStore.restoreDraft(commentItem.draftKey)
         mentionsViewModel.initialize(commentItem.itemId, draft)
-        commentViewModel.displayType = CommentaryDisplayType.COMMENTS
     }
 
     @Composable
@@ -328,7 +327,7 @@ class CommentaryPresenter(
         val errorState = likesViewModel.errorState.collectAsState()
 
         if (errorState.value != LoadEvent.Idle) {
-            DisplayGenericCommentaryError(errorState.value)
+            DisplayGenericCommentaryError(errorState.value, likesViewModel::resetLoadEvent)
         }
 
         val lazyListState = rememberLazyListState()
@@ -362,7 +361,7 @@ class CommentaryPresenter(
         val errorState = flipsViewModel.errorState.collectAsState()
 
         if (errorState.value != LoadEvent.Idle) {
-            DisplayGenericCommentaryError(errorState.value)
+            DisplayGenericCommentaryError(errorState.value, flipsViewModel::resetLoadEvent)
         }
 
         val lazyListState = rememberLazyListState()
@@ -430,7 +429,7 @@ class CommentaryPresenter(
                         onSubmitCommentClick()
                     },
                     modifier = Modifier.padding(end = 16.dp),
-                    enabled = isReplying,
+                    enabled = mentionsString.text.isNotBlank(),
                     isLoading = isPosting,
                 )
             }
@@ -471,7 +470,7 @@ class CommentaryPresenter(
             }
         }
 
-        DisplayToxicCommentDialogIfPresent()
+        DisplayToxicCommentDialogIfPresent(onDismissClicked)
 
         // Keyed on Unit, so focus is requested once each time the editor screen enters
         // composition.
@@ -497,6 +496,7 @@ class CommentaryPresenter(
                 allowCommenting = allowCommenting,
                 onReplyClicked = onReplyToCommentClicked,
                 onMentionClicked = ::openMentionedSection,
+                options = commentViewModel.actionsFor(hostActivity, false, comment),
             )
         }
     }
@@ -545,7 +545,7 @@ class CommentaryPresenter(
     }
 
     private fun LazyListScope.moreCommentsItem(pageKey: String) {
-        item(key = "loadMoreCommentsButton") {
+        item(key = "loadMoreCommentsButton_$pageKey") {
             SecondaryButton(
                 stringResource(R.string.show_more_overflow_title),
                 {
@@ -603,7 +603,7 @@ class CommentaryPresenter(
     }
 
     @Composable
-    private fun DisplayToxicCommentDialogIfPresent() {
+    private fun DisplayToxicCommentDialogIfPresent(onPosted: () -> Unit) {
         val focusManager = LocalFocusManager.current
         AnimatedVisibility(visible = commentViewModel.isShowingToxicWarning) {
             // Stays true unless the user chose to post the comment anyway
@@ -617,11 +617,13 @@ class CommentaryPresenter(
                 dismissButtonText = stringResource(R.string.toxic_comment_confirmation_post_anyway_button),
                 onDismissClick = {
                     editSelected = false
+                    commentViewModel.isShowingToxicWarning = false
                     commentViewModel.addComment(hostActivity, mentionsViewModel.mentionsString.value, true) {
-                        // Focus is dropped and the text cleared once the forced submit calls back.
-                        // This path does not switch screens itself.
+                        // Once the forced submit calls back, focus is dropped, the text cleared and
+                        // the list shown again, as after a normal post.
                         focusManager.clearFocus()
                         mentionsViewModel.clear()
+                        onPosted()
                     }
                 },
                 title = { Text(text = stringResource(R.string.toxic_comment_confirmation_title)) },
@@ -631,7 +633,7 @@ class CommentaryPresenter(
     }
 
     @Composable
-    private fun DisplayGenericCommentaryError(state: LoadEvent) {
+    private fun DisplayGenericCommentaryError(state: LoadEvent, clearError: () -> Unit = commentViewModel::resetLoadEvent) {
         when (state) {
             is LoadEvent.Error -> {
                 val errorMessage = state.error.message
@@ -645,8 +647,8 @@ class CommentaryPresenter(
                 if (message != null) {
                     showErrorMessage(hostActivity, message)
                 }
-                // The error is cleared after it is shown.
-                commentViewModel.resetLoadEvent()
+                // The error is cleared, on the model it came from, after it is shown.
+                clearError()
             }
             LoadEvent.Idle -> Unit
         }

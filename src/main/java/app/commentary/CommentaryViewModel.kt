@@ -14,10 +14,12 @@ import flipboard.core.R
 import flipboard.service.FlipboardManager
 import flipboard.toolbox.usage.UsageEvent
 import utilities.ToastUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class CommentaryViewModel(
     private val repository: CommentaryRepository,
@@ -149,7 +151,7 @@ class CommentaryViewModel(
         viewModelScope.launch {
             // The author is muted first, then the whole list is refetched so that author's
             // comments drop out.
-            muteAuthorFunction.invoke(c.service, c.userId, c.authorDisplayName)
+            withContext(Dispatchers.IO) { muteAuthorFunction.invoke(c.service, c.userId, c.authorDisplayName) }
             refreshCommentary()
         }
     }
@@ -353,8 +355,9 @@ class CommentaryViewModel(
                     onAddCommentComplete()
                     notifyItemChanged(commentItem.itemId, commentItem.itemType)
                 }
-                // Every other result, including a toxic-warning Error that already raised its
-                // dialog, falls through to the generic toast.
+                // A toxic-warning Error already raised its dialog; every other result falls through
+                // to the generic toast.
+                result is CommentSubmitResult.Error && result.reason == CommentErrorReason.TOXIC_COMMENT_WARNING -> Unit
                 result is CommentSubmitResult.Error && result.reason == CommentErrorReason.UNVERIFIED_USER ->
                         showVerifyEmailPrompt(
                                 context,

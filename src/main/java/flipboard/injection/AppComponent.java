@@ -225,7 +225,8 @@ public final class AppComponent {
      * Root of the graph. It holds one DoubleCheck provider per application-wide binding, and the
      * child components below read those providers directly.
      */
-    private static final class AppComponentImpl extends ApplicationComponent {
+    private static final class AppComponentImpl extends ApplicationComponent
+            implements customfeed.WebdomainHelper.WebdomainRepositoryProvider {
         private final NetworkModule networkModule;
         private final CacheModule cacheModule;
         private final StorageModule storageModule;
@@ -262,6 +263,7 @@ public final class AppComponent {
 
         private Provider<JsonParser> jsonParserProvider;
         private Provider<AdRepository> adProvider;
+        private Provider<com.flipboard.customFeed.WebdomainRepository> webdomainRepositoryProvider;
 
         /**
          * Field initializers run before the constructor body, so self is already set when the
@@ -358,6 +360,8 @@ public final class AppComponent {
                     self, 25));
             this.adProvider = DoubleCheck.provider(new SwitchingProvider<AdRepository>(
                     self, 26));
+            this.webdomainRepositoryProvider = DoubleCheck.provider(
+                    new SwitchingProvider<com.flipboard.customFeed.WebdomainRepository>(self, 27));
         }
 
         /**
@@ -475,6 +479,11 @@ public final class AppComponent {
         /**
          * A new instance is returned on every call.
          */
+        @Override
+        public com.flipboard.customFeed.WebdomainRepository getRepository() {
+            return webdomainRepositoryProvider.get();
+        }
+
         @Override
         public CustomFeedService customFeedService() {
             return CustomFeedingRepository.create();
@@ -629,7 +638,12 @@ public final class AppComponent {
                     case 26:
                         return (T) AdModule.create(component.networkClient());
 
-                    // Reached only by an id with no case. The switch covers ids 0 through 26.
+                    case 27:
+                        return (T) new com.flipboard.customFeed.WebdomainRepository(customfeed.WebdomainHistoryDatabase.Companion
+                                .getInstance(ApplicationContextModule_ProvideContextFactory.provideContext(component.appModule))
+                                .webDomainHistoryDao());
+
+                    // Reached only by an id with no case. The switch covers ids 0 through 27.
                     default:
                         throw new AssertionError(id);
                 }
@@ -778,6 +792,8 @@ public final class AppComponent {
                     .put(flipboard.activities.ReportIssueViewModelKey.keyName, (javax.inject.Provider) reportIssueViewModelProvider)
                     .put(flipboard.activities.RecommendedFollowViewModelKey.keyName, (javax.inject.Provider) recommendedFollowViewModelProvider)
                     .put(flipboard.activities.BranchViewModelKey.keyName, (javax.inject.Provider) branchViewModelProvider)
+                    .put("app.commentary.LikesViewModel", (javax.inject.Provider<ViewModel>) app.commentary.LikesViewModel::new)
+                    .put("app.commentary.FlipsViewModel", (javax.inject.Provider<ViewModel>) app.commentary.FlipsViewModel::new)
                     .build());
         }
 
@@ -1037,6 +1053,8 @@ public final class AppComponent {
                     .put(flipboard.activities.SectionFlagKey.keyName, flipboard.activities.SectionEnabledFlag.provide())
                     .put(flipboard.activities.TopicFlagKey.keyName, flipboard.activities.TopicEnabledFlag.provide())
                     .put(flipboard.activities.BranchFlagKey.keyName, flipboard.activities.BranchEnabledFlag.provide())
+                    .put("app.commentary.LikesViewModel", true)
+                    .put("app.commentary.FlipsViewModel", true)
                     .build());
         }
     }

@@ -3,6 +3,7 @@ package flipboard.injection
 import android.content.Context
 import com.flipboard.data.models.ValidSectionLink
 import flipboard.gui.section.SectionNavigator
+import flipboard.service.EventBus
 import flipboard.service.FlipboardManager
 import flipboard.toolbox.usage.UsageEvent
 
@@ -10,7 +11,10 @@ import flipboard.toolbox.usage.UsageEvent
 object CommentaryModule {
     /** Tells the feed that an item's social data changed (itemId, itemType). */
     @JvmStatic
-    fun notifyItemChanged(): (String, String) -> Unit = { _, _ -> throw NotImplementedError("J4") }
+    fun notifyItemChanged(): (String, String) -> Unit = { itemId, itemType -> EventBus.bus.post(ItemChanged(itemId, itemType)) }
+
+    /** Posted on [EventBus] when an item's comments changed. */
+    data class ItemChanged(val itemId: String, val itemType: String)
 
     @JvmStatic
     fun openSectionLink(): (Context, ValidSectionLink, String) -> Unit =
@@ -34,7 +38,10 @@ object CommentaryModule {
 
     /** Mutes a comment's author (service, userId, username). */
     @JvmStatic
-    fun muteAuthor(): (String?, String?, String?) -> Unit = { _, _, _ -> throw NotImplementedError("J5") }
+    fun muteAuthor(): (String?, String?, String?) -> Unit = { _, userId, _ ->
+        FlipboardManager.instance.flapClient().api().negativePreferences("author", userId, "", System.currentTimeMillis(), false)
+            .blockingSubscribe({}, {})
+    }
 
     /** The usage event of an item (category, action, itemId, itemType). */
     @JvmStatic

@@ -38,7 +38,7 @@ public class FeedItem {
     private String activityPubServiceDomain;
     private String sectionIdToReportWhenFlagged;
     private Image image;
-    private FeedSection section;
+    private FeedSectionLink section;
     private FeedSectionLink authorSectionLink;
     private FeedSectionLink detailSectionLink;
     private List<FeedSectionLink> sectionLinks;
@@ -113,7 +113,14 @@ public class FeedItem {
         return refersTo != null ? refersTo.getAvailableImage() : null;
     }
 
-    public FeedSection getSection() { return section; }
+    /** The section a "section" item stands for: its own, else its "link" section link. */
+    public FeedSectionLink getSection() {
+        if (section != null || sectionLinks == null) return section;
+        for (FeedSectionLink link : sectionLinks) {
+            if ("link".equals(link.type)) return link;
+        }
+        return null;
+    }
 
     public FeedSectionLink getAuthorSectionLink() { return authorSectionLink; }
 

@@ -5,6 +5,7 @@ import flipboard.model.BoardsResponse
 import flipboard.model.CommentaryResult
 import flipboard.model.flapresponse.ContentGuideResponse
 import flipboard.model.flapresponse.ContributorsResponse
+import flipboard.model.flapresponse.SectionFeedResponse
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -88,4 +89,8 @@ interface FlapApi {
 
     @GET("v1/curator/magazineContributors")
     fun magazineContributors(@Query("target") remoteId: String): Observable<ContributorsResponse>
+
+    /** A section's items; without a section, the first section the server lists. */
+    @GET("v1/feed/section")
+    fun sectionFeed(@Query("section") remoteId: String?): Observable<SectionFeedResponse>
 }

@@ -10,7 +10,6 @@ import shareintent.ShareIntentExtras
 import flipboard.core.R
 import flipboard.json.JsonUtils as JsonHelper
 import flipboard.model.FeedItem
-import flipboard.model.FeedSection
 import flipboard.model.FeedSectionLink
 import flipboard.model.Image
 import flipboard.service.FlipboardManager
@@ -119,7 +118,7 @@ class ShareRepository(private val flapService: FlapService) {
         var downloadLink: String? = null
         var feedSectionType: String? = null
         if (item.isSection) {
-            val feedSection: FeedSection? = item.section
+            val feedSection: FeedSectionLink? = item.section
             feedSectionType = feedSection?.feedType ?: item.feedType
         }
         // feedSectionType is only set for sections, so the package download link can only apply to
@@ -197,7 +196,7 @@ class ShareRepository(private val flapService: FlapService) {
         (result as? ApiResult.Success)?.value?.shortUrl
     }
 
-    private suspend fun getShortUrlForSection(remoteId: String, title: String, imageUrl: String): String? = withContext(Dispatchers.IO) {
+    private suspend fun getShortUrlForSection(remoteId: String, title: String, imageUrl: String?): String? = withContext(Dispatchers.IO) {
         val result = flapService.shortenSection(remoteId, title, imageUrl).map { it.data }
         (result as? ApiResult.Success)?.value?.shortUrl
     }

@@ -1,6 +1,7 @@
 package flipboard.gui.section
 
 import customfeed.CustomFeedTuningPresenter
+import customfeed.WebdomainHelper
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
@@ -205,6 +206,7 @@ object FeedItemActions {
 
     private fun viewOnWeb(activity: FlipboardActivity, feedItem: FeedItem, section: Section, navFrom: String, it: ActionItemViewHolder) {
         ShareUtils.openInBrowser(activity, feedItem)
+        WebdomainHelper.addEvent(activity, feedItem.sourceDomain)
         val viewOnWebEvent = UsageEventFactory.create(
             EventCategory.item, EventAction.tap_view_on_web, section, feedItem, feedItem.getService())
         viewOnWebEvent[CommonEventData.nav_from] = navFrom

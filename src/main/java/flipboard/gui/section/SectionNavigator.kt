@@ -1,7 +1,10 @@
 package flipboard.gui.section
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import com.flipboard.data.models.ValidSectionLink
+import flipboard.activities.SectionActivity
 import flipboard.model.FeedSectionLink
 import flipboard.service.Section
 
@@ -16,8 +19,12 @@ class SectionNavigator private constructor(
     private val service: String?,
     private val imageUrl: String?
 ) {
+    /** Starts the section's screen; from a non-activity context, in a new task. */
     fun open(context: Context, navFrom: String) {
-        throw NotImplementedError("J20")
+        val intent = Intent(context, SectionActivity::class.java)
+            .putExtra(SectionActivity.EXTRA_SECTION_ID, section?.remoteId ?: remoteId)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
     }
 
     companion object {

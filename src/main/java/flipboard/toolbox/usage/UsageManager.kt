@@ -11,6 +11,10 @@ object UsageManager {
         if (flush) flush()
     }
 
+    /** Every event submitted so far, in order: those sent, then those pending. */
+    val events: List<UsageEvent>
+        @Synchronized get() = sent + pending
+
     @Synchronized
     fun flush() {
         sent += pending

@@ -1,0 +1,10 @@
+package flipboard.model.flapresponse
+
+import flipboard.model.FeedItem
+import flipboard.model.TocSection
+
+/** A section's feed: the section and its items. */
+class SectionFeedResponse(
+    var section: TocSection? = null,
+    var items: List<FeedItem> = emptyList(),
+)

@@ -1,0 +1,112 @@
+// Stands in for the app's API server, which can't be had here: an OkHttp MockWebServer on loopback
+// whose Dispatcher answers the app's API calls from state kept in memory, loaded from stubs/data.json.
+// Each endpoint is one entry of the route table; the issue whose job calls an endpoint adds it there.
+package stubs
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
+import java.net.InetAddress
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+
+/** The stand-in for the API server: its state (users, sections, items with likes, comments and flips, magazines, boards) and its endpoints. */
+class StubServer(dataFile: File = File("stubs/data.json")) {
+    val state: JsonObject = JsonParser.parseString(dataFile.readText()).asJsonObject
+    private val server = MockWebServer()
+
+    /** "METHOD /path" to the handler that answers it from [state]. */
+    private val routes: Map<String, (RecordedRequest) -> MockResponse> = mapOf(
+        "GET /v1/feed/section" to ::sectionFeed,
+        "GET /v1/customFeed/boardInfo" to this::customFeedBoardInfo,
+        "POST /v1/customFeed/saveBoard" to this::customFeedSaveBoard,
+        "GET /v1/image" to this::image,
+        "POST /v1/flipboard/shortenItem" to this::shortenItem,
+        "POST /v1/flipboard/shortenSection" to this::shortenSection,
+        "GET /v1/ad/metric" to this::adMetric,
+        "GET /v1/social/comments" to this::socialComments,
+        "POST /v1/social/reply" to this::socialReply,
+        "POST /v1/social/removeComment" to this::socialRemoveComment,
+        "POST /v1/social/flagComment" to this::socialFlagComment,
+        "POST /v1/social/blockUser" to this::socialBlockUser,
+        "POST /v1/social/likeComment" to this::socialLikeComment,
+        "GET /v1/social/activity" to this::socialActivity,
+        "GET /v1/social/mentions" to this::socialMentions,
+        "POST /v1/users/negativePreferences" to this::negativePreferences,
+    )
+
+    init {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val route = routes["${request.method} ${request.requestUrl?.encodedPath}"] ?: return notFound()
+                return synchronized(state) { route(request) }
+            }
+        }
+    }
+
+    /** Starts on loopback; returns the base URL to point the app at. */
+    fun start(): String {
+        server.start(InetAddress.getLoopbackAddress(), 0)
+        return server.url("/").toString()
+    }
+
+    fun shutdown() = server.shutdown()
+
+    /** The stand-in's absolute URL for [path]. */
+    fun url(path: String): String = server.url(path).toString()
+
+    val signedInUid: String get() = state["signedInUser"].asString
+
+    fun sections(): List<JsonObject> = state.objects("sections")
+
+    /** A section's items: those filed under it, or for a board, those of its sources minus its exclusions. */
+    fun items(remoteId: String): List<JsonObject> {
+        val board = state.objects("boards").firstOrNull { it["remoteid"].asString == remoteId }
+        val sources = board?.strings("sources") ?: listOf(remoteId)
+        val excluded = board?.strings("exclusions").orEmpty()
+        return state.objects("items").filter { item ->
+            val filed = item.strings("sections")
+            filed.any { it in sources } && filed.none { it in excluded }
+        }
+    }
+
+    /** GET v1/feed/section?section=<remoteid>: the section (the first one when none is named) and its items with their counts. */
+    private fun sectionFeed(request: RecordedRequest): MockResponse {
+        val remoteId = request.requestUrl?.queryParameter("section")
+        val section = sections().firstOrNull { remoteId == null || it["remoteid"].asString == remoteId } ?: return notFound()
+        val items = JsonArray().apply { items(section["remoteid"].asString).forEach { add(feedItem(it)) } }
+        return json(JsonObject().apply { add("section", section); add("items", items) })
+    }
+
+    /** An item as the app reads it: its own fields, the signed-in user's like, and counts from its likes, comments and flips. */
+    private fun feedItem(item: JsonObject): JsonObject {
+        val out = item.deepCopy()
+        STATE_ONLY_KEYS.forEach { out.remove(it) }
+        item["image"]?.let { out.add("image", imageJson(it.asString)) }
+        out.addProperty("liked", signedInUid in item.strings("likes"))
+        out.add("commentary", JsonObject().apply {
+            addProperty("id", item["id"].asString)
+            addProperty("likeCount", item.getAsJsonArray("likes").size())
+            addProperty("commentCount", item.getAsJsonArray("comments").size())
+            addProperty("shareCount", item.getAsJsonArray("flips").size())
+        })
+        return out
+    }
+
+    internal fun json(body: JsonElement) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
+
+    private fun notFound() = MockResponse().setResponseCode(404)
+
+    private fun JsonObject.objects(key: String): List<JsonObject> = getAsJsonArray(key).map { it.asJsonObject }
+
+    private fun JsonObject.strings(key: String): List<String> = getAsJsonArray(key)?.map { it.asString }.orEmpty()
+
+    private companion object {
+        /** Keys of an item that are the server's own bookkeeping, not item fields. */
+        val STATE_ONLY_KEYS = listOf("sections", "likes", "comments", "flips")
+    }
+}

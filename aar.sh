@@ -24,5 +24,7 @@ python3 ../fixres.py aar/*/res
 extra=$(IFS=:; echo "${pkgs[*]}"):flipboard.core:com.flipboard.ui.core
 aapt package -f -m --auto-add-overlay --non-constant-id -M ../src/main/AndroidManifest.xml -S ../src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J generated-sources/r -F resources.ap_ --extra-packages "$extra"
+# androidx.core reads ColorStateListItem_android_lStar (dropped above) on API 31+: point it at the library's own lStar
+grep -rl 'ColorStateListItem_lStar = ' generated-sources/r | xargs -r sed -i -E 's#^( *)public static int ColorStateListItem_lStar = ([0-9]+);#&\n\1public static int ColorStateListItem_android_lStar = \2;#'
 mkdir -p classes/com/android/tools
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/../src/main/AndroidManifest.xml" "$PWD/resources.ap_" > classes/com/android/tools/test_config.properties

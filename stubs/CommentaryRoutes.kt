@@ -34,13 +34,16 @@ internal fun StubServer.socialComments(request: RecordedRequest): MockResponse {
     return json(JsonObject().apply { add("threads", threads) })
 }
 
-/** POST v1/social/reply (oid, text, replyTo, mentions, force): stores the comment, unless its text is toxic and not forced. */
+/** POST v1/social/reply (oid, text, replyTo, mentions, force): stores the comment, unless the user's email is unconfirmed or its text is toxic and not forced. */
 internal fun StubServer.socialReply(request: RecordedRequest): MockResponse {
     val form = request.form()
     val thread = form.value("oid")
     val item = itemOfThread(thread) ?: return failure("No such thread")
     val text = form.value("text").orEmpty()
     if (text.isBlank()) return failure("Empty comment")
+    if (users().first { it["uid"].asString == signedInUid }["emailVerified"]?.asBoolean == false) {
+        return json(JsonObject().apply { addProperty("success", false); addProperty("errorCode", "unverified") })
+    }
     val toxic = state.getAsJsonArray("toxicWords").map { it.asString }.any { text.contains(it, ignoreCase = true) }
     if (toxic && form.value("force") != "true") return json(JsonObject().apply { addProperty("success", false); addProperty("errorCode", "toxic") })
     val ids = state.getAsJsonArray("items").flatMap { it.asJsonObject.getAsJsonArray("comments") }.map { it.asJsonObject["id"].asString.drop(1).toInt() }
@@ -154,7 +157,7 @@ private fun StubServer.visibleComments(item: JsonObject): List<JsonObject> {
 }
 
 /** A list of the signed-in user's, kept in state under [key]. */
-private fun StubServer.userList(key: String): JsonArray {
+internal fun StubServer.userList(key: String): JsonArray {
     val lists = state.getAsJsonObject(key) ?: JsonObject().also { state.add(key, it) }
     return lists.getAsJsonArray(signedInUid) ?: JsonArray().also { lists.add(signedInUid, it) }
 }
@@ -188,9 +191,9 @@ private fun link(remoteId: String, feedType: String, title: String) = JsonObject
     addProperty("title", title)
 }
 
-private fun StubServer.success() = json(JsonObject().apply { addProperty("success", true) })
+internal fun StubServer.success() = json(JsonObject().apply { addProperty("success", true) })
 
-private fun StubServer.failure(message: String) =
+internal fun StubServer.failure(message: String) =
     json(JsonObject().apply { addProperty("success", false); addProperty("message", message) })
 
 internal fun RecordedRequest.form(): List<Pair<String, String>> = body.readUtf8().split("&").filter { "=" in it }

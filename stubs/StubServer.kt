@@ -24,6 +24,8 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
         "GET /v1/feed/section" to ::sectionFeed,
         "GET /v1/customFeed/boardInfo" to this::customFeedBoardInfo,
         "POST /v1/customFeed/saveBoard" to this::customFeedSaveBoard,
+        "GET /v1/customFeed/searchSources" to this::customFeedSearchSources,
+        "POST /v1/customFeed/addRssFeed" to this::customFeedAddRssFeed,
         "GET /v1/image" to this::image,
         "POST /v1/flipboard/shortenItem" to this::shortenItem,
         "POST /v1/flipboard/shortenSection" to this::shortenSection,
@@ -37,6 +39,43 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
         "GET /v1/social/activity" to this::socialActivity,
         "GET /v1/social/mentions" to this::socialMentions,
         "POST /v1/users/negativePreferences" to this::negativePreferences,
+        "POST /v1/social/like" to this::socialLike,
+        "POST /v1/social/bookmark" to this::socialBookmark,
+        "POST /v1/social/unbookmark" to this::socialUnbookmark,
+        "POST /v1/social/follow" to this::socialFollow,
+        "POST /v1/social/share" to this::socialShare,
+        "POST /v1/curator/pinItem" to this::pinItem,
+        "POST /v1/curator/unpinItem" to this::pinItem,
+        "POST /v1/curator/removeItem" to this::removeItem,
+        "POST /v1/curator/promoteToCover" to this::promoteToCover,
+        "GET /v1/curator/boards" to this::curatorBoards,
+        "POST /v1/curator/updateBoard" to this::curatorUpdateBoard,
+        "GET /v1/users/sections" to this::usersSections,
+        "POST /v1/users/unfollow" to this::usersUnfollow,
+        "POST /v1/social/flagItem" to this::socialFlagItem,
+        "GET /v1/static/config" to this::staticConfig,
+        "POST /v1/accounts/login" to this::login,
+        "GET /v1/curator/magazines" to this::userMagazines,
+        "POST /v1/social/flip" to this::flip,
+        "POST /v1/images/upload" to this::uploadImage,
+        "POST /v1/users/resendConfirmationEmail" to this::resendConfirmationEmail,
+        "GET /v1/curator/boardInfo" to this::curatorBoardInfo,
+        "POST /v1/curator/addSourceToBoard" to this::addSourceToBoard,
+        "POST /v1/curator/removeSourceFromBoard" to this::removeSourceFromBoard,
+        "GET /v1/content/contentGuide" to this::contentGuide,
+        "GET /v1/curator/magazineContributors" to this::magazineContributors,
+        "GET /v1/social/commentary" to this::commentary,
+        "GET /v1/content/sidebar" to this::sidebarGroups,
+        "GET /v1/search/sources" to this::searchSources,
+        "POST /v1/curator/removeMagazineContributor" to this::removeMagazineContributor,
+        "POST /v1/curator/inviteContributors" to this::inviteContributors,
+        "GET /v1/users/state" to this::userState,
+        "POST /v1/curator/removeContributor" to this::removeContributor,
+        "GET /v1/curator/invite" to this::invite,
+        "POST /v1/curator/acceptInvite" to this::acceptInvite,
+        "GET /v1/boards/all" to this::allBoards,
+        "POST /v1/boards/create" to this::createBoard,
+        "POST /v1/boards/addMagazines" to this::addMagazinesToBoard,
     )
 
     init {
@@ -79,15 +118,16 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
         val remoteId = request.requestUrl?.queryParameter("section")
         val section = sections().firstOrNull { remoteId == null || it["remoteid"].asString == remoteId } ?: return notFound()
         val items = JsonArray().apply { items(section["remoteid"].asString).forEach { add(feedItem(it)) } }
-        return json(JsonObject().apply { add("section", section); add("items", items) })
+        return json(JsonObject().apply { add("section", section); add("metadata", sectionMetadata(section)); add("items", items) })
     }
 
-    /** An item as the app reads it: its own fields, the signed-in user's like, and counts from its likes, comments and flips. */
+    /** An item as the app reads it: its own fields, the signed-in user's like and bookmark, and counts from its likes, comments and flips. */
     private fun feedItem(item: JsonObject): JsonObject {
         val out = item.deepCopy()
         STATE_ONLY_KEYS.forEach { out.remove(it) }
         item["image"]?.let { out.add("image", imageJson(it.asString)) }
         out.addProperty("liked", signedInUid in item.strings("likes"))
+        out.addProperty("bookmarked", userList("bookmarks").any { it.asString == item["socialActivityId"]?.asString })
         out.add("commentary", JsonObject().apply {
             addProperty("id", item["id"].asString)
             addProperty("likeCount", item.getAsJsonArray("likes").size())

@@ -3,10 +3,11 @@ package customfeed
 import feedfilter.FeedFilterConfig
 import feedfilter.FilterGroup
 import feedfilter.SectionEntry
+import ranking.RankingOption
 
 /**
- * A custom feed board as the server returns it: title, description, entries and its filter
- * configuration.
+ * A custom feed board as the server returns it: title, description, entries, its filter
+ * configuration, cover image and ranking.
  */
 class Board(
     val title: String,
@@ -14,4 +15,6 @@ class Board(
     val items: List<BoardEntry>,
     rootGroup: FilterGroup?,
     sectionLookup: List<SectionEntry>,
+    val imageUrl: String? = null,
+    val ranking: RankingOption? = null,
 ) : FeedFilterConfig(rootGroup, sectionLookup)

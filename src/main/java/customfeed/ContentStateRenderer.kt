@@ -78,13 +78,13 @@ internal class ContentStateRenderer(
             presenter.viewModel.filterSettings,
             sources.value,
             filters.value,
-            presenter.viewModel::onTitleChanged,
+            TitleChangedRef(presenter.viewModel),
             { presenter.openFeedSource(context, it) },
             presenter.viewModel::onDescriptionChanged,
             presenter.viewModel::onCoverImageClicked,
             presenter.viewModel::onFilterClicked,
             { presenter.onBackPressed(showPopUpDialog) },
-            presenter.viewModel::onSaveClicked,
+            LandingPageCompleteRef(presenter.viewModel),
             `$composer`,
             0,
             0
@@ -115,9 +115,9 @@ internal class ContentStateRenderer(
             sourceSearchResults,
             rssSources.value,
             { source, selected -> presenter.toggleFeedSource(source, selected) },
-            presenter.viewModel::onSearchBarTextChanged,
-            presenter.viewModel::clearSearchBarText,
-            presenter.viewModel::onAddRssFeedSelected,
+            SearchBarTextChangedRef(presenter.viewModel),
+            ClearSearchBarTextRef(presenter.viewModel),
+            AddRssFeedSelectedRef(presenter.viewModel),
             { presenter.finishSourceEdit() },
             `$composer`,
             0
@@ -132,10 +132,10 @@ internal class ContentStateRenderer(
         presenter.ReviewFiltersContent(
             filters.value,
             presenter.viewModel.filterSettings,
-            presenter.viewModel::onSearchBarTextChanged,
-            presenter.viewModel::setFilterSelected,
+            SearchBarTextChangedAltRef(presenter.viewModel),
+            SetFilterSelectedRef(presenter.viewModel),
             presenter.viewModel::onFilterRemoved,
-            presenter.viewModel::goToAddFilterTopicScreen,
+            AddFilterTopicScreenRef(presenter.viewModel),
             `$composer`,
             0
           )
@@ -149,8 +149,8 @@ internal class ContentStateRenderer(
             rssSources.value,
             ph.value,
             { filterType, feedSource, selected -> presenter.toggleFilter(filterType, feedSource, selected) },
-            presenter.viewModel::clearSearchBarText,
-            presenter.viewModel::onSearchBarTextChanged,
+            ClearSearchBarTextAltRef(presenter.viewModel),
+            SearchBarTextChangedAltRef(presenter.viewModel),
             { presenter.openReviewFilters() },
             `$composer`,
             0

@@ -28,15 +28,28 @@ class CustomFeedClient(private val networkClient: NetworkClient) : BoardReposito
                 "description" to description,
                 "sources" to sources,
                 "filters" to filters,
+                "imageUrl" to boardSelection.board.imageUrl,
+                "ranking" to boardSelection.board.ranking,
             )
         )
     }
 
+    override suspend fun searchSources(query: String): ApiResult<List<FeedSource>> =
+        call { api.searchSources(query) }.then { entries -> entries.mapNotNull { it.toFeedSource() } }
+
+    override suspend fun addRssFeed(url: String): ApiResult<FeedSource> =
+        call { api.addRssFeed(url) }.then { FeedSource(it.id, it.title ?: url, it.imageUrl, FeedSourceType.RssFeed) }
+
     /** A request that fails before an answer (no connection, unreadable body) is a failure too. */
-    private suspend fun call(request: suspend () -> Response<Board>): ApiResult<Board> =
+    private suspend fun <T> call(request: suspend () -> Response<T>): ApiResult<T> =
         try {
             request().map { it }
         } catch (e: Exception) {
             ApiResult.Failure(e)
         }
+
+    private fun <T, R> ApiResult<T>.then(transform: (T) -> R): ApiResult<R> = when (this) {
+        is ApiResult.Success -> ApiResult.Success(transform(value))
+        is ApiResult.Failure -> this
+    }
 }

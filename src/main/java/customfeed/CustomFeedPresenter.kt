@@ -1,6 +1,8 @@
 package customfeed
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContent
@@ -15,6 +17,8 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Button
 import androidx.compose.material.Checkbox
@@ -35,13 +39,22 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.ViewModelLazy
+import com.flipboard.composeBridge.ComposeBridgeActivity
 import com.flipboard.composeBridge.ComposeBridgePresenter
+import com.flipboard.composeBridge.ComposeBridgeType
+import flipboard.service.Section
 import listing.ListingState
 import ranking.RankingOption
+import shareintent.ShareIntentExtras
+import textfield.FieldStyle
 import theme.AppTextStyles
+import uimodel.FieldState
 
 /**
  * The custom feed editor: landing page (title, description, cover, sources, filters, ranking),
@@ -50,7 +63,7 @@ import theme.AppTextStyles
  * The screen functions that callers invoke with an explicit [Composer] (the lowered form) run the
  * presenter's Compose content with that composer.
  */
-class CustomFeedPresenter(val activity: ComponentActivity) : ComposeBridgePresenter {
+class CustomFeedPresenter(val activity: ComponentActivity, private val section: Section?) : ComposeBridgePresenter {
 
     val viewModel: CustomFeedViewModel by ViewModelLazy(
         CustomFeedViewModel::class,
@@ -72,6 +85,7 @@ class CustomFeedPresenter(val activity: ComponentActivity) : ComposeBridgePresen
         val searchText = viewModel.searchText.collectAsState()
         val landingUiState = viewModel.landingUiState.collectAsState()
         val renderer = remember { ContentStateRenderer(this, sources, filters, browseSources, searchText) }
+        LaunchedEffect(Unit) { viewModel.start(section) }
         AnimatedContent(targetState = screen, label = "CustomFeedScreen") { target ->
             renderer.invoke(this, target, currentComposer, 0)
         }
@@ -107,56 +121,94 @@ class CustomFeedPresenter(val activity: ComponentActivity) : ComposeBridgePresen
         composer: Composer,
         changed: Int,
         default: Int,
-    ) = composer.show {
-        BackHandler(onBack = onBack)
-        if (isLoading) {
-            showLoading()
-            return@show
-        }
-        LazyColumn(modifier = Modifier.fillMaxSize(), state = listState) {
-            item {
-                OutlinedTextField(
-                    value = title,
-                    onValueChange = onTitleChanged,
-                    modifier = Modifier.fillMaxWidth().padding(16.dp),
-                    label = { Text("Title") },
-                    singleLine = true,
-                )
+    ) {
+        val restart = composer.startRestartGroup(LANDING_KEY)
+        restart.show {
+            BackHandler(onBack = onBack)
+            if (isLoading) {
+                showLoading()
+                return@show
             }
-            item {
-                OutlinedTextField(
-                    value = description,
-                    onValueChange = onDescriptionChanged,
-                    modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                    label = { Text("Description") },
-                )
-            }
-            item {
-                TextButton(onClick = onCoverImageClicked, modifier = Modifier.padding(horizontal = 8.dp)) {
-                    Text(if (imageUrl == null) "Add cover image" else "Change cover image")
+            val titleFocus = remember { FocusRequester() }
+            val descriptionFocus = remember { FocusRequester() }
+            val changeScreen = ChangeScreenRef(viewModel)
+            val sectionClick = LandingPageSectionClickRef(viewModel)
+            LazyColumn(modifier = Modifier.fillMaxSize(), state = listState) {
+                item {
+                    Box(modifier = Modifier.padding(16.dp)) {
+                        BoundComposableFunction2(
+                            FieldState(uiState.titleComplete && title.isBlank(), "A feed needs a title"), title, onTitleChanged, 1,
+                            KeyboardOptions(imeAction = ImeAction.Done), KeyboardActions(onDone = { TitleEnteredRef(viewModel)() }),
+                            true, "Name your feed", true, "Title", false, titleFocus, {}, FieldStyle.Outlined, VisualTransformation.None, 0, 0, 0,
+                        ).invoke(currentComposer, 0)
+                    }
                 }
-            }
-            if (uiState.isReadyToShowSources) {
-                item { Text("Sources", style = AppTextStyles.Label.regular, modifier = Modifier.padding(16.dp)) }
-                items(sources, key = { it.key }) { source ->
-                    TextButton(onClick = { onSourceClick(source) }, modifier = Modifier.padding(horizontal = 8.dp)) {
-                        Text(source.title, style = AppTextStyles.Body.regular)
+                if (!uiState.titleComplete) {
+                    item {
+                        TextButton(onClick = TitleEnteredRef(viewModel), enabled = title.isNotBlank(), modifier = Modifier.padding(horizontal = 8.dp)) {
+                            Text("Next")
+                        }
+                    }
+                }
+                item {
+                    Box(modifier = Modifier.padding(horizontal = 16.dp)) {
+                        BoundComposableFunction2(
+                            FieldState(), description, onDescriptionChanged, 3, KeyboardOptions.Default, KeyboardActions.Default,
+                            false, "What is it about?", true, "Description", false, descriptionFocus, {}, FieldStyle.Outlined, VisualTransformation.None, 0, 0, 0,
+                        ).invoke(currentComposer, 0)
+                    }
+                }
+                item {
+                    TextButton(onClick = onCoverImageClicked, modifier = Modifier.padding(horizontal = 8.dp)) {
+                        Text(if (imageUrl == null) "Add cover image" else "Change cover image")
+                    }
+                }
+                if (uiState.titleComplete) {
+                    item {
+                        TextButton(onClick = { sectionClick(LandingSection.Sources) }, modifier = Modifier.padding(horizontal = 8.dp)) {
+                            Text("Sources (${sources.size})", style = AppTextStyles.Label.regular)
+                        }
+                    }
+                    if (uiState.expandableSectionState == LandingSection.Sources) {
+                        if (uiState.isReadyToShowSources) {
+                            items(sources, key = { it.key }) { source ->
+                                TextButton(onClick = { onSourceClick(source) }, modifier = Modifier.padding(horizontal = 16.dp)) {
+                                    Text(source.title, style = AppTextStyles.Body.regular)
+                                }
+                            }
+                            item { TextButton(onClick = { changeScreen(CustomFeedScreen.ReviewSources) }) { Text("Review sources") } }
+                        }
+                        item { TextButton(onClick = { changeScreen(CustomFeedScreen.AddSources) }) { Text("Add sources") } }
+                    }
+                    item {
+                        TextButton(onClick = { sectionClick(LandingSection.Filters) }, modifier = Modifier.padding(horizontal = 8.dp)) {
+                            Text("Filters (${filters.size})", style = AppTextStyles.Label.regular)
+                        }
+                    }
+                    if (uiState.expandableSectionState == LandingSection.Filters) {
+                        items(filters, key = { "${it.filterType}/${it.key}" }) { filter ->
+                            TextButton(onClick = { onFilterClicked(filter) }, modifier = Modifier.padding(horizontal = 16.dp)) {
+                                Text(filter.title, style = AppTextStyles.Body.regular)
+                            }
+                        }
+                        item { TextButton(onClick = { changeScreen(CustomFeedScreen.ReviewFilters) }) { Text("Review filters") } }
+                    }
+                }
+                item { SortingOptionHeaderItem(this@CustomFeedPresenter, filterSettings.rankingOption).invoke(this, currentComposer, 0) }
+                item {
+                    Button(onClick = onSaveClicked, enabled = uiState.isReadyToShowSources, modifier = Modifier.fillMaxWidth().padding(16.dp)) {
+                        Text(if (viewModel.isEditMode) "Save" else "Create")
                     }
                 }
             }
-            item { Text("Filters", style = AppTextStyles.Label.regular, modifier = Modifier.padding(16.dp)) }
-            items(filters, key = { "${it.filterType}/${it.key}" }) { filter ->
-                TextButton(onClick = { onFilterClicked(filter) }, modifier = Modifier.padding(horizontal = 8.dp)) {
-                    Text(filter.title, style = AppTextStyles.Body.regular)
-                }
-            }
-            item { SortingOptionHeaderItem(this@CustomFeedPresenter, filterSettings.rankingOption).invoke(this, currentComposer, 0) }
-            item {
-                Button(onClick = onSaveClicked, modifier = Modifier.fillMaxWidth().padding(16.dp)) {
-                    Text(if (viewModel.isEditMode) "Save" else "Create")
-                }
-            }
         }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            BoundFunction2Ext(
+                this, uiState, isLoading, title, description, imageUrl, filterSettings, sources, filters, onTitleChanged, onSourceClick,
+                onDescriptionChanged, onCoverImageClicked, onFilterClicked, onBack, onSaveClicked, changed, default,
+            ) as (Composer, Int) -> Unit
+        )
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -227,26 +279,16 @@ class CustomFeedPresenter(val activity: ComponentActivity) : ComposeBridgePresen
         val inclusiveExpanded = remember { mutableStateOf(true) }
         val exclusiveExpanded = remember { mutableStateOf(true) }
         Column(modifier = Modifier.fillMaxSize()) {
-            OutlinedTextField(
-                value = searchText,
-                onValueChange = onFilterTextChanged,
-                modifier = Modifier.fillMaxWidth().padding(16.dp),
-                label = { Text("Search") },
-                singleLine = true,
+            SearchBar(searchText, onFilterTextChanged, ClearSearchBarTextAltRef(viewModel), SetFilterCompleteRef(viewModel))
+            @Suppress("UNCHECKED_CAST")
+            LazyColumn(
+                modifier = Modifier.fillMaxSize(),
+                state = listState,
+                content = BoundFunction1(
+                    filters, onFilterChecked, this@CustomFeedPresenter, filterSettings, onFilterRemoved,
+                    inclusiveExpanded, onAddFilterClicked, exclusiveExpanded,
+                ) as LazyListScope.() -> Unit,
             )
-            LazyColumn(modifier = Modifier.fillMaxSize(), state = listState) {
-                listContent(
-                    filters,
-                    onFilterChecked,
-                    this@CustomFeedPresenter,
-                    filterSettings,
-                    onFilterRemoved,
-                    inclusiveExpanded,
-                    onAddFilterClicked,
-                    exclusiveExpanded,
-                    this,
-                )
-            }
         }
     }
 
@@ -262,9 +304,30 @@ class CustomFeedPresenter(val activity: ComponentActivity) : ComposeBridgePresen
         onDone: () -> Unit,
         composer: Composer,
         changed: Int,
-    ) = composer.show {
+    ) {
+        val restart = composer.startRestartGroup(ADD_FILTERS_KEY)
+        restart.show { AddFilters(uiState, searchResults, browseSources, searchText, onFilterChecked, onClearSearch, onSearchTextChanged, onDone) }
+        @Suppress("UNCHECKED_CAST")
+        restart.endRestartGroup()?.updateScope(
+            BoundFunction2(
+                this, uiState, searchResults, browseSources, searchText, onFilterChecked, onClearSearch, onSearchTextChanged, onDone, changed,
+            ) as (Composer, Int) -> Unit
+        )
+    }
+
+    @Composable
+    private fun AddFilters(
+        uiState: FeedSection,
+        searchResults: List<FeedSource>,
+        browseSources: List<FeedSource>,
+        searchText: String,
+        onFilterChecked: (FilterType, FeedSource, Boolean) -> Unit,
+        onClearSearch: () -> Unit,
+        onSearchTextChanged: (String) -> Unit,
+        onDone: () -> Unit,
+    ) {
         val filters by viewModel.filters.collectAsState()
-        val shown = if (searchText.isBlank()) browseSources else searchResults
+        val shown = (if (searchText.isBlank()) browseSources else searchResults).filter { it.type in getSourceTypes() }
         Column(modifier = Modifier.fillMaxSize()) {
             SearchBar(searchText, onSearchTextChanged, onClearSearch, onDone)
             when (val viewState = uiState.viewState) {
@@ -363,6 +426,15 @@ class CustomFeedPresenter(val activity: ComponentActivity) : ComposeBridgePresen
     }
 
     companion object {
+        private const val LANDING_KEY = 624
+        private const val ADD_FILTERS_KEY = 1109
+
+        /** The editor for [ShareIntentExtras]' section's board, or for a new feed when the intent has no section. */
+        fun create(activity: ComponentActivity, intent: Intent) = CustomFeedPresenter(activity, ShareIntentExtras.getSection(intent))
+
+        fun createIntent(context: Context, section: Section?): Intent =
+            ComposeBridgeActivity.createIntent(context, ComposeBridgeType.CustomFeed).apply { ShareIntentExtras.putSection(this, section) }
+
         /** Restart form of [LandingContent], kept by [BoundFunction2Ext]. */
         @JvmStatic
         fun landingPageContent(

@@ -5,10 +5,18 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import boards.EntryType
+import flipboard.gui.section.SectionNavigator
+import flipboard.model.TocSection
+import flipboard.service.Section
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 import listing.ListingState
 import ranking.RankingOption
+import results.ApiResult
 
 /**
  * State of the custom feed editor: the screen shown, the feed's title, description, cover,
@@ -69,8 +77,43 @@ class CustomFeedViewModel(private val boardRepository: BoardRepository) : ViewMo
     private val mutableFilterSearchResults = MutableStateFlow<List<FeedSource>>(emptyList())
     val filterSearchResults: StateFlow<List<FeedSource>> = mutableFilterSearchResults
 
+    /** The edited feed's section; null while a new feed is created. */
+    private var section: Section? = null
+    private var started = false
+    private var searchJob: Job? = null
+
+    /**
+     * Opens [section]'s board for editing, or starts a new feed when it has none, and loads the
+     * sources offered for browsing. Runs once per view model.
+     */
+    fun start(section: Section?) {
+        if (started) return
+        started = true
+        this.section = section
+        viewModelScope.launch {
+            (boardRepository.searchSources("") as? ApiResult.Success)?.let { mutableBrowseSources.value = it.value }
+        }
+        val boardId = section?.boardId ?: return
+        isEditMode = true
+        mutableLandingUiState.value = LandingPageUiState(showLoading = true)
+        viewModelScope.launch {
+            val board = (boardRepository.getBoardInfo(boardId) as? ApiResult.Success)?.value
+            if (board != null) {
+                feedTitle = board.title
+                feedDescription = board.description
+                feedImageUrl = board.imageUrl
+                filterSettings = ListingState(board.ranking ?: RankingOption.Recent)
+                mutableSources.value = board.items.filter { it.type == EntryType.source }
+                    .map { FeedSourceMapper.toFeedSource(it).apply { isSelected = true } }
+                mutableFilters.value = board.filterSourcesOf().onEach { it.isSelected = true }
+            }
+            mutableLandingUiState.value = LandingPageUiState(titleComplete = board != null, hasSources = mutableSources.value.isNotEmpty())
+        }
+    }
+
+    /** Landing clears the back stack. */
     fun navigateTo(screen: CustomFeedScreen) {
-        backStack.add(mutableScreen.value)
+        if (screen == CustomFeedScreen.Landing) backStack.clear() else backStack.add(mutableScreen.value)
         mutableScreen.value = screen
     }
 
@@ -92,8 +135,12 @@ class CustomFeedViewModel(private val boardRepository: BoardRepository) : ViewMo
         hasChanges = true
     }
 
+    /** Steps the cover through the images of the feed's sources. */
     fun onCoverImageClicked() {
-        throw NotImplementedError("J13")
+        val images = mutableSources.value.mapNotNull { it.imageUrl }.distinct()
+        if (images.isEmpty()) return
+        feedImageUrl = images[(images.indexOf(feedImageUrl) + 1) % images.size]
+        hasChanges = true
     }
 
     fun onFilterClicked(filter: FilterSource) {
@@ -108,12 +155,21 @@ class CustomFeedViewModel(private val boardRepository: BoardRepository) : ViewMo
         )
     }
 
+    /** Creates the feed, or saves the edited one, on the server; once saved the editor finishes. */
     fun onLandingPageComplete() {
-        throw NotImplementedError("J13")
-    }
-
-    fun onSaveClicked() {
-        throw NotImplementedError("J13")
+        mutableLandingUiState.value = mutableLandingUiState.value.copy(showLoading = true)
+        viewModelScope.launch {
+            val board = Board(feedTitle, feedDescription, emptyList(), null, emptyList(), feedImageUrl, filterSettings.rankingOption)
+            val sources = mutableSources.value
+            val result = boardRepository.saveBoard(
+                BoardSelection(board, section ?: Section(TocSection()), sources),
+                feedTitle,
+                feedDescription,
+                sources,
+                mutableFilters.value.filter { it.isSelected },
+            )
+            mutableLandingUiState.value = mutableLandingUiState.value.copy(showLoading = false, feedFinished = result is ApiResult.Success)
+        }
     }
 
     fun onRankingSelected(option: RankingOption) {
@@ -140,21 +196,26 @@ class CustomFeedViewModel(private val boardRepository: BoardRepository) : ViewMo
     }
 
     fun openFeedSource(context: Context, source: FeedSource) {
-        throw NotImplementedError("J13")
+        SectionNavigator.fromRemoteId(source.remoteId, source.type.name.lowercase(), source.title, null, source.imageUrl)
+            .open(context, "custom_feed")
     }
 
     fun onSearchBarTextChanged(text: String) {
         mutableSearchText.value = text
         if (text.isNotBlank()) {
             search(text)
+        } else {
+            clearSearchBarText()
         }
     }
 
     fun clearSearchBarText() {
+        searchJob?.cancel()
         mutableSearchText.value = ""
         mutableSourceSearchResults.value = emptyList()
         mutableFilterSearchResults.value = emptyList()
         mutableAddSourcesUiState.value = AddSourcesUiState.Filtered
+        mutableAddFiltersUiState.value = mutableAddFiltersUiState.value.copy(viewState = ViewState.InitialDisplay)
     }
 
     fun resetSearchState() {
@@ -164,11 +225,46 @@ class CustomFeedViewModel(private val boardRepository: BoardRepository) : ViewMo
 
     /** Searches sources on the add-sources screen and filters on the add-filters screen. */
     private fun search(text: String) {
-        throw NotImplementedError("J13")
+        val forSources = mutableScreen.value == CustomFeedScreen.AddSources
+        rssFeedState.value = null
+        if (forSources) {
+            mutableAddSourcesUiState.value = AddSourcesUiState.Loading
+        } else {
+            mutableAddFiltersUiState.value = mutableAddFiltersUiState.value.copy(viewState = ViewState.Loading)
+        }
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
+            val result = boardRepository.searchSources(text)
+            val found = (result as? ApiResult.Success)?.value
+                ?.onEach { found -> found.isSelected = mutableSources.value.any { it.key == found.key } }
+            when {
+                forSources && found != null -> {
+                    mutableSourceSearchResults.value = found
+                    mutableAddSourcesUiState.value = AddSourcesUiState.Search(rssFeedState)
+                }
+                forSources -> mutableAddSourcesUiState.value = AddSourcesUiState.Error("search failed")
+                found != null -> {
+                    mutableFilterSearchResults.value = found
+                    mutableAddFiltersUiState.value = mutableAddFiltersUiState.value.copy(viewState = ViewState.InitialDisplay)
+                }
+                else -> mutableAddFiltersUiState.value = mutableAddFiltersUiState.value.copy(viewState = ViewState.ErrorState("Search failed"))
+            }
+        }
     }
 
+    /** Adds [url] as an RSS feed on the server, then to the feed's sources. */
     fun onAddRssFeedSelected(url: String) {
-        throw NotImplementedError("J13")
+        rssFeedState.value = ViewState.Loading
+        viewModelScope.launch {
+            when (val result = boardRepository.addRssFeed(url)) {
+                is ApiResult.Success -> {
+                    rssFeedState.value = null
+                    addFeedSource(result.value)
+                    mutableSourceSearchResults.value = listOf(result.value) + mutableSourceSearchResults.value.filterNot { it.key == result.value.key }
+                }
+                is ApiResult.Failure -> rssFeedState.value = ViewState.ErrorState("\"$url\" is not an RSS feed")
+            }
+        }
     }
 
     fun goToAddFilterTopicScreen(filterType: FilterType) {
@@ -201,6 +297,6 @@ class CustomFeedViewModel(private val boardRepository: BoardRepository) : ViewMo
     }
 
     fun onSetFilterComplete() {
-        throw NotImplementedError("J13")
+        navigateTo(CustomFeedScreen.Landing)
     }
 }

@@ -83,7 +83,10 @@ class MentionViewModel(private val repository: AdRepository) : ViewModel() {
         input.value = input.value.copy(isSubmitting = true)
     }
 
-    fun performSave(): Unit = throw NotImplementedError("J7")
+    /** Keeps the text as it is and ends its submit, so the field can be edited again. */
+    fun performSave() {
+        input.value = input.value.copy(isSubmitting = false)
+    }
 
     /** Suggestions come only from the service the text is posted to. */
     fun filterService(serviceId: String) {

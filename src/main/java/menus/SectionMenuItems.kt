@@ -1,12 +1,17 @@
 package menus
 
 import flipboard.activities.FlipboardActivity
+import flipboard.core.R
 import flipboard.gui.OptionsPopupMenu
+import flipboard.gui.section.FeedActionContext
+import flipboard.gui.section.FeedActionsHandler
+import flipboard.gui.section.ShareInfo
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent
 
 /** The rows every section's options menu has. */
 object SectionMenuItems {
+    /** The share row (when [showShare]); a tapped row runs, then [onSelected]. */
     fun addSectionItems(
         popup: OptionsPopupMenu,
         activity: FlipboardActivity,
@@ -17,6 +22,11 @@ object SectionMenuItems {
         showFollow: Boolean,
         onSelected: () -> Unit
     ) {
-        throw NotImplementedError("J21")
+        if (showShare) {
+            popup.addItem(activity.getString(R.string.share_button)) {
+                FeedActionsHandler.handleShare(FeedActionContext(activity, section, navFrom), ShareInfo.Section(section))
+                onSelected()
+            }
+        }
     }
 }

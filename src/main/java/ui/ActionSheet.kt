@@ -100,8 +100,9 @@ class ActionSheet private constructor(private val context: Context) {
         doneButton.setOnClickListener { listener(it) }
     }
 
+    /** [listener] runs when the user closes the sheet (back, swipe or outside tap), not after a row or Done. */
     fun setOnDismissListener(listener: (DialogInterface) -> Unit) {
-        dialog.setOnDismissListener { listener(it) }
+        dialog.setOnCancelListener { listener(it) }
     }
 
     fun show() {

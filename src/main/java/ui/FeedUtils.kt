@@ -16,7 +16,6 @@ object FeedUtils {
     }
 
     /** The id under which [item] can be removed from [section], or null when it cannot. */
-    fun getRemovableItemId(section: Section, item: FeedItem): String? {
-        throw NotImplementedError("J17")
-    }
+    fun getRemovableItemId(section: Section, item: FeedItem): String? =
+        if (section.isMagazine() || section.isGroup()) item.getId() else null
 }

@@ -119,6 +119,10 @@ class CustomFeedTuningTest {
             saved = filters
             return if (saveFails) ApiResult.Failure(IOException()) else ApiResult.Success(board!!)
         }
+
+        override suspend fun searchSources(query: String) = ApiResult.Failure(IOException())
+
+        override suspend fun addRssFeed(url: String) = ApiResult.Failure(IOException())
     }
 
     private val boardSection = Section(JsonUtils.fromJson("""{remoteid: "board/b1", boardId: "b1"}""", TocSection::class.java))

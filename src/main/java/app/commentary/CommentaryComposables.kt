@@ -29,7 +29,6 @@ import com.flipboard.data.models.Mention
 import com.flipboard.data.models.ValidSectionLink
 import editor.CommentInputState
 import flipboard.core.R
-import mentions.mentionRowWithService
 import richtext.MentionExtractor
 import richtext.MentionsString
 import theme.AppTextStyles
@@ -133,22 +132,8 @@ internal fun LikesCountHeader(count: Int) {
 }
 
 @Composable
-internal fun LikeRow(
-    like: Commentary,
-    commentItem: CommentItem,
-    onMentionClicked: (Mention, List<ValidSectionLink>?) -> Unit,
-) {
-    CommentaryRow(like, commentItem.commentText, onMentionClicked)
-}
-
-@Composable
 internal fun FlipsCountHeader(count: Int) {
     CountHeader(if (count == 1) "1 flip" else "$count flips")
-}
-
-@Composable
-internal fun FlipRow(flip: Commentary, onMentionClicked: (Mention, List<ValidSectionLink>?) -> Unit) {
-    CommentaryRow(flip, flip.text, onMentionClicked)
 }
 
 @Composable
@@ -180,11 +165,6 @@ internal fun CommentInputField(
         stringResource(R.string.type_your_reply), isReplying, null, null,
         currentComposer, 0, 0, 0b1100011111100000,
     )
-}
-
-@Composable
-internal fun MentionSuggestionRow(mention: Mention, onClick: () -> Unit) {
-    mentionRowWithService(Modifier, mention, 0L, null, null, { onClick() }, currentComposer, 0, 4)
 }
 
 @Composable
@@ -233,11 +213,6 @@ internal fun CommentModelTitle(model: CommentModel) {
             .background(MaterialTheme.colorScheme.surface)
             .padding(16.dp),
     )
-}
-
-@Composable
-internal fun ContextItemHeader(commentItem: CommentItem) {
-    CommentModelTitle(commentItem.header)
 }
 
 @Composable

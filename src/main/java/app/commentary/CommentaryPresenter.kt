@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -323,7 +324,8 @@ class CommentaryPresenter(
     fun LikesSheetContent() {
         val commentItem = commentViewModel.commentItem
         val captionExpanded = commentViewModel.isCaptionExpanded
-        val likes by rememberFlowWithLifecycle(likesViewModel.likes).collectAsState(initial = emptyList())
+        val likesState = rememberFlowWithLifecycle(likesViewModel.likes).collectAsState(initial = emptyList())
+        val likes by likesState
         val errorState = likesViewModel.errorState.collectAsState()
 
         if (errorState.value != LoadEvent.Idle) {
@@ -337,18 +339,9 @@ class CommentaryPresenter(
                 state = lazyListState,
             ) {
                 renderCommentHeaders(commentItem, captionExpanded, false)
-                item(key = "likesCount") {
-                    LikesCountHeader(count = likes.size)
-                }
-                // Each like needs a non-null userId, and userIds must be unique, because the id
-                // doubles as the lazy list key.
-                items(likes, key = { like: Commentary -> like.userId!! }) { like ->
-                    LikeRow(
-                        like = like,
-                        commentItem = commentItem,
-                        onMentionClicked = ::openMentionedSection,
-                    )
-                }
+                item(key = "likesCount", content = LikesSheetItem(likesState) as @Composable LazyItemScope.() -> Unit)
+                // userIds must be unique, because the id doubles as the lazy list key.
+                items(likes.size, key = { likes[it].userId }, itemContent = CommentItemsWithText(likes, commentItem, this@CommentaryPresenter) as @Composable LazyItemScope.(Int) -> Unit)
             }
         }
     }
@@ -357,7 +350,8 @@ class CommentaryPresenter(
     fun FlipsSheetContent() {
         val commentItem = commentViewModel.commentItem
         val captionExpanded = commentViewModel.isCaptionExpanded
-        val flips by rememberFlowWithLifecycle(flipsViewModel.flips).collectAsState(initial = emptyList())
+        val flipsState = rememberFlowWithLifecycle(flipsViewModel.flips).collectAsState(initial = emptyList())
+        val flips by flipsState
         val errorState = flipsViewModel.errorState.collectAsState()
 
         if (errorState.value != LoadEvent.Idle) {
@@ -371,17 +365,10 @@ class CommentaryPresenter(
                 state = lazyListState,
             ) {
                 renderCommentHeaders(commentItem, captionExpanded, false)
-                item(key = "flipsCount") {
-                    FlipsCountHeader(count = flips.size)
-                }
+                item(key = "flipsCount", content = FlipsSheetItem(flipsState) as @Composable LazyItemScope.() -> Unit)
                 // Flips have no key, so rows are tracked by position and row state follows the
                 // index when the list changes.
-                items(flips) { flip ->
-                    FlipRow(
-                        flip = flip,
-                        onMentionClicked = ::openMentionedSection,
-                    )
-                }
+                items(flips.size, itemContent = CommentaryItemsBuilder(flips, this@CommentaryPresenter) as @Composable LazyItemScope.(Int) -> Unit)
             }
         }
     }
@@ -460,12 +447,11 @@ class CommentaryPresenter(
                 if (mentionSuggestions.isNotEmpty()) {
                     // Suggestions are keyed by remoteId, so two suggestions with the same remoteId
                     // cannot be shown together.
-                    items(mentionSuggestions, key = { mention: Mention -> mention.remoteId }) { mention ->
-                        MentionSuggestionRow(
-                            mention = mention,
-                            onClick = { mentionsViewModel.addMention(mention, false) },
-                        )
-                    }
+                    items(
+                        mentionSuggestions.size,
+                        key = { mentionSuggestions[it].remoteId },
+                        itemContent = MentionItemsBuilder(mentionSuggestions, this@CommentaryPresenter) as @Composable LazyItemScope.(Int) -> Unit,
+                    )
                 }
             }
         }
@@ -522,9 +508,7 @@ class CommentaryPresenter(
                 )
             }
         } else {
-            stickyHeader(key = "contextItemHeader") {
-                ContextItemHeader(commentItem = commentItem)
-            }
+            stickyHeader(key = "contextItemHeader", content = StickyHeaderContent(commentItem) as @Composable LazyItemScope.() -> Unit)
         }
         // Attribution needs both the flag and a non-null attribution. The likes and flips lists
         // pass false and no reply callback.

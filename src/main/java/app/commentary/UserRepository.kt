@@ -7,5 +7,6 @@ class UserRepository {
 
     fun currentUserId(): String? = FlipboardManager.instance.user.uid
 
-    suspend fun refreshCurrentUser(): Unit = throw NotImplementedError("J4")
+    /** Refetches what the server keeps for the signed-in user. */
+    suspend fun refreshCurrentUser() = FlipboardManager.instance.userState().refresh()
 }

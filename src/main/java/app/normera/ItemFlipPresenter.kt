@@ -92,7 +92,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
     override fun lifecycleObserver(): DefaultLifecycleObserver {
         return object : DefaultLifecycleObserver {
             override fun onResume(owner: LifecycleOwner) {
-                flipViewModel.onResume()
+                flipViewModel.onResume(normeRaViewModel::reloadMagazines)
             }
         }
     }
@@ -118,8 +118,8 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
                 when (targetScreen) {
                     FlipViewModel.Screen.SelectMagazines -> SelectMagazine(::handleOnBackPressed)
 
-                    FlipViewModel.Screen.SelectContent -> SelectFlipContent(
-                        showCaptionInput = false,
+                    FlipViewModel.Screen.SelectContent, FlipViewModel.Screen.AddCaption -> SelectFlipContent(
+                        showCaptionInput = targetScreen == FlipViewModel.Screen.AddCaption,
                         showAction = !finishOnAdd,
                         isWorking = isWorking,
                         onBackPressed = {
@@ -129,9 +129,6 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
                     )
 
                     FlipViewModel.Screen.SelectUrl -> SelectUrlContent(::handleOnBackPressed)
-                    // The caption step has no layout in crossfade mode; only the modal layout
-                    // below shows caption input.
-                    FlipViewModel.Screen.AddCaption -> {}
                 }
             }
         } else {
@@ -182,8 +179,9 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
             }
         }
 
-        // This handler always consumes system back. The activity finishes only when
-        // isRootScreenShown() returns true; otherwise the press is swallowed here.
+        showResendEmailDialog()
+
+        // System back finishes the activity on the root screen and otherwise returns to it.
         BackHandler { handleOnBackPressed() }
     }
 
@@ -272,8 +270,6 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
             ::onRetryClicked,
             onBackPressed
         )
-        // Composed inside the magazine screen, so the dialog can only appear there.
-        showResendEmailDialog()
     }
 
     @Composable
@@ -315,7 +311,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
     }
 
     private fun onLoginClicked() {
-        if (Flap.isLoggedIn()) {
+        if (!Flap.isLoggedIn()) {
             AccountLoginActivity.launchForResultAndroid(
                 activity,
                 flipViewModel.getReferrer(),
@@ -357,6 +353,8 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
     private fun handleOnBackPressed() {
         if (flipViewModel.isRootScreenShown()) {
             activity.finish()
+        } else {
+            flipViewModel.showPreviousScreen()
         }
     }
 
@@ -447,12 +445,12 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
             visible = flipViewModel.isResendEmailDialogVisible(),
         ) {
             ConfirmDialog(
-                onPositiveClick = { flipViewModel.setResendEmailDialogVisible(false) },
-                positiveText = stringResource(R.string.verify_email_resend_email_button),
-                onNegativeClick = {
+                onPositiveClick = {
                     flipViewModel.setResendEmailDialogVisible(false)
                     flipViewModel.publish()
                 },
+                positiveText = stringResource(R.string.verify_email_resend_email_button),
+                onNegativeClick = { flipViewModel.setResendEmailDialogVisible(false) },
                 negativeText = stringResource(R.string.cancel_button),
                 snackbarHost = {},
                 snackBarContent = {

@@ -132,8 +132,7 @@ class NormeRaViewModel(
 
     private class TitleAscendingComparator : Comparator<Magazine> {
         override fun compare(o1: Magazine, o2: Magazine): Int {
-            // The comparison is case-sensitive, so "Zebra" sorts before "apple".
-            return compareValues(o1.title, o2.title)
+            return o1.title.compareTo(o2.title, ignoreCase = true)
         }
     }
 
@@ -158,7 +157,7 @@ class NormeRaViewModel(
 
     private class TitleDescendingComparator : Comparator<Magazine> {
         override fun compare(o1: Magazine, o2: Magazine): Int {
-            return compareValues(o2.title, o1.title)
+            return o2.title.compareTo(o1.title, ignoreCase = true)
         }
     }
 

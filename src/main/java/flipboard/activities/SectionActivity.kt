@@ -8,8 +8,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import flipboard.app.R
+import flipboard.gui.section.FeedItemActions
 import flipboard.gui.section.ItemActionBar
+import flipboard.gui.section.SectionContentGuide
 import flipboard.model.flapresponse.SectionFeedResponse
+import flipboard.service.ConfigSettings
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -23,6 +26,9 @@ class SectionActivity : FlipboardActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_section)
+        FeedItemActions.subscribeToMuteEvents(this, findViewById(R.id.section_items))
+        FlipboardManager.instance.service().refreshSections()
+        ConfigSettings.refresh()
         FlipboardManager.instance.flapClient().api().sectionFeed(intent.getStringExtra(EXTRA_SECTION_ID))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -31,8 +37,11 @@ class SectionActivity : FlipboardActivity() {
 
     private fun show(response: SectionFeedResponse) {
         val tocSection = response.section ?: return
-        val section = Section(tocSection)
-        findViewById<TextView>(R.id.section_title).text = section.title
+        val section = Section(tocSection, response.metadata)
+        findViewById<TextView>(R.id.section_title).apply {
+            text = section.title
+            setOnClickListener { SectionContentGuide(this@SectionActivity, section).show() }
+        }
         val list = findViewById<ViewGroup>(R.id.section_items)
         for (item in response.items) {
             val row = layoutInflater.inflate(R.layout.section_item, list, false)

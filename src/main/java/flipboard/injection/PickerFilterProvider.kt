@@ -7,6 +7,6 @@ import flipboard.service.FlipboardManager
 object PickerFilterProvider {
     @JvmStatic
     fun create(): () -> List<Magazine> = {
-        FlipboardManager.instance.user.contributorMagazines.map { Magazine(it.remoteid.orEmpty(), it.title.orEmpty()) }
+        FlipboardManager.instance.user.contributorMagazines.map { Magazine(it.remoteid.orEmpty(), it.title.orEmpty(), it.updatedTime, it.createdTime) }
     }
 }

@@ -7,6 +7,6 @@ import flipboard.service.FlipboardManager
 object PickerSourceProvider {
     @JvmStatic
     fun create(): () -> List<Magazine> = {
-        FlipboardManager.instance.user.magazines.map { Magazine(it.remoteid.orEmpty(), it.title.orEmpty()) }
+        FlipboardManager.instance.user.magazines.map { Magazine(it.remoteid.orEmpty(), it.title.orEmpty(), it.updatedTime, it.createdTime) }
     }
 }

@@ -7,6 +7,8 @@ class ConfigService(
     private val pastTenseShareAlertTitle: String? = null,
     private val iconUrl: String? = null,
 ) {
+    fun id(): String = id
+
     fun displayName(): String? = displayName
 
     fun pastTenseShareAlertTitle(): String? = pastTenseShareAlertTitle

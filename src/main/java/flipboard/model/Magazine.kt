@@ -7,6 +7,8 @@ class Magazine(
     var magazineTarget: String? = null,
     var isMagazineVisible: Boolean = true,
     var author: Author = Author(),
+    var createdTime: Long = 0,
+    var updatedTime: Long = 0,
 ) {
     class Author(var userid: String? = null)
 }

@@ -1,9 +1,17 @@
 package flipboard.model;
 
+import java.util.List;
+
 /** What the server tells about a section beyond its table of contents entry. */
 public class SectionMetadata {
     public String description;
     public int version;
+    public boolean bagBoard;
+    public String owner;
+    public String authorDisplayName;
+    public FeedItem profileItem;
+    /** The magazine's contributors. */
+    public List<Commentary> commentaries;
     private String magazineTarget;
     private Reason reason;
     private boolean dynamicFeed;

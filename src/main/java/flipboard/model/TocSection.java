@@ -13,6 +13,8 @@ public class TocSection {
     private String boardId;
     private String description;
     private int version;
+    private boolean showLessTuning;
+    private boolean customFeed;
     private Image image;
     private TopicInfo rootTopic;
     private List<TopicInfo> subsections = new ArrayList<>();
@@ -42,6 +44,10 @@ public class TocSection {
     public String getDescription() { return description; }
 
     public int getVersion() { return version; }
+
+    public boolean getShowLessTuning() { return showLessTuning; }
+
+    public boolean isCustomFeed() { return customFeed; }
 
     public Image getImage() { return image; }
 

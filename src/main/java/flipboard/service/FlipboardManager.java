@@ -9,9 +9,7 @@ import com.flipboard.networking.FlapClient;
 import com.flipboard.networking.FlapNetwork;
 import com.flipboard.networking.FlapRetrofit;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import flipboard.model.CommentaryResult;
 import flipboard.model.ConfigService;
@@ -43,7 +41,6 @@ public class FlipboardManager {
     private final FlapNetwork network;
     private final ApiClient apiClient;
     private final UserState userState = new UserState();
-    private final Map<String, ConfigService> configServices = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private User user = new User();
     private boolean showLessMenuEnabled = true;
@@ -73,6 +70,12 @@ public class FlipboardManager {
 
     public boolean isLoggedIn() { return user.isLoggedIn(); }
 
+    /** Signs {@code user} in in place of the current one and loads their state. */
+    public void login(User user) {
+        this.user = user;
+        userState.refresh();
+    }
+
     /** Signs the user out: an anonymous user takes their place and their state is dropped. */
     public void logout() {
         user = new User();
@@ -80,7 +83,7 @@ public class FlipboardManager {
     }
 
     public ConfigService getConfigService(String service) {
-        return service == null ? null : configServices.get(service);
+        return service == null ? null : ConfigSettings.get().getService(service);
     }
 
     /** The icon of an item's service; an ActivityPub item's icon is the one of its own server. */
@@ -106,7 +109,7 @@ public class FlipboardManager {
     }
 
     public boolean isServiceEnabled(String service) {
-        return "flipboard".equals(service) || configServices.containsKey(service);
+        return "flipboard".equals(service) || getConfigService(service) != null;
     }
 
     public boolean isShowLessMenuEnabled() { return showLessMenuEnabled; }

@@ -1,6 +1,6 @@
 package flipboard.service
 
-/** Feature switches the server can turn on. */
+/** Feature switches the server can turn on: the config's "remoteSettings". */
 class RemoteSettings {
     private var enableVenetiaMagazineAdvancement: Boolean = false
 
@@ -10,6 +10,6 @@ class RemoteSettings {
         private val settings = RemoteSettings()
 
         @JvmStatic
-        fun get(): RemoteSettings = settings
+        fun get(): RemoteSettings = ConfigSettings.get().getRemoteSettings() ?: settings
     }
 }

@@ -14,7 +14,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import observers.OptionalValue;
 
 /**
@@ -33,8 +35,6 @@ public class Section {
     private NglFeedConfig nglFeedConfig;
     private AdMetricValues adMetricValues;
     private List<Commentary> commentaries;
-    private List<SidebarGroup> sidebarGroups;
-    private List<Metric> metrics;
     private String pinnedItemId;
     private String ownerUserId;
     private boolean following;
@@ -57,6 +57,13 @@ public class Section {
     public Section(TocSection tocSection, SectionMetadata metadata) {
         this.tocSection = tocSection;
         this.metadata = metadata != null ? metadata : new SectionMetadata();
+        this.isBagBoard = this.metadata.bagBoard;
+        this.ownerUserId = this.metadata.owner;
+        this.authorDisplayName = this.metadata.authorDisplayName;
+        this.profileItem = this.metadata.profileItem;
+        this.commentaries = this.metadata.commentaries;
+        this.showLessTuning = tocSection.getShowLessTuning();
+        this.isCustomFeed = tocSection.isCustomFeed();
     }
 
     /** The id of a user's profile section on a service. */
@@ -151,28 +158,40 @@ public class Section {
 
     public void clearPinnedItem() { this.pinnedItemId = null; }
 
-    /** The groups shown beside this section in its content guide. */
+    /** The groups shown beside this section in its content guide, from the server. */
     public Observable<List<SidebarGroup>> getSidebarGroups() {
-        List<SidebarGroup> groups = sidebarGroups != null ? sidebarGroups : Collections.<SidebarGroup>emptyList();
-        return Observable.just(groups);
+        return FlipboardManager.instance.flapClient().api().sidebarGroups(getRemoteId()).subscribeOn(Schedulers.io());
     }
 
-    /** The metric of the given type (for example "follower"), empty when the section has none. */
+    /** The metric of the given type (for example "follower") from the server, empty when the section has none. */
     public Observable<OptionalValue<Metric>> observeMetric(String type) {
-        Metric found = null;
-        if (metrics != null) {
-            for (Metric metric : metrics) {
-                if (type.equals(metric.getType())) {
-                    found = metric;
-                    break;
-                }
-            }
-        }
-        return Observable.just(new OptionalValue<>(found));
+        return FlipboardManager.instance.flapClient().api().commentary(Collections.singletonList(getRemoteId()))
+                .subscribeOn(Schedulers.io())
+                .map(result -> {
+                    Metric found = null;
+                    if (result.getProfileMetrics() != null) {
+                        for (Metric metric : result.getProfileMetrics()) {
+                            if (type.equals(metric.getType())) {
+                                found = metric;
+                                break;
+                            }
+                        }
+                    }
+                    return new OptionalValue<>(found);
+                });
     }
 
     /** Removes a contributor from this magazine on the server. */
     public void removeContributor(String magazineTarget, Commentary contributor, ApiClient.ApiCallback<Map<String, Object>> callback) {
-        throw new kotlin.NotImplementedError("J22");
+        FlipboardManager.instance.flapClient().api().removeContributor(magazineTarget, contributor.getUserid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (Boolean.TRUE.equals(result.get("success"))) {
+                        callback.onSuccess(result);
+                    } else {
+                        callback.notifyFailure((String) result.get("message"));
+                    }
+                }, error -> callback.notifyFailure(error.getMessage()));
     }
 }

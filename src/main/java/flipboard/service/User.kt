@@ -5,7 +5,9 @@ import flipboard.model.TocSection
 
 /** The user of the app: anonymous (uid "0") until signed in. */
 class User(val uid: String = ANONYMOUS_UID) {
+    var name: String? = null
     var federationEduSeen: Boolean = false
+    var emailVerified: Boolean = true
     var federatedLikesAllowed: Boolean = false
     val accounts: MutableMap<String, Account> = mutableMapOf()
     val magazines: MutableList<Magazine> = mutableListOf()

@@ -4,6 +4,9 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -15,6 +18,7 @@ import com.flipboard.composeBridge.ComposeBridgeActivity
 import com.flipboard.networking.NetworkSettings
 import com.flipboard.networking.flap.data.FlapResult
 import com.google.gson.JsonObject
+import flipboard.activities.AccountLoginActivity
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import java.time.Duration
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.StubServer
 
@@ -55,12 +60,97 @@ class CommentaryPresenterTest {
     }
 
     @Test
+    fun commentsSheetShowsThreadsSectionsAndMore() {
+        open("i1")
+        waitFor("Finally, the river route is connected.")
+        assertTrue(texts().containsAll(listOf("4 comments", "Fediverse", "1 comment", "Boosting this from the fediverse.")))
+        assertFalse("Same here, no more traffic." in texts())
+        click("Show more")
+        waitFor("Same here, no more traffic.")
+
+        open("i2")
+        waitFor("No comments yet")
+        assertTrue("Be the first to comment" in texts())
+    }
+
+    @Test
+    fun likesAndFlipsSheetsShowWhoLikedAndFlipped() {
+        open("i1", CommentaryDisplayType.LIKES)
+        waitFor("2 likes")
+        assertTrue(texts().containsAll(listOf("Bruno Okafor", "Chen Wei")))
+        open("i3", CommentaryDisplayType.FLIPS)
+        waitFor("2 flips")
+        assertTrue(texts().containsAll(listOf("Ada Lindqvist", "Chen Wei", "Commute Notes")))
+    }
+
+    @Test
+    fun newCommentWithMentionSuggestionIsPosted() {
+        open("i2")
+        waitFor("No comments yet")
+        click("New comment")
+        assertFalse(enabled("Post"))
+        type("Ask @br")
+        waitFor("@bruno")
+        click("@bruno")
+        type(editorText() + " about the valves")
+        assertFalse(FlipboardManager.instance.isLoggedIn)
+        click("Post")
+        waitFor("1 comment")
+        assertEquals(server.signedInUid, FlipboardManager.instance.user.uid)
+        val stored = comments("i2").single().asJsonObject
+        assertEquals(server.signedInUid, stored["userid"].asString)
+        assertEquals("Ask @bruno about the valves", stored["text"].asString)
+        assertTrue("Ask @bruno about the valves" in texts())
+    }
+
+    @Test
+    fun ownCommentDeletedOthersReportedAndBlockedAfterConfirmation() {
+        signIn()
+        open("i1")
+        assertFalse("Block" in menu("I ride it every morning now.", "Remove"))
+        click("Remove", waitText = "Delete this comment?")
+        waitFor("3 comments")
+        assertFalse(comments("i1").any { it.asJsonObject["id"].asString == "c5" })
+
+        menu("Hope they plow them in winter.", "Report")
+        click("Flag as inappropriate", waitText = "Report this comment?")
+        waitUntil { "Hope they plow them in winter." !in texts() }
+        assertEquals("c2", server.state.getAsJsonObject("reports")[server.signedInUid].asJsonArray[0].asString)
+
+        menu("Finally, the river route is connected.", "Block")
+        click("Block", waitText = "Block this user?")
+        waitFor("No comments yet")
+        assertEquals(listOf("u102", "u101"), server.state.getAsJsonObject("blocked")[server.signedInUid].asJsonArray.map { it.asString })
+    }
+
+    @Test
     fun mentionOpensTheAuthorsSection() {
         val activity = open("i1")
         waitFor("Bruno Okafor")
         click("Bruno Okafor")
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("u101", started.getStringExtra(flipboard.activities.SectionActivity.EXTRA_SECTION_ID))
+    }
+
+    @Test
+    fun replyTargetAddsItsMentionAndPostsAsReply() {
+        signIn()
+        val activity = open("i1")
+        waitFor("Hope they plow them in winter.")
+        click("Reply", row = "Hope they plow them in winter.")
+        waitFor("Replying to Chen Wei")
+        assertEquals("@chen ", editorText())
+        back(activity)
+        click("New comment")
+        assertEquals("", editorText())
+        back(activity)
+        click("Reply", row = "Hope they plow them in winter.")
+        type(editorText() + "they did last year")
+        click("Post")
+        waitFor("5 comments")
+        val reply = comments("i1").map { it.asJsonObject }.last()
+        assertEquals("c2", reply["parentId"].asString)
+        assertEquals("@chen they did last year", reply["text"].asString)
     }
 
     @Test
@@ -78,6 +168,7 @@ class CommentaryPresenterTest {
 
     @Test
     fun toxicCommentWarnsAndPostsAnyway() {
+        signIn()
         open("i4")
         waitFor("Mine split when I overwater them.")
         click("New comment")
@@ -90,6 +181,19 @@ class CommentaryPresenterTest {
         assertEquals("What a stupid idea", comments("i4").last().asJsonObject["text"].asString)
         assertFalse("Review your comment" in texts())
         assertTrue(ShadowToast.shownToastCount() == 0)
+    }
+
+    @Test
+    fun unconfirmedEmailGetsTheVerifyPromptInsteadOfAPost() {
+        signIn()
+        server.state.getAsJsonArray("users").first { it.asJsonObject["uid"].asString == server.signedInUid }.asJsonObject.addProperty("emailVerified", false)
+        open("i4")
+        click("New comment")
+        type("Hello")
+        click("Post")
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals(1, comments("i4").size())
+        assertFalse(FlipboardManager.instance.user.emailVerified)
     }
 
     @Test
@@ -122,11 +226,19 @@ class CommentaryPresenterTest {
 
     private var current: ActivityController<ComposeBridgeActivity>? = null
 
-    private fun roots(): List<SemanticsNode> {
+    private fun signIn() {
+        AccountLoginActivity.signIn(Robolectric.buildActivity(ComponentActivity::class.java).setup().get()) {}
+        waitUntil { FlipboardManager.instance.isLoggedIn }
+    }
+
+    private fun roots(): List<SemanticsNode> = owners().map { it.semanticsOwner.unmergedRootSemanticsNode }
+
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun owners(): List<ViewRootForTest> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val views = global.getDeclaredField("mViews").apply { isAccessible = true }
             .get(global.getMethod("getInstance").invoke(null)) as List<*>
-        return views.filterIsInstance<View>().filter { it.isAttachedToWindow }.mapNotNull { find(it)?.semanticsOwner?.unmergedRootSemanticsNode }
+        return views.filterIsInstance<View>().filter { it.isAttachedToWindow }.mapNotNull { find(it)?.apply { measureAndLayoutForTest() } }
     }
 
     private fun find(v: View): ViewRootForTest? =
@@ -145,12 +257,34 @@ class CommentaryPresenterTest {
     private fun clickable(node: SemanticsNode): SemanticsNode =
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
 
-    /** Clicks the last node labelled [label], or the one inside the row whose text is [row], once [waitText] shows. */
+    /** Clicks the node labelled [label] in the window showing [waitText], the first one after the text [row] when given. */
     private fun click(label: String, row: String? = null, waitText: String = row ?: label) {
         waitFor(waitText)
-        val scope = row?.let { r -> roots().flatMap { it.all() }.first { r in it.labels() }.parent!!.all() } ?: roots().flatMap { it.all() }
-        clickable(scope.last { label in it.labels() }).config[SemanticsActions.OnClick].action!!.invoke()
+        tap(label, row, waitText)
         idle()
+    }
+
+    private fun tap(label: String, row: String? = null, within: String = row ?: label) {
+        val all = roots().map { it.all() }.last { window -> window.any { within in it.labels() } }
+        val scope = row?.let { r -> all.drop(all.indexOfFirst { r in it.labels() }) } ?: all.reversed()
+        clickable(scope.first { label in it.labels() }).config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Picks [option] of the overflow menu of the comment [row]; the open menu's popup keeps the frame clock busy, so the looper is stepped. */
+    private fun menu(row: String, option: String): List<String> {
+        waitFor(row)
+        tap("More options", row)
+        step { option in texts() }
+        val popup = owners().last()
+        val options = popup.semanticsOwner.unmergedRootSemanticsNode.all().flatMap { it.labels() }
+        tap(option)
+        step { !popup.view.isAttachedToWindow }
+        return options
+    }
+
+    private fun step(condition: () -> Boolean) {
+        repeat(3000) { if (it % 10 == 0 && condition()) return; shadowOf(Looper.getMainLooper()).runOneTask() }
+        check(condition()) { "Stepped out; the screen shows ${texts()}" }
     }
 
     private fun editor() = roots().flatMap { it.all() }.first { SemanticsActions.SetText in it.config }
@@ -179,5 +313,8 @@ class CommentaryPresenterTest {
         }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    private fun idle() {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
 }

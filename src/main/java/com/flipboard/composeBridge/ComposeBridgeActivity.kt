@@ -7,6 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.core.view.WindowCompat
 import app.commentary.CommentaryPresenter
 import app.normera.ItemFlipPresenter
+import customfeed.CustomFeedPresenter
 import customfeed.CustomFeedTuningPresenter
 import flipboard.activities.FlipboardActivity
 import flipboard.service.FlipboardManager
@@ -18,11 +19,14 @@ class ComposeBridgeActivity : FlipboardActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         component.injectComposeBridgeActivity(this)
-        val type = ComposeBridgeType.entries.getOrNull(intent.getIntExtra(EXTRA_TYPE, -1))
+        // A text shared from another app (the manifest's send alias) opens the flip screen.
+        val type = if (intent.action == Intent.ACTION_SEND) ComposeBridgeType.ItemFlip
+        else ComposeBridgeType.entries.getOrNull(intent.getIntExtra(EXTRA_TYPE, -1))
         val presenter: ComposeBridgePresenter? = when (type) {
             ComposeBridgeType.Commentary -> CommentaryPresenter.create(this, intent)
             ComposeBridgeType.ItemFlip -> ItemFlipPresenter.fromIntent(this, intent)
             ComposeBridgeType.CustomFeedsTuning -> CustomFeedTuningPresenter.create(this, intent)
+            ComposeBridgeType.CustomFeed -> CustomFeedPresenter.create(this, intent)
             null -> null
         }
         if (presenter == null) {

@@ -8,6 +8,6 @@ sealed class CommentInfo {
 
     companion object {
         /** The form the item action bar builds. */
-        operator fun invoke(item: FeedItem, launchToConversation: Boolean): CommentInfo = throw NotImplementedError("J15")
+        operator fun invoke(item: FeedItem, launchToConversation: Boolean): CommentInfo = Comment(item, null, item.service)
     }
 }

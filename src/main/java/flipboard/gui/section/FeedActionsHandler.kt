@@ -1,5 +1,7 @@
 package flipboard.gui.section
 
+import app.commentary.CommentaryDisplayType
+import app.commentary.CommentaryPresenter
 import help.HelpLauncher
 import rxutils.RxUtils
 import observers.ObserverAdapter
@@ -115,18 +117,16 @@ object FeedActionsHandler {
     fun handleLike(context: FeedActionContext, info: LikeInfo) {
         when (info) {
             is LikeInfo.Like -> {
-                // Without a section the like is skipped and nothing reports it.
-                if (context.section() != null) {
-                    ShareUtils.likeItem(
-                        context.activity(),
-                        context.section(),
-                        info.item,
-                        context.navFrom(),
-                        info.origin,
-                        info.itemType,
-                        context.isFeatured()
-                    )
-                }
+                // A like needs no section.
+                ShareUtils.likeItem(
+                    context.activity(),
+                    context.section(),
+                    info.item,
+                    context.navFrom(),
+                    info.origin,
+                    info.itemType,
+                    context.isFeatured()
+                )
             }
         }
     }
@@ -135,8 +135,9 @@ object FeedActionsHandler {
     fun handleComment(context: FeedActionContext, info: CommentInfo) {
         when (info) {
             is CommentInfo.Comment -> {
-                // With no section the comment is not logged.
-                if (context.section() != null) {
+                // With no section the comment sheet cannot open; the user is told.
+                val section = context.section()
+                if (section != null) {
                     FeedActionLogger.logComment(
                         context.activity(),
                         context.section(),
@@ -145,7 +146,9 @@ object FeedActionsHandler {
                         info.origin,
                         info.itemType
                     )
-                }
+                    context.activity().startActivity(CommentaryPresenter.createIntent(context.activity(), info.item, section,
+                        CommentaryDisplayType.COMMENTS, false, section.isMagazine(), context.navFrom()))
+                } else sectionMissing(context)
             }
         }
     }
@@ -153,7 +156,7 @@ object FeedActionsHandler {
     fun handleRepostComment(context: FeedActionContext, commentInfo: CommentInfo) {
         when (commentInfo) {
             is CommentInfo.Comment -> {
-                // With no section the repost-comment is not logged.
+                // With no section the repost-comment is not logged; the user is told.
                 if (context.section() != null) {
                     FeedActionLogger.logRepostComment(
                         context.activity(),
@@ -162,7 +165,7 @@ object FeedActionsHandler {
                         context.navFrom(),
                         commentInfo.itemType
                     )
-                }
+                } else sectionMissing(context)
             }
         }
     }
@@ -170,7 +173,7 @@ object FeedActionsHandler {
     fun handleReplyComment(context: FeedActionContext, commentInfo: CommentInfo) {
         when (commentInfo) {
             is CommentInfo.Comment -> {
-                // With no section the reply is not logged.
+                // With no section the reply is not logged; the user is told.
                 if (context.section() != null) {
                     FeedActionLogger.logReplyComment(
                         context.activity(),
@@ -179,7 +182,7 @@ object FeedActionsHandler {
                         context.navFrom(),
                         commentInfo.itemType
                     )
-                }
+                } else sectionMissing(context)
             }
         }
     }
@@ -256,7 +259,7 @@ object FeedActionsHandler {
     fun handleOpen(context: FeedActionContext, info: OpenSectionInfo) {
         when (info) {
             is OpenSectionInfo.Item -> {
-                // With no section the overflow menu is not shown.
+                // With no section the overflow menu is not shown; the user is told.
                 context.section()?.let { section ->
                     FeedItemActions.showItemOverflowMenu(
                         context.activity(),
@@ -269,9 +272,13 @@ object FeedActionsHandler {
                         context.isCompact(),
                         context.isFeatured()
                     )
-                }
+                } ?: sectionMissing(context)
             }
         }
+    }
+
+    private fun sectionMissing(context: FeedActionContext) {
+        ToastUtils.showToast(context.activity(), R.string.something_wrong_error_message)
     }
 
     fun handleMastodonBoost(context: FeedActionContext, info: MastodonBoostInfo) {
@@ -285,11 +292,12 @@ object FeedActionsHandler {
             .share(profileItem.getSocialActivityId())
 
         // The request runs on the IO scheduler, and results are observed on main so the completion
-        // toast is raised on the UI thread. The toast shows only on completion, not on error.
+        // toast is raised on the UI thread. An error shows the error toast instead.
         RxUtils.observeOnMain(RxUtils.subscribeOnIo(observable))
             .doOnComplete {
                 showPastTenseShareAlert(info, context)
             }
+            .doOnError { ToastUtils.showToast(context.activity(), R.string.something_wrong_error_message) }
             .subscribe(ObserverAdapter())
     }
 

@@ -282,6 +282,7 @@ object FeedItemActions {
         if (isDomainFlagged) {
             logShowLessEvent(feedItem, section, true, "mute_domain", null, "layout_overflow_root")
             FlipboardManager.flipboard().service().muteDomain(feedItem.getSourceDomain())
+            FlipboardManager.flipboard().service().feedbackEvents.post(FlipboardService.FeedbackEvent(FlipboardService.FeedbackType.MUTED_ITEM, feedItem))
         }
         if (isSubscriberFlagged) {
             muteAuthorProfile(feedItem, section, "layout_overflow_root")
@@ -369,7 +370,7 @@ object FeedItemActions {
             RxUtils.observeOnMain(RxUtils.subscribeOnIo(boardTopic2)).doOnNext(BoardTopicHandler(as2, boardVersion, boardId, displayedSectionLinks, boardTopic, context, followedSections, topicsToUnmuteFromMute)).observeOn(AndroidSchedulers.mainThread()).doFinally {
                 onShowLessConfirmed(as2, context, feedItem, topicsToMuteFromFeed, topicsToMuteFromMute, displayedSectionLinks, boardVersion, boardId, isDomainFlagged, isSubscriberFlagged)
             }.subscribe(ObserverAdapter())
-        } else if (FlipboardManager.flipboard().isBoardEditingEnabled()) {
+        } else if (FlipboardManager.flipboard().isBoardEditingEnabled() && section.getBoardId() != null) {
             as2.setLoading(true)
             // The handler builds every row. On error doFinally only hides the spinner, so no rows
             // are added.
@@ -476,13 +477,14 @@ object FeedItemActions {
         topicsToMuteFromFeed.forEach {
             RxUtils.subscribeOnIo(FlipboardManager.flipboard().flapClient().api().negativePreferences("topic", it.remoteid, section.getRemoteId(), System.currentTimeMillis(), false)).subscribe(ObserverAdapter())
         }
-        val topicsMuted = topicsToMuteFromFeed.joinToString(",")
+        val topicsMuted = topicsToMuteFromFeed.joinToString(",") { it.remoteid }
         // success is 1 only when at least one topic was chosen. Muted topics are comma-joined as
         // the target.
         logShowLessEvent(feedItem, section, topicsToMuteFromFeed.isNotEmpty(), "not_interesting", topicsMuted, navFrom)
         if (isDomainFlagged.element) {
             logShowLessEvent(feedItem, section, true, "mute_domain", null, navFrom)
             FlipboardManager.flipboard().service().muteDomain(feedItem.getSourceDomain())
+            FlipboardManager.flipboard().service().feedbackEvents.post(FlipboardService.FeedbackEvent(FlipboardService.FeedbackType.MUTED_ITEM, feedItem))
         }
         if (isSubscriberFlagged.element) {
             muteAuthorProfile(feedItem, section, navFrom)
@@ -587,10 +589,11 @@ object FeedItemActions {
         return createTopicRow(context, actionSheet, nameText, unSelectedResId, selectedResId, showMuteWithLess, actionButtonClicked, muteButtonClicked)
     }
 
+    // Kept as "activated": selecting the row selects its children too, which would flip this button.
     private fun toggleMuteSelected(muteTopic: TextView, context: Context, muteButtonClicked: ((Boolean) -> Unit)?, it: View) {
-        muteTopic.isSelected = !muteTopic.isSelected
-        muteTopic.text = context.getString(if (muteTopic.isSelected) R.string.unmute else R.string.hide_confirm_button)
-        muteButtonClicked?.invoke(muteTopic.isSelected)
+        muteTopic.isActivated = !muteTopic.isActivated
+        muteTopic.text = context.getString(if (muteTopic.isActivated) R.string.unmute else R.string.hide_confirm_button)
+        muteButtonClicked?.invoke(muteTopic.isActivated)
     }
 
     // Offers muting the source domain when possible, otherwise muting the item's author.
@@ -753,7 +756,7 @@ object FeedItemActions {
             as2.addItem(R.string.report_content_type_offensive, onClick = { reportOffensive(activity, this, section, navFrom, it) })
             as2.addItem(R.string.report_content_type_explicit, onClick = { reportNsfw(activity, this, section, navFrom, it) })
             as2.addItem(R.string.report_content_type_objectionable, onClick = { reportObjectionable(activity, this, section, navFrom, it) })
-            // Dismissal logs an unsuccessful report with no type.
+            // Closing the sheet without a choice logs an unsuccessful report with no type.
             as2.setOnDismissListener {
                 onReportDismissed(this, section, navFrom, it)
             }
@@ -828,7 +831,7 @@ object FeedItemActions {
                     onMuteConfirmed(isDomainFlagged, feedItem, section, navFrom, isSubscriberFlagged, as2, it)
                 }
             }
-            // Every dismissal logs an unsuccessful show_less event.
+            // Closing the sheet without Done logs an unsuccessful show_less event.
             as2.setOnDismissListener {
                 onShowLessDismissed(feedItem, section, navFrom, it)
             }
@@ -877,6 +880,7 @@ object FeedItemActions {
         if (isDomainFlagged.element) {
             logShowLessEvent(feedItem, section, true, "mute_domain", null, navFrom)
             FlipboardManager.flipboard().service().muteDomain(feedItem.getSourceDomain())
+            FlipboardManager.flipboard().service().feedbackEvents.post(FlipboardService.FeedbackEvent(FlipboardService.FeedbackType.MUTED_ITEM, feedItem))
         }
         if (isSubscriberFlagged.element) {
             muteAuthorProfile(feedItem, section, navFrom)

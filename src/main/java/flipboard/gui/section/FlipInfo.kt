@@ -11,8 +11,11 @@ sealed class FlipInfo {
     class Repost(val item: FeedItem) : FlipInfo()
 
     companion object {
-        /** The form the item action bar and the overflow menu build. */
-        operator fun invoke(item: FeedItem, service: String? = null, topicName: String? = null): FlipInfo =
-            throw NotImplementedError("J15")
+        /** A Flipboard (or unnamed) service flips; another reposts the item, or shares its link when it has no social id. */
+        operator fun invoke(item: FeedItem, service: String? = null, topicName: String? = null): FlipInfo = when {
+            service == null || service == "flipboard" -> Flip(service, item, null)
+            item.socialActivityId != null -> Repost(item)
+            else -> item.sourceURL?.let { Link(it) } ?: Repost(item)
+        }
     }
 }

@@ -104,17 +104,15 @@ private fun acceptContributorInvite(activity: FlipboardActivity, section: Sectio
         if (magazineTarget != null) {
             val inviteToken = invite.inviteToken
             if (inviteToken != null) {
-                withContext(Dispatchers.IO) {
-                    val result = InviteService.get().acceptInvite(activity, magazineTarget, inviteToken)
-                    // A null result counts as a failure. Its null message then falls back to the
-                    // default alert text.
-                    if (result?.isSuccess() == true) {
-                        onSuccess()
-                    } else {
-                        // This runs inside the IO context, so the alert is moved to the UI thread
-                        // by showAcceptInviteError.
-                        showAcceptInviteError(activity, result?.errorMessage())
-                    }
+                val result = withContext(Dispatchers.IO) {
+                    InviteService.get().acceptInvite(activity, magazineTarget, inviteToken)
+                }
+                // A null result counts as a failure. Its null message then falls back to the
+                // default alert text.
+                if (result?.isSuccess() == true) {
+                    onSuccess()
+                } else {
+                    showAcceptInviteError(activity, result?.errorMessage())
                 }
             }
         }
@@ -266,12 +264,6 @@ private fun startMagazineCreate(activity: FlipboardActivity, section: Section, r
 }
 
 private fun showInviteAcceptedDialog(activity: FlipboardActivity, inviteId: String, section: Section) {
-    // When logged in, the user is logged out and the user state is cleared before the refresh
-    // below.
-    if (FlipboardManager.flipboard().isLoggedIn) {
-        FlipboardManager.flipboard().logout()
-        FlipboardManager.flipboard().userState().clear()
-    }
     FlipboardManager.flipboard().userState().refresh()
     // The invite is dropped from the service so it is not offered again.
     InviteService.get().removeInvite(inviteId)

@@ -24,7 +24,7 @@ import ui.toSpannedWithLinks
 
 /**
  * Action bar under a feed item: core actions, a more button, an attribution row and an optional
- * caption. Call bind() before attaching so the item observer is registered.
+ * caption. A rebind while attached moves the item observer to the new item.
  */
 class ItemActionBar(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
     private val coreActionsBar by bindView<CoreActionsBar>(R.id.item_action_bar_core_actions_bar)
@@ -72,6 +72,7 @@ class ItemActionBar(context: Context, attrs: AttributeSet) : LinearLayout(contex
     }
 
     fun bind(section: Section, item: FeedItem, itemView: View) {
+        if (isAttachedToWindow && observesItem) this.item?.removeObserver(itemObserver)
         this.item = item
         this.section = section
 
@@ -94,6 +95,7 @@ class ItemActionBar(context: Context, attrs: AttributeSet) : LinearLayout(contex
         // detach check this flag before adding or removing the observer.
         observesItem = item.socialActivityId != null || item.service == "flipboard"
         if (observesItem) {
+            if (isAttachedToWindow) item.addObserver(itemObserver)
             updateActionCounts(item)
         }
 

@@ -11,6 +11,6 @@ sealed class LikeInfo {
 
     companion object {
         /** The form the item action bar and the overflow menu build. */
-        operator fun invoke(item: FeedItem, view: View? = null): LikeInfo = throw NotImplementedError("J15")
+        operator fun invoke(item: FeedItem, view: View? = null): LikeInfo = Like(item, null, item.service)
     }
 }

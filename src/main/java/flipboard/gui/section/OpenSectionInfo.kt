@@ -14,8 +14,8 @@ sealed class OpenSectionInfo {
     ) : OpenSectionInfo()
 
     companion object {
-        /** The form the item action bar's more button builds. */
+        /** The form the item action bar's more button builds: like stays on the bar; flip and share are offered. */
         operator fun invoke(item: FeedItem, anchor: View, isForceExternalLink: Boolean = false): OpenSectionInfo =
-            throw NotImplementedError("J15")
+            Item(anchor, item, showLike = false, showFlip = true, showShare = true)
     }
 }

@@ -131,8 +131,7 @@ class SectionContentGuide {
             val boardSavePublisherUi = RxUtils.observeOnMain(RxUtils.subscribeOnIo(boardSavePublisher))
             boardSavePublisherUi.doOnNext {
                 // At most three subsection titles are used. With six subsections only the first
-                // three appear, and with zero or one the single-topic format uses the board's own
-                // title instead.
+                // three appear; with one the single-topic format names it, and with none the board.
                 val info = it.getResults().first().getSubsections().take(3)
                 val topicCopy = when (info.size) {
                     2 -> KeyUtils.format(
@@ -154,7 +153,7 @@ class SectionContentGuide {
                         activity.resources.getString(
                             R.string.stories_about_1_topic_and_more_html_format
                         ),
-                        this.section.getTitle()
+                        info.firstOrNull()?.title ?: this.section.getTitle()
                     )
                 }
                 headerView.setDescription(HtmlCompat.fromHtml(topicCopy, HtmlCompat.FROM_HTML_MODE_LEGACY, null, null))
@@ -302,9 +301,8 @@ class SectionContentGuide {
                     }
                     contributors
                 })
-            // The contributor list is handed to SidebarGroupsMapper, which appends the sidebar
-            // groups to that same list. Contributors and their actions therefore always come
-            // before the sidebar groups.
+            // SidebarGroupsMapper appends the sidebar groups to a copy of the contributor list.
+            // Contributors and their actions therefore always come before the sidebar groups.
             RxUtils.observeOnMain(contributorResponseUi.flatMap { itemList ->
                 RxUtils.observeInBackground(
                     this.section.getSidebarGroups()
@@ -482,9 +480,7 @@ class SectionContentGuide {
             addView(view)
             setInAnimation(activity, R.anim.slide_in_from_end)
             setOutAnimation(activity, R.anim.slide_out_to_start)
-            // This assumes the last child was on screen, so that the newly added view is the one
-            // shown.
-            displayedChild += 1
+            displayedChild = childCount - 1
         }
         if (expandSheet) {
             // expand the bottom sheet
@@ -576,9 +572,9 @@ class SectionContentGuide {
         it: List<BagBoardSource>,
         section: TocSection
     ) {
+        // The picker hands over the source tapped; an empty selection changes nothing.
+        val sectionRemoteId = it.firstOrNull()?.getRemoteId() ?: return
         resetFlipper()
-        // Only the first selected source is sent to the board.
-        val sectionRemoteId = it.first().getRemoteId()
         addOrRemoveSource(
             activity,
             true,
@@ -590,14 +586,10 @@ class SectionContentGuide {
         )
     }
 
-    /**
-     * Sections opened from the guide are always tagged with the fast section switcher, whatever
-     * navFrom holds.
-     */
     private fun openSection(section: Section) {
         SectionNavigator.fromSection(section).open(
             activity,
-            "fast_section_switcher"
+            navFrom
         )
     }
 
@@ -845,7 +837,7 @@ class SectionContentGuide {
     }
 
     companion object {
-        private fun addOrRemoveSource(
+        internal fun addOrRemoveSource(
             activity: FlipboardActivity,
             isAdd: Boolean,
             sourceRemoteId: String,
@@ -941,8 +933,8 @@ class SectionContentGuide {
     }
 
     /**
-     * This mapper appends to the list it was given and returns that same list instance, not a
-     * copy.
+     * This mapper returns a copy of the list it was given with the sidebar groups appended, so
+     * each emission starts from the same items.
      */
     private class SidebarGroupsMapper(
         private val sectionContentGuide: SectionContentGuide,
@@ -954,8 +946,9 @@ class SectionContentGuide {
         private fun mapSidebarGroups(
             sidebarGroups: List<SidebarGroup>
         ): MutableList<ContentGuideListItem> {
-            sectionContentGuide.appendSidebarGroups(itemList, sidebarGroups)
-            return itemList
+            val items = itemList.toMutableList()
+            sectionContentGuide.appendSidebarGroups(items, sidebarGroups)
+            return items
         }
     }
 }

@@ -27,8 +27,8 @@ class UsageEvent private constructor(
     enum class EventCategory { general, item, magazine, section, social, user_comm }
 
     enum class EventAction {
-        accept_contributor_invite, associate_board, enter, exit, flip, report, share, show_hidden_comment,
-        show_less, social_card_view, social_flips, social_likes, tap_fast_section_switcher,
+        accept_contributor_invite, associate_board, create_board, edit_magazine, enter, exit, flip, report, share, show_hidden_comment,
+        show_less, social_card_view, social_flips, social_likes, tap_comment, tap_fast_section_switcher,
         tap_item_overflow, tap_report, tap_share, tap_show_less, tap_view_on_web,
     }
 

@@ -77,5 +77,5 @@ object CommentaryModule {
         }
 
     @JvmStatic
-    fun communityGuidelinesUrl(): () -> String = { ConfigSettings.get().getHelpCenterUrl().orEmpty() }
+    fun communityGuidelinesUrl(): () -> String = { ConfigSettings.get().getCommunityGuidelinesUrl().orEmpty() }
 }

@@ -13,6 +13,7 @@ class ConfigSettings {
     private var services: List<ConfigService>? = null
     private var helpCenterUrl: String? = null
     private var remoteSettings: RemoteSettings? = null
+    private var communityGuidelinesUrl: String? = null
 
     fun getCopyrightUrl(): String? = copyrightUrl
 
@@ -28,6 +29,8 @@ class ConfigSettings {
     fun getHelpCenterUrl(): String? = helpCenterUrl
 
     fun getRemoteSettings(): RemoteSettings? = remoteSettings
+
+    fun getCommunityGuidelinesUrl(): String? = communityGuidelinesUrl
 
     /** The settings of the service named [id], or null when the config has none. */
     fun getService(id: String): ConfigService? = services?.firstOrNull { it.id() == id }

@@ -1,6 +1,5 @@
 package customfeed
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -15,8 +14,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.flipboard.composeBridge.ComposeBridgeActivity
-import com.flipboard.networking.NetworkSettings
 import flipboard.activities.SectionActivity
+import flipboard.app.Start
 import flipboard.gui.OptionsPopupMenu
 import flipboard.gui.board.BoardMenuItems
 import flipboard.json.JsonUtils
@@ -150,12 +149,10 @@ class CustomFeedEditorTest {
         override suspend fun addRssFeed(url: String) = ApiResult.Failure(IOException())
     }
 
-    private val baseUrl = server.start()
     private var current: ActivityController<ComposeBridgeActivity>? = null
 
     init {
-        RuntimeEnvironment.getApplication().getSharedPreferences(NetworkSettings.PREFS_NAME, Context.MODE_PRIVATE)
-            .edit().putString(NetworkSettings.KEY_BASE_URL, baseUrl).commit()
+        Start.connect(server)
     }
 
     /** The intent that the "Edit" row of [section]'s options menu starts. */

@@ -1,7 +1,6 @@
 package customfeed
 
 import android.app.Activity
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,10 +13,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import com.flipboard.composeBridge.ComposeBridgeActivity
-import com.flipboard.networking.NetworkSettings
 import feedfilter.FilterGroup
 import feedfilter.FilterOperator
 import feedfilter.SectionEntry
+import flipboard.app.Start
 import flipboard.json.JsonUtils
 import flipboard.model.FeedItem
 import flipboard.model.TocSection
@@ -32,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import results.ApiResult
 import stubs.StubServer
@@ -44,9 +42,7 @@ class CustomFeedTuningTest {
     fun showLessOnABoardItemShowsItsFiltersAndSavesTheToggledOneToTheBoard() {
         val server = StubServer()
         try {
-            val baseUrl = server.start()
-            RuntimeEnvironment.getApplication().getSharedPreferences(NetworkSettings.PREFS_NAME, Context.MODE_PRIVATE)
-                .edit().putString(NetworkSettings.KEY_BASE_URL, baseUrl).commit()
+            Start.connect(server)
             val boardSection = server.sections().first { it.has("boardId") }
             val section = Section(JsonUtils.fromJson(boardSection.toString(), TocSection::class.java))
             val starter = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -1,6 +1,5 @@
 package app.commentary
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,10 +14,10 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import com.flipboard.composeBridge.ComposeBridgeActivity
-import com.flipboard.networking.NetworkSettings
 import com.flipboard.networking.flap.data.FlapResult
 import com.google.gson.JsonObject
 import flipboard.activities.AccountLoginActivity
+import flipboard.app.Start
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import java.time.Duration
@@ -47,8 +46,7 @@ class CommentaryPresenterTest {
 
     @Before
     fun start() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(NetworkSettings.PREFS_NAME, Context.MODE_PRIVATE)
-            .edit().putString(NetworkSettings.KEY_BASE_URL, server.start()).commit()
+        Start.connect(server)
     }
 
     @After

@@ -1,6 +1,5 @@
 package app.loader
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
@@ -9,9 +8,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.data.DataFetcher
-import com.flipboard.networking.NetworkSettings
 import flipboard.app.R
 import flipboard.activities.SectionActivity
+import flipboard.app.Start
 import flipboard.model.Image
 import java.io.File
 import java.io.InputStream
@@ -49,8 +48,7 @@ class LoaderGlideModuleTest {
 
     @Test
     fun launcherItemImageLoadsFromTheStandInThroughHttpUriLoader() {
-        context.getSharedPreferences(NetworkSettings.PREFS_NAME, Context.MODE_PRIVATE)
-            .edit().putString(NetworkSettings.KEY_BASE_URL, server.start()).commit()
+        Start.connect(server)
         val activity = Robolectric.buildActivity(SectionActivity::class.java).setup().get()
         val deadline = System.currentTimeMillis() + 15_000
         var image: ImageView? = null

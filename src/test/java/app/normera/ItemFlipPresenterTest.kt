@@ -21,10 +21,10 @@ import app.normera.NormeRaViewModel.MagazineSortType
 import com.flipboard.composeBridge.ComposeBridgeActivity
 import com.flipboard.composeBridge.ComposeBridgeType
 import com.flipboard.data.models.Magazine
-import com.flipboard.networking.NetworkSettings
 import com.google.gson.JsonObject
 import creation.FlipCompleteActivity
 import flipboard.activities.AccountLoginActivity
+import flipboard.app.Start
 import flipboard.json.JsonUtils
 import flipboard.model.FeedItem
 import flipboard.model.TocSection
@@ -65,8 +65,7 @@ class ItemFlipPresenterTest {
 
     @Before
     fun start() {
-        app.getSharedPreferences(NetworkSettings.PREFS_NAME, Context.MODE_PRIVATE)
-            .edit().putString(NetworkSettings.KEY_BASE_URL, server.start()).commit()
+        Start.connect(server)
     }
 
     @After

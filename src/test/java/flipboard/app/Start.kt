@@ -44,11 +44,15 @@ class Start {
     class Screen(val title: String, val items: List<ItemRow>)
 
     companion object {
+        /** Starts the stand-in and points the app's base-URL setting at it. */
+        fun connect(server: StubServer) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(NetworkSettings.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putString(NetworkSettings.KEY_BASE_URL, server.start()).commit()
+        }
+
         /** Starts the stand-in, points the base-URL setting at it, opens the launcher and reads its screen once the items show. */
         fun launch(server: StubServer): Screen {
-            val baseUrl = server.start()
-            RuntimeEnvironment.getApplication().getSharedPreferences(NetworkSettings.PREFS_NAME, Context.MODE_PRIVATE)
-                .edit().putString(NetworkSettings.KEY_BASE_URL, baseUrl).commit()
+            connect(server)
             val activity = Robolectric.buildActivity(SectionActivity::class.java).setup().get()
             val list = activity.findViewById<ViewGroup>(R.id.section_items)
             val deadline = System.currentTimeMillis() + 30_000

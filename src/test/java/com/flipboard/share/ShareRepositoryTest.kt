@@ -2,16 +2,15 @@ package com.flipboard.share
 
 import android.app.PendingIntent
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
-import com.flipboard.networking.NetworkSettings
 import flipboard.activities.SectionActivity
 import flipboard.app.R
+import flipboard.app.Start
 import flipboard.gui.section.CoreActionsBar
 import flipboard.gui.section.FeedActionContext
 import flipboard.gui.section.FeedActionType
@@ -46,8 +45,7 @@ class ShareRepositoryTest {
     @Before
     fun open() {
         val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences(NetworkSettings.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(NetworkSettings.KEY_BASE_URL, server.start()).commit()
+        Start.connect(server)
         // A messaging app and a mail app, so that the chooser carries their extras.
         for ((scheme, pkg) in listOf("smsto:" to "messages.app", "mailto:" to "mail.app")) {
             val info = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Send" } }

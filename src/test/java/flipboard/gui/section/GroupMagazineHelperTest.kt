@@ -1,15 +1,14 @@
 package flipboard.gui.section
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.flipboard.networking.NetworkSettings
 import com.google.gson.JsonObject
 import flipboard.activities.AccountLoginActivity
 import flipboard.activities.SectionActivity
+import flipboard.app.Start
 import flipboard.model.TocSection
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
@@ -42,8 +41,7 @@ class GroupMagazineHelperTest {
 
     /** Opens the launcher on [remoteId]. */
     private fun open(remoteId: String?): SectionActivity {
-        app.getSharedPreferences(NetworkSettings.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(NetworkSettings.KEY_BASE_URL, server.start()).commit()
+        Start.connect(server)
         val intent = Intent(app, SectionActivity::class.java).putExtra(SectionActivity.EXTRA_SECTION_ID, remoteId)
         return Robolectric.buildActivity(SectionActivity::class.java, intent).setup().get()
     }

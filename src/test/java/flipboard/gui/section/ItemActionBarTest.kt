@@ -12,12 +12,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.flipboard.composeBridge.ComposeBridgeType
-import com.flipboard.networking.NetworkSettings
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import flipboard.activities.AccountLoginActivity
 import flipboard.activities.SectionActivity
 import flipboard.app.R
+import flipboard.app.Start
 import flipboard.service.Account
 import flipboard.service.ConfigSettings
 import flipboard.service.FlipboardManager
@@ -167,7 +167,7 @@ class ItemActionBarTest {
     /** Opens the launcher on [sectionId] (null: the first section), signs the stand-in's user in and waits for the items and the config. */
     private fun open(sectionId: String?) {
         val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences(NetworkSettings.PREFS_NAME, Context.MODE_PRIVATE).edit().putString(NetworkSettings.KEY_BASE_URL, server.start()).commit()
+        Start.connect(server)
         val intent = Intent(app, SectionActivity::class.java).putExtra(SectionActivity.EXTRA_SECTION_ID, sectionId)
         activity = Robolectric.buildActivity(SectionActivity::class.java, intent).setup().get()
         var signedIn = false

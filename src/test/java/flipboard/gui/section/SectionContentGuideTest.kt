@@ -1,7 +1,6 @@
 package flipboard.gui.section
 
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -9,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.flipboard.data.models.ValidSectionLink
-import com.flipboard.networking.NetworkSettings
 import flipboard.activities.SectionActivity
 import flipboard.app.R
+import flipboard.app.Start
 import flipboard.model.TocSection
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
@@ -39,8 +38,7 @@ class SectionContentGuideTest {
 
     @Before
     fun start() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(NetworkSettings.PREFS_NAME, Context.MODE_PRIVATE)
-            .edit().putString(NetworkSettings.KEY_BASE_URL, server.start()).commit()
+        Start.connect(server)
     }
 
     @After

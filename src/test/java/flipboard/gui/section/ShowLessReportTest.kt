@@ -1,16 +1,15 @@
 package flipboard.gui.section
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.flipboard.composeBridge.ComposeBridgeActivity
-import com.flipboard.networking.NetworkSettings
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import flipboard.activities.SectionActivity
+import flipboard.app.Start
 import flipboard.core.R
 import flipboard.service.ConfigSettings
 import flipboard.service.FlipboardManager
@@ -19,6 +18,7 @@ import flipboard.toolbox.usage.UsageEvent.CommonEventData
 import flipboard.toolbox.usage.UsageEvent.EventAction
 import flipboard.toolbox.usage.UsageManager
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,8 +35,10 @@ import stubs.StubServer
 @RunWith(RobolectricTestRunner::class)
 class ShowLessReportTest {
     private val server = StubServer()
-    private val baseUrl by lazy { server.start() }
     private val feedback = mutableListOf<FeedbackType>()
+
+    @Before
+    fun start() = Start.connect(server)
 
     @After
     fun stop() = server.shutdown()
@@ -124,8 +126,6 @@ class ShowLessReportTest {
 
     /** Opens the launcher (on [sectionId], else the first section) once its items, followed sections and config are in. */
     private fun open(sectionId: String? = null): SectionActivity {
-        RuntimeEnvironment.getApplication().getSharedPreferences(NetworkSettings.PREFS_NAME, Context.MODE_PRIVATE)
-            .edit().putString(NetworkSettings.KEY_BASE_URL, baseUrl).commit()
         val intent = Intent(RuntimeEnvironment.getApplication(), SectionActivity::class.java).putExtra(SectionActivity.EXTRA_SECTION_ID, sectionId)
         val activity = Robolectric.buildActivity(SectionActivity::class.java, intent).setup().get()
         FlipboardManager.instance.service().feedbackEvents.asObservable().subscribe { feedback += it.type }

@@ -41,7 +41,7 @@ internal fun StubServer.socialReply(request: RecordedRequest): MockResponse {
     val item = itemOfThread(thread) ?: return failure("No such thread")
     val text = form.value("text").orEmpty()
     if (text.isBlank()) return failure("Empty comment")
-    if (users().first { it["uid"].asString == signedInUid }["emailVerified"]?.asBoolean == false) {
+    if (signedInUser()["emailVerified"]?.asBoolean == false) {
         return json(JsonObject().apply { addProperty("success", false); addProperty("errorCode", "unverified") })
     }
     val toxic = state.getAsJsonArray("toxicWords").map { it.asString }.any { text.contains(it, ignoreCase = true) }
@@ -112,7 +112,7 @@ internal fun StubServer.socialActivity(request: RecordedRequest): MockResponse {
     when (url.queryParameter("type")) {
         "likes" -> item.getAsJsonArray("likes").forEach { out.add(authorJson(it.asString)) }
         "flips" -> item.getAsJsonArray("flips").map { it.asJsonObject }.forEach { flip ->
-            val magazine = state.getAsJsonArray("magazines").map { it.asJsonObject }
+            val magazine = objects("magazines")
                 .first { it["magazineTarget"].asString == flip["magazineTarget"].asString }
             out.add(authorJson(flip["userid"].asString).apply {
                 addProperty("text", magazine["title"].asString)
@@ -128,7 +128,7 @@ internal fun StubServer.socialActivity(request: RecordedRequest): MockResponse {
 internal fun StubServer.socialMentions(request: RecordedRequest): MockResponse {
     val query = request.requestUrl?.queryParameter("q").orEmpty()
     val out = JsonArray()
-    users().filter { user -> listOf("username", "name").any { user[it].asString.startsWith(query, ignoreCase = true) } }.forEach { user ->
+    objects("users").filter { user -> listOf("username", "name").any { user[it].asString.startsWith(query, ignoreCase = true) } }.forEach { user ->
         out.add(JsonObject().apply {
             addProperty("id", user["uid"].asString)
             addProperty("remoteId", user["uid"].asString)
@@ -140,10 +140,8 @@ internal fun StubServer.socialMentions(request: RecordedRequest): MockResponse {
     return json(out)
 }
 
-private fun StubServer.users() = state.getAsJsonArray("users").map { it.asJsonObject }
-
 /** The item whose comment thread (its socialActivityId, or that id with "-activity" for its fediverse thread) is [thread]. */
-private fun StubServer.itemOfThread(thread: String?): JsonObject? = state.getAsJsonArray("items").map { it.asJsonObject }
+private fun StubServer.itemOfThread(thread: String?): JsonObject? = objects("items")
     .firstOrNull { thread != null && thread.removeSuffix("-activity") == it["socialActivityId"]?.asString }
 
 private fun threadOf(item: JsonObject, comment: JsonObject): String =
@@ -175,7 +173,7 @@ private fun StubServer.commentJson(item: JsonObject, comment: JsonObject) = auth
 
 /** A user as the author of a comment, like or flip; the profile link's remote id is the user's id. */
 private fun StubServer.authorJson(uid: String): JsonObject {
-    val user = users().first { it["uid"].asString == uid }
+    val user = objects("users").first { it["uid"].asString == uid }
     return JsonObject().apply {
         addProperty("userId", uid)
         addProperty("service", "flipboard")

@@ -13,7 +13,7 @@ internal fun StubServer.sectionMetadata(section: JsonObject): JsonObject = JsonO
     val remoteId = section["remoteid"].asString
     addProperty("bagBoard", section["bagBoard"]?.asBoolean == true)
     add("profileItem", JsonObject().apply { addProperty("socialActivityId", remoteId) })
-    guideObjects("magazines").firstOrNull { it["remoteid"].asString == remoteId }?.let {
+    objects("magazines").firstOrNull { it["remoteid"].asString == remoteId }?.let {
         add("magazineTarget", it["magazineTarget"])
         addProperty("magazineContributorsCanInviteOthers", it["contributorsCanInvite"]?.asBoolean == true)
         add("commentaries", JsonArray().apply {
@@ -28,7 +28,7 @@ internal fun StubServer.sectionMetadata(section: JsonObject): JsonObject = JsonO
 
 /** GET v1/curator/boardInfo?boardId=<id>: the board with its sources as subsections. */
 internal fun StubServer.curatorBoardInfo(request: RecordedRequest): MockResponse =
-    guideBoard(request.requestUrl?.queryParameter("boardId"))?.let { boardsResponse(it) } ?: MockResponse().setResponseCode(404)
+    board(request.requestUrl?.queryParameter("boardId"))?.let { boardsResponse(it) } ?: MockResponse().setResponseCode(404)
 
 /** POST v1/curator/addSourceToBoard (boardId, source, version): adds the source to the board. */
 internal fun StubServer.addSourceToBoard(request: RecordedRequest): MockResponse = editBoardSources(request, true)
@@ -39,7 +39,7 @@ internal fun StubServer.removeSourceFromBoard(request: RecordedRequest): MockRes
 /** An edit made against an older version than the board's is refused (409); a kept edit raises the version. */
 private fun StubServer.editBoardSources(request: RecordedRequest, add: Boolean): MockResponse {
     val form = request.form()
-    val board = guideBoard(form.value("boardId")) ?: return MockResponse().setResponseCode(404)
+    val board = board(form.value("boardId")) ?: return MockResponse().setResponseCode(404)
     val source = form.value("source") ?: return MockResponse().setResponseCode(400)
     if (form.value("version") != board["version"].asString) return MockResponse().setResponseCode(409)
     val sources = board.getAsJsonArray("sources").map { it.asString }.filter { it != source } + listOfNotNull(source.takeIf { add })
@@ -50,7 +50,7 @@ private fun StubServer.editBoardSources(request: RecordedRequest, add: Boolean):
 
 /** GET v1/content/contentGuide?section=<board remoteid>: the board's sources, grouped by their kind. */
 internal fun StubServer.contentGuide(request: RecordedRequest): MockResponse {
-    val board = guideObjects("boards").firstOrNull { it["remoteid"].asString == request.requestUrl?.queryParameter("section") }
+    val board = objects("boards").firstOrNull { it["remoteid"].asString == request.requestUrl?.queryParameter("section") }
         ?: return MockResponse().setResponseCode(404)
     val groups = board.getAsJsonArray("sources").map { guideSection(it.asString) }.groupBy { it["feedType"].asString }
     return json(JsonObject().apply {
@@ -81,7 +81,7 @@ internal fun StubServer.removeMagazineContributor(request: RecordedRequest): Moc
 /** POST v1/curator/inviteContributors (target): a new invite to the magazine, kept in "invites"; answers its link. */
 internal fun StubServer.inviteContributors(request: RecordedRequest): MockResponse {
     val target = request.form().value("target")
-    if (guideObjects("magazines").none { it["magazineTarget"].asString == target }) return MockResponse().setResponseCode(404)
+    if (objects("magazines").none { it["magazineTarget"].asString == target }) return MockResponse().setResponseCode(404)
     val invites = state.getAsJsonArray("invites") ?: JsonArray().also { state.add("invites", it) }
     val id = "inv" + (invites.size() + 1)
     invites.add(JsonObject().apply {
@@ -90,7 +90,7 @@ internal fun StubServer.inviteContributors(request: RecordedRequest): MockRespon
     return json(JsonObject().apply { addProperty("inviteUrl", url("/invite/$id")) })
 }
 
-private fun StubServer.guideMagazine(remoteId: String?): JsonObject? = guideObjects("magazines").firstOrNull { it["remoteid"].asString == remoteId }
+private fun StubServer.guideMagazine(remoteId: String?): JsonObject? = objects("magazines").firstOrNull { it["remoteid"].asString == remoteId }
 
 private fun StubServer.contributorsResponse(magazine: JsonObject): MockResponse {
     val people = listOf("owner" to magazine["owner"].asString) +
@@ -116,7 +116,7 @@ private fun StubServer.contributorsResponse(magazine: JsonObject): MockResponse 
 /** GET v1/social/commentary?oid=<id>...: the follower metric of the first id, counted from the users' followed sections. */
 internal fun StubServer.commentary(request: RecordedRequest): MockResponse {
     val id = request.requestUrl?.queryParameter("oid") ?: return MockResponse().setResponseCode(400)
-    val followers = guideObjects("users").count { user -> user.getAsJsonArray("following")?.any { it.asString == id } == true }
+    val followers = objects("users").count { user -> user.getAsJsonArray("following")?.any { it.asString == id } == true }
     return json(JsonObject().apply {
         add("items", JsonArray())
         add("profileMetrics", JsonArray().apply {
@@ -129,8 +129,8 @@ internal fun StubServer.commentary(request: RecordedRequest): MockResponse {
 internal fun StubServer.sidebarGroups(request: RecordedRequest): MockResponse {
     val remoteId = request.requestUrl?.queryParameter("section") ?: return MockResponse().setResponseCode(400)
     val owner = guideUser(guideSection(remoteId)["owner"]?.asString)
-    val magazines = guideObjects("magazines").filter { it["owner"].asString == owner?.get("uid")?.asString && it["remoteid"].asString != remoteId }
-    val boards = guideObjects("boards").filter { board -> board.getAsJsonArray("sources").any { it.asString == remoteId } }
+    val magazines = objects("magazines").filter { it["owner"].asString == owner?.get("uid")?.asString && it["remoteid"].asString != remoteId }
+    val boards = objects("boards").filter { board -> board.getAsJsonArray("sources").any { it.asString == remoteId } }
     fun group(title: String?, usageType: String, remoteIds: List<String>) = JsonObject().apply {
         addProperty("title", title)
         addProperty("usageType", usageType)
@@ -164,15 +164,11 @@ internal fun StubServer.boardsResponse(vararg boards: JsonObject): MockResponse 
     })
 })
 
-private fun StubServer.guideObjects(key: String): List<JsonObject> = state.getAsJsonArray(key).map { it.asJsonObject }
-
-internal fun StubServer.guideBoard(boardId: String?): JsonObject? = guideObjects("boards").firstOrNull { it["boardId"].asString == boardId }
-
-private fun StubServer.guideUser(uid: String?): JsonObject? = guideObjects("users").firstOrNull { it["uid"].asString == uid }
+private fun StubServer.guideUser(uid: String?): JsonObject? = objects("users").firstOrNull { it["uid"].asString == uid }
 
 /** A section's entry (or a magazine's), else one named by its id; its kind is its id's prefix when it tells none. */
 private fun StubServer.guideSection(remoteId: String): JsonObject =
-    ((sections() + guideObjects("magazines")).firstOrNull { it["remoteid"].asString == remoteId }?.deepCopy() ?: JsonObject().apply {
+    ((sections() + objects("magazines")).firstOrNull { it["remoteid"].asString == remoteId }?.deepCopy() ?: JsonObject().apply {
         addProperty("remoteid", remoteId)
         addProperty("title", remoteId.substringAfterLast('/'))
     }).apply { if (!has("feedType")) addProperty("feedType", remoteId.substringBefore('/')) }

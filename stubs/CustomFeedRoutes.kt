@@ -13,7 +13,7 @@ import okhttp3.mockwebserver.RecordedRequest
 
 /** GET v1/customFeed/boardInfo?boardId=<id>: the board. */
 internal fun StubServer.customFeedBoardInfo(request: RecordedRequest): MockResponse =
-    customFeedBoard(request.requestUrl?.queryParameter("boardId"))?.let { json(customFeedBoardJson(it)) }
+    board(request.requestUrl?.queryParameter("boardId"))?.let { json(customFeedBoardJson(it)) }
         ?: MockResponse().setResponseCode(404)
 
 /**
@@ -23,7 +23,7 @@ internal fun StubServer.customFeedBoardInfo(request: RecordedRequest): MockRespo
 internal fun StubServer.customFeedSaveBoard(request: RecordedRequest): MockResponse {
     val body = JsonParser.parseString(request.body.readUtf8()).asJsonObject
     val boardId = body["boardId"]?.takeIf { it.isJsonPrimitive }?.asString
-    val board = if (boardId == null) customFeedNewBoard() else customFeedBoard(boardId) ?: return MockResponse().setResponseCode(404)
+    val board = if (boardId == null) customFeedNewBoard() else board(boardId) ?: return MockResponse().setResponseCode(404)
     val names = board.getAsJsonObject("names") ?: JsonObject().also { board.add("names", it) }
     fun ids(sources: List<JsonObject>) = JsonArray().apply {
         sources.forEach {
@@ -95,9 +95,6 @@ private fun StubServer.customFeedNewBoard(): JsonObject {
     })
     return board
 }
-
-private fun StubServer.customFeedBoard(boardId: String?): JsonObject? =
-    state.getAsJsonArray("boards").map { it.asJsonObject }.firstOrNull { it["boardId"].asString == boardId }
 
 /** The board as the app reads it: its sources as entries, an AND of its inclusions (ANY) and exclusions (NONE), and the sections they name. */
 private fun StubServer.customFeedBoardJson(board: JsonObject): JsonObject {

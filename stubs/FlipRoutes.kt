@@ -8,8 +8,6 @@ import java.util.Base64
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 
-private fun StubServer.signedInUser(): JsonObject = state.getAsJsonArray("users").map { it.asJsonObject }.first { it["uid"].asString == signedInUid }
-
 private fun StubServer.reply(success: Boolean, build: JsonObject.() -> Unit = {}) =
     json(JsonObject().apply { addProperty("success", success); build() })
 
@@ -22,7 +20,7 @@ internal fun StubServer.login(request: RecordedRequest): MockResponse = signedIn
 
 /** GET v1/curator/magazines: the signed-in user's own magazines and those they contribute to. */
 internal fun StubServer.userMagazines(request: RecordedRequest): MockResponse {
-    val magazines = state.getAsJsonArray("magazines").map { it.asJsonObject }
+    val magazines = objects("magazines")
     fun list(filter: (JsonObject) -> Boolean) = JsonArray().apply { magazines.filter(filter).forEach { add(it) } }
     return json(JsonObject().apply {
         add("magazines", list { it["owner"].asString == signedInUid })
@@ -37,7 +35,7 @@ internal fun StubServer.userMagazines(request: RecordedRequest): MockResponse {
  */
 internal fun StubServer.flip(request: RecordedRequest): MockResponse {
     val form = request.form()
-    val magazine = state.getAsJsonArray("magazines").map { it.asJsonObject }.firstOrNull { it["remoteid"].asString == form.value("section") }
+    val magazine = objects("magazines").firstOrNull { it["remoteid"].asString == form.value("section") }
     if (magazine == null || (magazine["owner"].asString != signedInUid && !magazine.hasIn("contributors", signedInUid))) {
         return reply(false) { addProperty("message", "Not your magazine") }
     }

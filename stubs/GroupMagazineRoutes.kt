@@ -9,8 +9,6 @@ import com.google.gson.JsonPrimitive
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 
-private fun StubServer.objects(key: String) = state.getAsJsonArray(key).map { it.asJsonObject }
-
 private fun StubServer.magazine(target: String?) = objects("magazines").firstOrNull { it["magazineTarget"].asString == target }
 
 private fun JsonObject.contributors() = getAsJsonArray("contributors") ?: JsonArray().also { add("contributors", it) }

@@ -9,7 +9,7 @@ import okio.Buffer
 
 /** The PNG bytes of the image [id], or null when the stand-in holds none. */
 fun StubServer.imageBytes(id: String): ByteArray? =
-    state.getAsJsonArray("images").map { it.asJsonObject }.firstOrNull { it["id"].asString == id }
+    objects("images").firstOrNull { it["id"].asString == id }
         ?.let { Base64.getDecoder().decode(it["png"].asString) }
 
 /** An item's image as the app reads it: the URL this stand-in serves the image [id] at. */

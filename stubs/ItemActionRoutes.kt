@@ -10,7 +10,7 @@ import okhttp3.mockwebserver.RecordedRequest
 /** POST v1/social/like (oid, liked): sets the signed-in user's like of the item. */
 internal fun StubServer.socialLike(request: RecordedRequest): MockResponse {
     val form = request.form()
-    val item = stateObjects("items").firstOrNull { it["socialActivityId"]?.asString == form.value("oid") } ?: return failure("No such item")
+    val item = objects("items").firstOrNull { it["socialActivityId"]?.asString == form.value("oid") } ?: return failure("No such item")
     val likes = item.getAsJsonArray("likes")
     likes.remove(JsonPrimitive(signedInUid))
     if (form.value("liked") == "true") likes.add(signedInUid)
@@ -45,7 +45,7 @@ internal fun StubServer.pinItem(request: RecordedRequest): MockResponse {
 internal fun StubServer.removeItem(request: RecordedRequest): MockResponse {
     val form = request.form()
     val magazine = ownMagazine("remoteid", form.value("section")) ?: return failure("Not your magazine")
-    val item = stateObjects("items").firstOrNull { it["id"].asString == form.value("oid") } ?: return failure("No such item")
+    val item = objects("items").firstOrNull { it["id"].asString == form.value("oid") } ?: return failure("No such item")
     return if (item.getAsJsonArray("sections").remove(magazine["remoteid"])) success() else failure("Not in this magazine")
 }
 
@@ -57,10 +57,8 @@ internal fun StubServer.promoteToCover(request: RecordedRequest): MockResponse {
     return success()
 }
 
-private fun StubServer.stateObjects(key: String): List<JsonObject> = state.getAsJsonArray(key).map { it.asJsonObject }
-
 private fun StubServer.ownMagazine(key: String, value: String?): JsonObject? =
-    stateObjects("magazines").firstOrNull { it[key].asString == value && it["owner"].asString == signedInUid }
+    objects("magazines").firstOrNull { it[key].asString == value && it["owner"].asString == signedInUid }
 
 /** Adds [value] to (or drops it from) the signed-in user's list [key]. */
 private fun StubServer.toggleIn(key: String, value: String?, add: Boolean): MockResponse {

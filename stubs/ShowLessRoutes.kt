@@ -10,12 +10,12 @@ import okhttp3.mockwebserver.RecordedRequest
 
 /** GET v1/curator/boards: the signed-in user's boards. */
 internal fun StubServer.curatorBoards(request: RecordedRequest): MockResponse =
-    boardsResponse(*state.getAsJsonArray("boards").map { it.asJsonObject }.filter { it["owner"]?.asString == signedInUid }.toTypedArray())
+    boardsResponse(*objects("boards").filter { it["owner"]?.asString == signedInUid }.toTypedArray())
 
 /** POST v1/curator/updateBoard (boardId, removeSections, addExclusions, version): edits the board at that version and raises it. */
 internal fun StubServer.curatorUpdateBoard(request: RecordedRequest): MockResponse {
     val form = request.form()
-    val board = guideBoard(form.value("boardId")) ?: return MockResponse().setResponseCode(404)
+    val board = board(form.value("boardId")) ?: return MockResponse().setResponseCode(404)
     if (form.value("version") != board["version"].asString) return MockResponse().setResponseCode(409)
     fun values(key: String) = form.filter { it.first == key }.map { it.second }
     board.add("sources", JsonArray().apply { board.getAsJsonArray("sources").map { it.asString }.minus(values("removeSections").toSet()).forEach { add(it) } })
@@ -46,5 +46,4 @@ internal fun StubServer.socialFlagItem(request: RecordedRequest): MockResponse {
 internal fun StubServer.staticConfig(request: RecordedRequest): MockResponse = json(state.getAsJsonObject("config"))
 
 /** The signed-in user's followed section ids. */
-private fun StubServer.following(): JsonArray = state.getAsJsonArray("users").map { it.asJsonObject }
-    .first { it["uid"].asString == signedInUid }.let { it.getAsJsonArray("following") ?: JsonArray().also { list -> it.add("following", list) } }
+private fun StubServer.following(): JsonArray = signedInUser().let { it.getAsJsonArray("following") ?: JsonArray().also { list -> it.add("following", list) } }

@@ -100,14 +100,22 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
 
     val signedInUid: String get() = state["signedInUser"].asString
 
-    fun sections(): List<JsonObject> = state.objects("sections")
+    /** The state's list [key] ("items", "users", "boards" ...). */
+    fun objects(key: String): List<JsonObject> = state.getAsJsonArray(key).map { it.asJsonObject }
+
+    fun signedInUser(): JsonObject = objects("users").first { it["uid"].asString == signedInUid }
+
+    /** The board [boardId] ("b200"). */
+    fun board(boardId: String?): JsonObject? = objects("boards").firstOrNull { it["boardId"].asString == boardId }
+
+    fun sections(): List<JsonObject> = objects("sections")
 
     /** A section's items: those filed under it, or for a board, those of its sources minus its exclusions. */
     fun items(remoteId: String): List<JsonObject> {
-        val board = state.objects("boards").firstOrNull { it["remoteid"].asString == remoteId }
+        val board = objects("boards").firstOrNull { it["remoteid"].asString == remoteId }
         val sources = board?.strings("sources") ?: listOf(remoteId)
         val excluded = board?.strings("exclusions").orEmpty()
-        return state.objects("items").filter { item ->
+        return objects("items").filter { item ->
             val filed = item.strings("sections")
             filed.any { it in sources } && filed.none { it in excluded }
         }
@@ -140,8 +148,6 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
     internal fun json(body: JsonElement) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
 
     private fun notFound() = MockResponse().setResponseCode(404)
-
-    private fun JsonObject.objects(key: String): List<JsonObject> = getAsJsonArray(key).map { it.asJsonObject }
 
     private fun JsonObject.strings(key: String): List<String> = getAsJsonArray(key)?.map { it.asString }.orEmpty()
 

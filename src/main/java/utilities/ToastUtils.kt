@@ -32,9 +32,7 @@ object ToastUtils {
     }
 
     @JvmStatic
-    fun showError(activity: Activity, messageRes: Int) {
-        Toast.makeText(activity, messageRes, Toast.LENGTH_LONG).show()
-    }
+    fun showError(activity: Activity, messageRes: Int) = showMessageRes(activity, messageRes)
 
     /** Puts the text on the clipboard, then shows the confirmation message when one is given. */
     @JvmStatic

@@ -171,7 +171,7 @@ private fun StubServer.commentJson(item: JsonObject, comment: JsonObject) = auth
     addProperty("canDelete", comment["userid"].asString == signedInUid)
 }
 
-/** A user as the author of a comment, like or flip; the profile link's remote id is the user's id. */
+/** A user as the author of a comment, like or flip; the profile link's remote id is the user's profile section. */
 private fun StubServer.authorJson(uid: String): JsonObject {
     val user = objects("users").first { it["uid"].asString == uid }
     return JsonObject().apply {
@@ -179,7 +179,7 @@ private fun StubServer.authorJson(uid: String): JsonObject {
         addProperty("service", "flipboard")
         addProperty("authorDisplayName", user["name"].asString)
         addProperty("authorUsername", user["username"].asString)
-        add("sectionLinks", JsonArray().apply { add(link(uid, "profile", user["name"].asString)) })
+        add("sectionLinks", JsonArray().apply { add(link("flipboard/user/$uid", "profile", user["name"].asString)) })
     }
 }
 

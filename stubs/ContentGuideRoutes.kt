@@ -174,7 +174,7 @@ private fun StubServer.guideSection(remoteId: String): JsonObject =
     }).apply { if (!has("feedType")) addProperty("feedType", remoteId.substringBefore('/')) }
 
 /** A link to a user's profile section. */
-private fun profileLink(user: JsonObject) = JsonObject().apply {
+internal fun profileLink(user: JsonObject) = JsonObject().apply {
     addProperty("remoteid", "flipboard/user/" + user["uid"].asString)
     addProperty("feedType", "profile")
     addProperty("service", "flipboard")

@@ -6,10 +6,10 @@ import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 
-/** POST v1/flipboard/shortenItem (url, oid): the short URL of an item's source, or with oid of the item itself. */
+/** POST v1/flipboard/shortenItem (url, oid): the short URL of an item's source, or with oid of the item itself; a blank url is refused. */
 internal fun StubServer.shortenItem(request: RecordedRequest): MockResponse {
     val form = request.form()
-    val url = form.value("url") ?: return MockResponse().setResponseCode(400)
+    val url = form.value("url")?.takeIf { it.isNotBlank() } ?: return MockResponse().setResponseCode(400)
     return shortUrl(form.value("oid")?.let { url("/item/$it") } ?: url)
 }
 

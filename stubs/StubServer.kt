@@ -121,10 +121,11 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
         }
     }
 
-    /** GET v1/feed/section?section=<remoteid>: the section (the first one when none is named) and its items with their counts. */
+    /** GET v1/feed/section?section=<remoteid>: the section (the first one when none is named, a user's profile by its id) and its items with their counts. */
     private fun sectionFeed(request: RecordedRequest): MockResponse {
         val remoteId = request.requestUrl?.queryParameter("section")
-        val section = sections().firstOrNull { remoteId == null || it["remoteid"].asString == remoteId } ?: return notFound()
+        val section = sections().firstOrNull { remoteId == null || it["remoteid"].asString == remoteId }
+            ?: objects("users").firstOrNull { "flipboard/user/" + it["uid"].asString == remoteId }?.let(::profileLink) ?: return notFound()
         val items = JsonArray().apply { items(section["remoteid"].asString).forEach { add(feedItem(it)) } }
         return json(JsonObject().apply { add("section", section); add("metadata", sectionMetadata(section)); add("items", items) })
     }

@@ -9,9 +9,11 @@ object MentionExtractor {
 
     fun tokenOf(mention: Mention): String = "@${mention.name}"
 
+    /** The author's mention; its remote id is that of the author's profile link, so that it opens the profile. */
     fun authorMention(commentary: Commentary): Mention? {
         val name = commentary.authorUsername ?: return null
-        return Mention(commentary.userId, commentary.userId, name, commentary.sourceUrl ?: "", commentary.service)
+        val profileId = commentary.sectionLinks?.firstOrNull { it.feedType == "profile" }?.remoteId ?: commentary.userId
+        return Mention(commentary.userId, profileId, name, commentary.sourceUrl ?: "", commentary.service)
     }
 
     fun firstMention(commentary: Commentary): Mention? {

@@ -12,6 +12,7 @@ public class TocSection {
     private String imageUrl;
     private String boardId;
     private String description;
+    private String sourceURL;
     private int version;
     private boolean showLessTuning;
     private boolean customFeed;
@@ -42,6 +43,8 @@ public class TocSection {
     public String getBoardId() { return boardId; }
 
     public String getDescription() { return description; }
+
+    public String getSourceURL() { return sourceURL; }
 
     public int getVersion() { return version; }
 

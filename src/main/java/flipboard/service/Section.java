@@ -97,7 +97,10 @@ public class Section {
     public String getAuthorDisplayName() { return authorDisplayName; }
 
     public FeedItem getSourceItem() {
-        if (sourceItem == null) sourceItem = new FeedItem();
+        if (sourceItem == null) {
+            sourceItem = new FeedItem();
+            sourceItem.setSourceURL(tocSection.getSourceURL());
+        }
         return sourceItem;
     }
 

@@ -122,12 +122,15 @@ class CommentaryPresenterTest {
     }
 
     @Test
-    fun mentionOpensTheAuthorsSection() {
+    fun mentionOpensTheAuthorsProfile() {
         val activity = open("i1")
         waitFor("Bruno Okafor")
         click("Bruno Okafor")
         val started = shadowOf(activity).nextStartedActivity
-        assertEquals("u101", started.getStringExtra(flipboard.activities.SectionActivity.EXTRA_SECTION_ID))
+        assertEquals("flipboard/user/u101", started.getStringExtra(flipboard.activities.SectionActivity.EXTRA_SECTION_ID))
+        val profile = Robolectric.buildActivity(flipboard.activities.SectionActivity::class.java, started).setup().get()
+        val title = profile.findViewById<android.widget.TextView>(flipboard.app.R.id.section_title)
+        waitUntil { title.text.toString() == "Bruno Okafor" }
     }
 
     @Test

@@ -18,7 +18,7 @@ import flipboard.gui.section.FeedActionsHandler
 import flipboard.gui.section.ShareInfo
 import flipboard.json.JsonUtils
 import flipboard.model.FeedItem
-import flipboard.model.TocSection
+import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.toolbox.usage.UsageEvent.CommonEventData
 import flipboard.toolbox.usage.UsageEvent.EventAction
@@ -76,7 +76,9 @@ class ShareRepositoryTest {
             replacements.getBundle("messages.app")!!.getString("sms_body"))
         val email = replacements.getBundle("mail.app")!!
         assertEquals("Article: $title", email.getString(Intent.EXTRA_SUBJECT))
-        assertTrue(shortUrls[server.url("/item/${item["id"].asString}")].asString in email.getCharSequence(Intent.EXTRA_TEXT).toString())
+        val emailText = email.getCharSequence(Intent.EXTRA_TEXT).toString()
+        assertTrue(shortUrls[server.url("/item/${item["id"].asString}")].asString in emailText)
+        assertTrue(emailText.endsWith("Get the app at https://get.example.com/app?from=item:\nhttps://get.example.com/app?from=item"))
 
         choose("mail.app")
         val share = UsageManager.events.last()
@@ -87,11 +89,12 @@ class ShareRepositoryTest {
 
     @Test
     fun sharesASectionByItsTrackedUrlWithoutShortening() {
-        val section = section().apply { sourceItem.sourceURL = server.sections().first()["sourceURL"].asString }
+        // The launcher's section as the server's section feed gives it.
+        val section = Section(FlipboardManager.instance.flapClient().api().sectionFeed(null).blockingFirst().section)
         FeedActionsHandler.handleShare(FeedActionContext(activity, null, "section_header"), ShareInfo.Section(section))
         val chooser = await { shadowOf(activity).nextStartedActivity }
 
-        val url = "${section.sourceItem.sourceURL}?from=share&utm_source=flipboard&utm_medium=share"
+        val url = "${server.sections().first()["sourceURL"].asString}?from=share&utm_source=flipboard&utm_medium=share"
         assertEquals("Urban Cycling\n\n$url", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals("Check out this topic\n\nUrban Cycling\n$url",
             chooser.getBundleExtra(Intent.EXTRA_REPLACEMENT_EXTRAS)!!.getBundle("messages.app")!!.getString("sms_body"))
@@ -105,7 +108,9 @@ class ShareRepositoryTest {
 
     @Test
     fun aBlankUrlShowsTheErrorAndOpensNoChooser() {
-        FeedActionsHandler.handleShare(FeedActionContext(activity, null, "section_header"), ShareInfo.Section(section()))
+        server.items("topic/urban-cycling").first().addProperty("sourceURL", " ")
+        val item = FlipboardManager.instance.flapClient().api().sectionFeed(null).blockingFirst().items.first()
+        FeedActionsHandler.handleShare(FeedActionContext(activity, null, "layout"), ShareInfo.Item(item))
         val toast = await { ShadowToast.getTextOfLatestToast() }
         assertEquals(activity.getString(flipboard.core.R.string.share_error_title), toast)
         assertNull(shadowOf(activity).nextStartedActivity)
@@ -119,8 +124,6 @@ class ShareRepositoryTest {
         assertEquals("share", await { server.state["adMetrics"]?.asJsonArray?.firstOrNull()?.asString })
         assertEquals(listOf(EventAction.share, true), listOf(UsageManager.events.last().action, UsageManager.events.last().data[CommonEventData.promoted]))
     }
-
-    private fun section() = Section(JsonUtils.fromJson(server.sections().first().toString(), TocSection::class.java))
 
     /** The user picks [pkg] in the chooser: the chooser's callback is sent with the chosen component. */
     private fun choose(pkg: String) {

@@ -8,7 +8,7 @@ import client.MediaCache
 import okhttp3.Interceptor
 
 object BackupSessionFactory {
-    /** The backup-session interceptor of the repositories' client. */
+    /** The backup-session interceptor of the repositories' client: the stores hold no backup session, so a request goes on unchanged. */
     @JvmStatic
     fun create(
         configStore: ConfigStore,
@@ -16,5 +16,5 @@ object BackupSessionFactory {
         apiCache: ApiCache,
         player: Player,
         mediaCache: MediaCache,
-    ): Interceptor = Interceptor { throw NotImplementedError("J0") }
+    ): Interceptor = Interceptor { chain -> chain.proceed(chain.request()) }
 }

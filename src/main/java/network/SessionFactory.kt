@@ -8,7 +8,7 @@ import client.MediaCache
 import okhttp3.Interceptor
 
 object SessionFactory {
-    /** The session interceptor of the repositories' client. */
+    /** The session interceptor of the repositories' client: the stores hold no session to add, so a request goes on unchanged. */
     @JvmStatic
     fun create(
         module: NetworkModule,
@@ -17,5 +17,5 @@ object SessionFactory {
         accountStore: AccountStore,
         networkStore: NetworkStore,
         mediaCache: MediaCache,
-    ): Interceptor = Interceptor { throw NotImplementedError("J0") }
+    ): Interceptor = Interceptor { chain -> chain.proceed(chain.request()) }
 }

@@ -766,9 +766,9 @@ public final class AppComponent {
 
         /**
          * Keys are class-name strings, which LazyClassKeyMap resolves to classes only on lookup.
-         * There are 16 entries, one per provider id 0 through 15. The expected size is only a
-         * sizing hint. A duplicate key makes build() throw IllegalArgumentException. A new map is
-         * built on every call.
+         * There are 18 entries, one per provider id 0 through 15 and the likes and flips view
+         * models. The expected size is only a sizing hint. A duplicate key makes build() throw
+         * IllegalArgumentException. A new map is built on every call.
          */
         @SuppressWarnings({"unchecked", "rawtypes"})
         @Override

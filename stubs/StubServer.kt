@@ -125,7 +125,7 @@ class StubServer(dataFile: File = File("stubs/data.json")) {
     private fun sectionFeed(request: RecordedRequest): MockResponse {
         val remoteId = request.requestUrl?.queryParameter("section")
         val section = sections().firstOrNull { remoteId == null || it["remoteid"].asString == remoteId }
-            ?: objects("users").firstOrNull { "flipboard/user/" + it["uid"].asString == remoteId }?.let(::profileLink) ?: return notFound()
+            ?: objects("users").map(::profileLink).firstOrNull { it["remoteid"].asString == remoteId } ?: return notFound()
         val items = JsonArray().apply { items(section["remoteid"].asString).forEach { add(feedItem(it)) } }
         return json(JsonObject().apply { add("section", section); add("metadata", sectionMetadata(section)); add("items", items) })
     }

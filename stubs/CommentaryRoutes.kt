@@ -179,7 +179,7 @@ private fun StubServer.authorJson(uid: String): JsonObject {
         addProperty("service", "flipboard")
         addProperty("authorDisplayName", user["name"].asString)
         addProperty("authorUsername", user["username"].asString)
-        add("sectionLinks", JsonArray().apply { add(link("flipboard/user/$uid", "profile", user["name"].asString)) })
+        add("sectionLinks", JsonArray().apply { add(link(profileLink(user)["remoteid"].asString, "profile", user["name"].asString)) })
     }
 }
 

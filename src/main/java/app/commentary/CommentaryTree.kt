@@ -15,6 +15,8 @@ data class CommentaryTree(val threads: List<CommentThread>) {
                 // Defaults to appending at the end, which is where a comment with no parentId
                 // goes.
                 var copyIdx = thread.comments.size
+                // A copy, so the previous tree's index is left as it was.
+                val index = CommentIndex.empty().apply { putAll(thread.index) }
                 val inReplyToId = commentaryToAdd.parentId
                 if (inReplyToId == null) {
                     // not really a reply; just add to the end of the list
@@ -49,12 +51,12 @@ data class CommentaryTree(val threads: List<CommentThread>) {
                         }
                     }
                     // increment the reply count of the parent comment
-                    thread.index.merge(inReplyToId, 1, Int::plus)
+                    index.merge(inReplyToId, 1, Int::plus)
                 }
                 thread.copy(
                     comments = ArrayList(thread.comments).apply { add(copyIdx, commentaryToAdd) },
                     count = thread.count + 1,
-                    index = thread.index
+                    index = index
                 )
             } else {
                 thread
@@ -63,9 +65,9 @@ data class CommentaryTree(val threads: List<CommentThread>) {
     }
 
     fun withResultsAppended(targetThreadId: String, resultsToAppend: CommentThread): CommentaryTree {
-        // Returns the same tree, so the cursor is not advanced.
+        // An empty page adds no comments, but the thread's cursor still moves on.
         if (resultsToAppend.comments.isEmpty()) {
-            return this // nothing to add
+            return CommentaryTree(threads.map { if (it.id == targetThreadId) it.copy(cursor = resultsToAppend.cursor) else it })
         }
         return CommentaryTree(threads.map { thread ->
             if (thread.id == targetThreadId) {

@@ -72,6 +72,15 @@ class CommentaryPresenterTest {
     }
 
     @Test
+    fun showMoreGoesAwayWhenTheNextPageComesBackEmpty() {
+        open("i1")
+        waitFor("Show more")
+        comments("i1").remove(3)
+        click("Show more")
+        waitUntil { "Show more" !in texts() }
+    }
+
+    @Test
     fun likesAndFlipsSheetsShowWhoLikedAndFlipped() {
         open("i1", CommentaryDisplayType.LIKES)
         waitFor("2 likes")

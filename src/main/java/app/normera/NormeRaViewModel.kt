@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.flipboard.data.models.Magazine
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import preferences.UserPreferenceKey
@@ -94,11 +95,15 @@ class NormeRaViewModel(
         processMagazineLists(getSearchQuery())
     }
 
+    /** Runs one rebuild at a time in the order asked, so the list of the latest query or sort is published last. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val rebuildDispatcher = Dispatchers.Default.limitedParallelism(1)
+
     // Merges both magazine lists, drops the origin section if needed, filters by title and sorts the result
     private fun processMagazineLists(query: String) {
         // The query is captured when this is called, but the sort type and origin flags are read
         // when the block runs.
-        viewModelScope.launch(Dispatchers.Default) {
+        viewModelScope.launch(rebuildDispatcher) {
             val allMagazines = myMagazinesLambda.invoke() + contributorMagazinesLambda.invoke()
             val excludeMagazines: List<Magazine> = if (!allowFlipIntoOriginSection) {
                 allMagazines.filter { it.remoteId != originSectionId }

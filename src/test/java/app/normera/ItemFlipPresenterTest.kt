@@ -126,8 +126,10 @@ class ItemFlipPresenterTest {
     fun loginCameraGalleryAndResendEmailFromTheFlipScreen() {
         var activity = open(ItemFlipPresenter.createShareIntent(app, url, null, "test", null))
         click("Flip into magazine")
+        assertFalse(FlipboardManager.instance.isLoggedIn)
         click("Log in")
         val complete = waitForResultRequest(activity)
+        assertTrue(FlipboardManager.instance.isLoggedIn)
         val completion = Robolectric.buildActivity(FlipCompleteActivity::class.java, complete.intent).setup().get()
         waitUntil { views(completion).any { it.text == "Balcony Gardens" } }
         views(completion).first { it.text == "Balcony Gardens" }.performClick()

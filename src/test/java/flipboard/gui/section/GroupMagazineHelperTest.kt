@@ -114,7 +114,7 @@ class GroupMagazineHelperTest {
         signIn(activity)
         InviteService.get().fetchInvite("inv1").blockingFirst()
         var accepted = false
-        acceptInvite(activity, nightMarkets, "inv1") { accepted = true }
+        acceptInvite(activity, nightMarkets, "inv1") { accepted = Looper.myLooper() == Looper.getMainLooper() }
         waitUntil { accepted }
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(dialogTexts().contains("You're a contributor!"))

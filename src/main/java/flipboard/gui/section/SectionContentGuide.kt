@@ -164,8 +164,7 @@ class SectionContentGuide {
             contentGuideObservable = RxUtils.observeInBackground(RxUtils.subscribeOnIo(contentGuideObservable))
             // This mapping runs off the main thread because of the observeInBackground above. Only
             // the finished list is moved to the main thread below.
-            val itemContentGuideObservable = contentGuideObservable.map(Function<Any, List<ContentGuideListItem>> {
-                val contentGuideResponse = it as ContentGuideResponse
+            val itemContentGuideObservable = contentGuideObservable.map(Function<ContentGuideResponse, List<ContentGuideListItem>> { contentGuideResponse ->
                 val itemList = mutableListOf<ContentGuideListItem>()
                 for (group in contentGuideResponse.getGroups()) {
                     itemList += ContentGuideHeaderItem(group.getTitle())
@@ -238,8 +237,7 @@ class SectionContentGuide {
             )
             val contributorResponse = RxUtils.observeInBackground(RxUtils.subscribeOnIo(contributorDisplay))
             val contributorResponseUi =
-                contributorResponse.map(Function<Any, MutableList<ContentGuideListItem>> {
-                    val contributorsResponse = it as ContributorsResponse
+                contributorResponse.map(Function<ContributorsResponse, MutableList<ContentGuideListItem>> { contributorsResponse ->
                     val contributors = mutableListOf<ContentGuideListItem>()
                     val viewerIsOwner =
                         this.section.isOwner(
@@ -315,8 +313,7 @@ class SectionContentGuide {
             headerView.setByline(HeaderStyle.HIDDEN)
             val sectionMetricsObservable =
                 this.section.observeMetric("follower").map(
-                    Function<Any, String> {
-                        val optionalMetric = it as OptionalValue<Metric>
+                    Function<OptionalValue<Metric>, String> { optionalMetric ->
                         optionalMetric.get()?.run {
                             SectionTextUtil.formatMetric(
                                 activity,
@@ -357,8 +354,7 @@ class SectionContentGuide {
             )
             val sectionMetricsObservable =
                 this.section.observeMetric("follower").map(
-                    Function<Any, String> {
-                        val optionalMetric = it as OptionalValue<Metric>
+                    Function<OptionalValue<Metric>, String> { optionalMetric ->
                         val followerCount = optionalMetric.get()?.run {
                             SectionTextUtil.formatMetric(
                                 activity,
@@ -394,8 +390,7 @@ class SectionContentGuide {
                 RxUtils.observeInBackground(
                     this.section.getSidebarGroups()
                 ).map(
-                    Function<Any, List<ContentGuideListItem>> {
-                        val sidebarGroups = it as List<SidebarGroup>
+                    Function<List<SidebarGroup>, List<ContentGuideListItem>> { sidebarGroups ->
                         val itemList: MutableList<ContentGuideListItem> =
                             mutableListOf()
                         appendSidebarGroups(itemList, sidebarGroups)
@@ -426,8 +421,7 @@ class SectionContentGuide {
             val contentGuideGroupsObservable = RxUtils.observeInBackground(
                 this.section.getSidebarGroups()
             ).map<List<ContentGuideListItem>>(
-                Function<Any, List<ContentGuideListItem>> {
-                    val sidebarGroups = it as List<SidebarGroup>
+                Function<List<SidebarGroup>, List<ContentGuideListItem>> { sidebarGroups ->
                     val itemList: MutableList<ContentGuideListItem> =
                         mutableListOf()
                     appendSidebarGroups(itemList, sidebarGroups)
@@ -529,15 +523,15 @@ class SectionContentGuide {
                     it.remoteid == getRemoteId()
                 } != null
             },
-            { onSourcePicked(it, section) }
+            { openSourceSearch(it, section) }
         )
         // The picker opens with the sheet expanded. The search view pushed from it below does not
         // expand the sheet again.
         showFlipperView(sourcePicker.getView(), true)
     }
 
-    private fun onSourcePicked(
-        it: BagBoardSourcesPresenter,
+    private fun openSourceSearch(
+        picker: BagBoardSourcesPresenter,
         section: TocSection
     ) {
         val searchView = SourceSearchPresenter(
@@ -569,11 +563,11 @@ class SectionContentGuide {
     }
 
     private fun onSourcesSelected(
-        it: List<BagBoardSource>,
+        sources: List<BagBoardSource>,
         section: TocSection
     ) {
         // The picker hands over the source tapped; an empty selection changes nothing.
-        val sectionRemoteId = it.firstOrNull()?.getRemoteId() ?: return
+        val sectionRemoteId = sources.firstOrNull()?.getRemoteId() ?: return
         resetFlipper()
         addOrRemoveSource(
             activity,
@@ -847,7 +841,7 @@ class SectionContentGuide {
             onSuccess: (BoardsResponse) -> Unit
         ) {
             // The non-cancelable progress dialog stops further edits while the request runs. The
-            // block passed to x hides it.
+            // doFinally block below hides it.
             activity.progressDialog()
                 .message(R.string.editing_magazine_progress_text)
                 .cancelable(false)
@@ -892,7 +886,7 @@ class SectionContentGuide {
                 )
             }
 
-            private fun onEditError(it: Throwable) {
+            private fun onEditError(error: Throwable) {
                 MagazineActions.trackMagazineEdit(
                     boardSection,
                     UsageEvent.EventDataType.edit_sources,
@@ -909,9 +903,9 @@ class SectionContentGuide {
             private val boardSection: Section,
             private val navFrom: String,
             private val activity: FlipboardActivity
-        ) : Consumer<Any> {
-            override fun accept(t: Any) {
-                onBoardsSaved(t as BoardsResponse)
+        ) : Consumer<BoardsResponse> {
+            override fun accept(t: BoardsResponse) {
+                onBoardsSaved(t)
             }
 
             private fun onBoardsSaved(
@@ -939,9 +933,9 @@ class SectionContentGuide {
     private class SidebarGroupsMapper(
         private val sectionContentGuide: SectionContentGuide,
         private val itemList: MutableList<ContentGuideListItem>
-    ) : Function<Any, List<ContentGuideListItem>> {
-        override fun apply(t: Any): List<ContentGuideListItem> =
-            this.mapSidebarGroups(t as List<SidebarGroup>)
+    ) : Function<List<SidebarGroup>, List<ContentGuideListItem>> {
+        override fun apply(t: List<SidebarGroup>): List<ContentGuideListItem> =
+            mapSidebarGroups(t)
 
         private fun mapSidebarGroups(
             sidebarGroups: List<SidebarGroup>

@@ -75,7 +75,7 @@ object FeedItemActions {
         showLike: Boolean,
         showFlip: Boolean,
         showShare: Boolean,
-        isScrolling: Boolean,
+        isCompact: Boolean,
         isNavFromItemPromoted: Boolean
     ) {
         // Logged on every overflow tap, before any row is built, so it is recorded even when few
@@ -164,10 +164,10 @@ object FeedItemActions {
         as2.addItem(R.string.flag_inappropriate, iconRes = R.drawable.ic_report, onClick = { flagInappropriate(activity, item, section, "layout_overflow", it) })
         val isUserOwned = section.isOwnedBy(FlipboardManager.flipboard().service())
         val isAuthored = item.isAuthor(FlipboardManager.flipboard().service())
-        val flipCheckItem = FeedUtils.getRemovableItemId(section, item)
+        val removableItemId = FeedUtils.getRemovableItemId(section, item)
         // Remove needs ownership or authorship plus a removable id. Promote to cover further needs
         // ownership and a non-status item.
-        if ((isUserOwned || isAuthored) && flipCheckItem != null) {
+        if ((isUserOwned || isAuthored) && removableItemId != null) {
             as2.addItem(if (section.isGroup()) R.string.action_sheet_remove_from_group else R.string.action_sheet_remove, iconRes = R.drawable.ic_remove_circle_outline, onClick = { removeFromGroup(activity, item, section, it) })
             if (isUserOwned && !item.isStatus()) {
                 as2.addItem(R.string.action_sheet_promote_to_cover, iconRes = R.drawable.ic_add_photo_alternate, onClick = { promoteToCover(item, section, "layout_overflow", it) })
@@ -191,9 +191,9 @@ object FeedItemActions {
     }
 
     private fun addToMagazine(activity: FlipboardActivity, section: Section, navFrom: String, feedItem: FeedItem, as2: ActionSheet, it: ActionItemViewHolder) {
-        val flipInfo = FeedActionContext(activity, section, navFrom)
-        val flipItem = FlipInfo(feedItem)
-        FeedActionsHandler.handleFlip(flipInfo, flipItem)
+        val context = FeedActionContext(activity, section, navFrom)
+        val flipInfo = FlipInfo(feedItem)
+        FeedActionsHandler.handleFlip(context, flipInfo)
         // Dismissed here explicitly once the flip has started.
         as2.dismiss()
     }
@@ -235,8 +235,8 @@ object FeedItemActions {
 
     private fun handleBoostOverflow(activity: FlipboardActivity, section: Section, navFromLayoutOverflow: String, feedItem: FeedItem, it: ActionItemViewHolder) {
         val feedActionContext = FeedActionContext(activity, section, navFromLayoutOverflow)
-        val emitter = MastodonBoostInfo(feedItem)
-        FeedActionsHandler.handleMastodonBoost(feedActionContext, emitter)
+        val boostInfo = MastodonBoostInfo(feedItem)
+        FeedActionsHandler.handleMastodonBoost(feedActionContext, boostInfo)
     }
 
     /**
@@ -266,8 +266,8 @@ object FeedItemActions {
 
     private fun likeItem(activity: FlipboardActivity, section: Section, navFrom: String, feedItem: FeedItem, view: View, it: ActionItemViewHolder) {
         val context = FeedActionContext(activity, section, navFrom)
-        val emitter = LikeInfo(feedItem, view = view)
-        FeedActionsHandler.handleLike(context, emitter)
+        val likeInfo = LikeInfo(feedItem, view = view)
+        FeedActionsHandler.handleLike(context, likeInfo)
     }
 
     private fun showLessLikeThis(activity: FlipboardActivity, feedItem: FeedItem, section: Section, reasonStr: CharSequence?, navFrom: String, it: ActionItemViewHolder) {
@@ -349,8 +349,8 @@ object FeedItemActions {
         var boardTopic: FeedSectionLink? = null
         if (sectionLinks != null) {
             // canRemoveTopics is true only when at least one reason link is a topic.
-            val topicsToRemove = sectionLinks.any { t -> t?.feedType == "topic" }
-            if (sectionLinks.isNotEmpty() && topicsToRemove) {
+            val hasTopicLink = sectionLinks.any { t -> t?.feedType == "topic" }
+            if (sectionLinks.isNotEmpty() && hasTopicLink) {
                 canRemoveTopics = true
             }
             boardTopic = sectionLinks.firstOrNull { t -> t?.feedType == "board" }
@@ -366,8 +366,8 @@ object FeedItemActions {
         // matching board.
         if (boardTopic != null && canRemoveTopics) {
             as2.setLoading(true)
-            val boardTopic2 = FlipboardManager.flipboard().flapClient().boards()
-            RxUtils.observeOnMain(RxUtils.subscribeOnIo(boardTopic2)).doOnNext(BoardTopicHandler(as2, boardVersion, boardId, displayedSectionLinks, boardTopic, context, followedSections, topicsToUnmuteFromMute)).observeOn(AndroidSchedulers.mainThread()).doFinally {
+            val boards = FlipboardManager.flipboard().flapClient().boards()
+            RxUtils.observeOnMain(RxUtils.subscribeOnIo(boards)).doOnNext(BoardTopicHandler(as2, boardVersion, boardId, displayedSectionLinks, boardTopic, context, followedSections, topicsToUnmuteFromMute)).observeOn(AndroidSchedulers.mainThread()).doFinally {
                 onShowLessConfirmed(as2, context, feedItem, topicsToMuteFromFeed, topicsToMuteFromMute, displayedSectionLinks, boardVersion, boardId, isDomainFlagged, isSubscriberFlagged)
             }.subscribe(ObserverAdapter())
         } else if (FlipboardManager.flipboard().isBoardEditingEnabled() && section.getBoardId() != null) {
@@ -463,10 +463,10 @@ object FeedItemActions {
         if (boardVersion.element != -1 && boardIdStr != null) {
             // Rows marked for removal from the board go as the first list. Topics hidden with the
             // mute button go as the second.
-            val topicsToMute = topicsToUnmuteFromMute.map { it.remoteid }
-            val topicsToUnmute = topicsToMuteFromMute.map { it.remoteid }
-            if (topicsToMute.isNotEmpty() || topicsToUnmute.isNotEmpty()) {
-                RxUtils.subscribeOnIo(FlipboardManager.flipboard().flapClient().api().updateBoardRemoveSectionsAndAddExclusions(boardIdStr, topicsToMute, topicsToUnmute, boardVersion.element)).subscribe(ObserverAdapter())
+            val sectionsToRemove = topicsToUnmuteFromMute.map { it.remoteid }
+            val exclusionsToAdd = topicsToMuteFromMute.map { it.remoteid }
+            if (sectionsToRemove.isNotEmpty() || exclusionsToAdd.isNotEmpty()) {
+                RxUtils.subscribeOnIo(FlipboardManager.flipboard().flapClient().api().updateBoardRemoveSectionsAndAddExclusions(boardIdStr, sectionsToRemove, exclusionsToAdd, boardVersion.element)).subscribe(ObserverAdapter())
             }
         }
         // Unfollows each followed section the user toggled on.
@@ -623,11 +623,11 @@ object FeedItemActions {
             }
             // No row is added when neither source is complete.
             if (showAuthor) {
-                val unmuteDomainText = context.getString(R.string.less_like_this_mute_domain, authorName)
+                val muteAuthorText = context.getString(R.string.less_like_this_mute_domain, authorName)
                 if (asAction) {
-                    as2.addTextItem(unmuteDomainText, icon = ToastUtils.getDrawable(context, R.drawable.ic_mute), onClick = { actionButtonClicked.invoke(false, true) })
+                    as2.addTextItem(muteAuthorText, icon = ToastUtils.getDrawable(context, R.drawable.ic_mute), onClick = { actionButtonClicked.invoke(false, true) })
                 } else {
-                    as2.addView(createFollowRow(context, as2, unmuteDomainText, R.string.hide_confirm_button, R.string.unmute, false, { actionButtonClicked.invoke(false, it) }, null))
+                    as2.addView(createFollowRow(context, as2, muteAuthorText, R.string.hide_confirm_button, R.string.unmute, false, { actionButtonClicked.invoke(false, it) }, null))
                 }
             }
         }
@@ -685,12 +685,12 @@ object FeedItemActions {
         ShareUtils.ReportDialogs.show(activity, section, feedItem, type, hideItem, onConfirm, onCancel)
     }
 
-    private fun onReportPositive(feedItem: FeedItem, section: Section, s: String, navFrom: String, it: View) {
-        logReportEvent(feedItem, section, true, s, navFrom)
+    private fun onReportPositive(feedItem: FeedItem, section: Section, usageType: String, navFrom: String, it: View) {
+        logReportEvent(feedItem, section, true, usageType, navFrom)
     }
 
-    private fun onReportNegative(feedItem: FeedItem, section: Section, s: String, navFrom: String, it: View) {
-        logReportEvent(feedItem, section, false, s, navFrom)
+    private fun onReportNegative(feedItem: FeedItem, section: Section, usageType: String, navFrom: String, it: View) {
+        logReportEvent(feedItem, section, false, usageType, navFrom)
     }
 
     private fun logReportEvent(feedItem: FeedItem, section: Section, success: Boolean, reportType: String?, navFrom: String) {
@@ -712,14 +712,14 @@ object FeedItemActions {
         sheet.show()
     }
 
-    private fun onCopyrightClicked(feedItem: FeedItem, section: Section, s: String, context: Context, it: ActionItemViewHolder) {
-        logReportEvent(feedItem, section, true, "infringe_copyright", s)
-        WebPageUtils.openWebPage(context, context.getString(R.string.legal_web_page_copyright), ConfigSettings.get().getCopyrightUrl(), s)
+    private fun onCopyrightClicked(feedItem: FeedItem, section: Section, navFrom: String, context: Context, it: ActionItemViewHolder) {
+        logReportEvent(feedItem, section, true, "infringe_copyright", navFrom)
+        WebPageUtils.openWebPage(context, context.getString(R.string.legal_web_page_copyright), ConfigSettings.get().getCopyrightUrl(), navFrom)
     }
 
-    private fun onTrademarkClicked(feedItem: FeedItem, section: Section, s: String, context: Context, it: ActionItemViewHolder) {
-        logReportEvent(feedItem, section, true, "infringe_ip", s)
-        WebPageUtils.openWebPage(context, context.getString(R.string.legal_web_page_trademark), ConfigSettings.get().getTrademarkUrl(), s)
+    private fun onTrademarkClicked(feedItem: FeedItem, section: Section, navFrom: String, context: Context, it: ActionItemViewHolder) {
+        logReportEvent(feedItem, section, true, "infringe_ip", navFrom)
+        WebPageUtils.openWebPage(context, context.getString(R.string.legal_web_page_trademark), ConfigSettings.get().getTrademarkUrl(), navFrom)
     }
 
     private fun setMuteFlagsFromAction(isNewSubscriberFlagged: BooleanRef, isNewDomainFlagged: BooleanRef, isSubscriberFlagged: Boolean, isDomainFlagged: Boolean) {

@@ -103,8 +103,7 @@ class ItemActionBar(context: Context, attrs: AttributeSet) : LinearLayout(contex
         val captionText: String?
         if (item.hasItemActionBarAttribution()) {
             attribution.visibility = View.VISIBLE
-            val result = attribution.bindAttribution(section, item)
-            imageAttribution = result
+            imageAttribution = attribution.bindAttribution(section, item)
             captionText = if (imageAttribution != null) imageAttribution.getText() else null
             // If image attribution shows generic caption for this item, ignore it.
             if (item.isImage() && item.getTitle() == captionText) {
@@ -112,8 +111,7 @@ class ItemActionBar(context: Context, attrs: AttributeSet) : LinearLayout(contex
             }
         } else if (item.isStatus) {
             attribution.visibility = View.VISIBLE
-            val result = attribution.bindStatus(section, item)
-            imageAttribution = result
+            imageAttribution = attribution.bindStatus(section, item)
             captionText = if (imageAttribution != null) imageAttribution.getText() else null
             // If status attribution is this item instead of a children or parent item, ignore it.
             if (item === imageAttribution) {
@@ -203,7 +201,6 @@ class ItemActionBar(context: Context, attrs: AttributeSet) : LinearLayout(contex
         if (inverted != this.inverted) {
             this.inverted = inverted
             applyInvertedStyle()
-            val context = context
             val captionColor = if (inverted) {
                 ToastUtils.getColor(context, R.color.white)
             } else {

@@ -23,11 +23,11 @@ class RemoveContributorCallback(
     override fun onSuccess(result: Map<String, Any>) {
         // The user state is refreshed first so visibility and membership reflect the removal.
         FlipboardManager.flipboard().userState().refresh()
-        if (this.magazine.isMagazineVisible) {
-            SectionUtils.openSection(this.section, false, false)
-        } else if (this.activity.isAlive) {
+        if (magazine.isMagazineVisible) {
+            SectionUtils.openSection(section, false, false)
+        } else if (activity.isAlive) {
             FlipboardManager.flipboard().runWhenReady {
-                finishActivity(this@RemoveContributorCallback.activity)
+                finishActivity(activity)
             }
         }
     }
@@ -36,7 +36,6 @@ class RemoveContributorCallback(
      * The failure message is ignored and a generic retry toast is shown instead.
      */
     override fun notifyFailure(msg: String?) {
-        val activity = this@RemoveContributorCallback.activity
         // Runs in the activity's lifecycle scope, so the toast does not appear after the activity
         // is destroyed.
         activity.lifecycleScope.launch {

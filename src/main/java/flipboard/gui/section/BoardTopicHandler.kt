@@ -44,9 +44,9 @@ internal class BoardTopicHandler(
                 // Topics already in the board get a removal row, and selecting it queues the topic
                 // in topicsToRemove. Other links get a row only if the user follows them.
                 for (sl in sectionLinks) {
-                    val tag = section.subsections.any { it.remoteid == sl.remoteid }
+                    val inBoard = section.subsections.any { it.remoteid == sl.remoteid }
 
-                    if (tag) {
+                    if (inBoard) {
                         val row = FeedItemActions.createTopicRow(context, sheet, sl.title.formatTopicName(), R.string.remove_button,
                             R.string.undo_button, false, { isTopicDisinterest -> if (isTopicDisinterest) {
                                 topicsToRemove.add(sl)
@@ -65,7 +65,7 @@ internal class BoardTopicHandler(
         }
     }
 
-    override fun accept(o1: BoardsResponse) {
-        onBoardsLoaded(o1)
+    override fun accept(boardsResponse: BoardsResponse) {
+        onBoardsLoaded(boardsResponse)
     }
 }

@@ -43,7 +43,7 @@ internal class BoardsResponseHandler(
         FeedItemActions.showSectionLinks(displayedSectionLinks, context, sheet, item, topicsToMuteFromFeed, topicsToMuteFromMute, followedSections, isDomainFlagged, isSubscriberFlagged, versionRef.element != -1 && boardIdRef.element != null)
     }
 
-    override fun accept(o1: BoardsResponse) {
-        onBoardsResponse(o1)
+    override fun accept(response: BoardsResponse) {
+        onBoardsResponse(response)
     }
 }

@@ -316,8 +316,8 @@ object FeedActionsHandler {
         AlertDialog.Builder(context)
             .setTitle(R.string.federation_edu_action_like_for_unfederated_users_title)
             .setMessage(R.string.federation_edu_action_like_for_unfederated_users_message)
-            .setNeutralButton(R.string.profile_view_get_started_button_title) { di, i ->
-                onLikeEduAction(context, di, i)
+            .setNeutralButton(R.string.profile_view_get_started_button_title) { dialog, which ->
+                onLikeEduAction(context, dialog, which)
             }
             .setPositiveButton(R.string.ok_button, null)
             .show()
@@ -327,8 +327,8 @@ object FeedActionsHandler {
         AlertDialog.Builder(context)
             .setTitle(R.string.federation_edu_action_comment_for_unfederated_users_title)
             .setMessage(R.string.federation_edu_action_comment_for_unfederated_users_message)
-            .setNeutralButton(R.string.profile_view_get_started_button_title) { di, i ->
-                onCommentEduAction(context, di, i)
+            .setNeutralButton(R.string.profile_view_get_started_button_title) { dialog, which ->
+                onCommentEduAction(context, dialog, which)
             }
             .setPositiveButton(R.string.ok_button, null)
             .show()
@@ -338,14 +338,14 @@ object FeedActionsHandler {
      * The help article opens only when the dialog's context is an Activity; any other context
      * makes the button do nothing.
      */
-    private fun onLikeEduAction(context: Context, di: DialogInterface?, i: Int) {
+    private fun onLikeEduAction(context: Context, dialog: DialogInterface?, which: Int) {
         (context as? Activity)?.let { HelpLauncher.openArticle(it, "1645") }
     }
 
     /**
      * Opens the same help article as the like dialog, under the same Activity-only rule.
      */
-    private fun onCommentEduAction(context: Context, di: DialogInterface?, i: Int) {
+    private fun onCommentEduAction(context: Context, dialog: DialogInterface?, which: Int) {
         (context as? Activity)?.let { HelpLauncher.openArticle(it, "1645") }
     }
 }

@@ -190,8 +190,8 @@ private fun savePromptList(promptList: List<String>) {
 }
 
 private fun loadPromptList(): MutableList<String> {
-    val prefs = AppContext.get()
-    val json = PrefsHelper.getString(prefs, GROUP_MAGAZINE_PROMPT_LIST)
+    val context = AppContext.get()
+    val json = PrefsHelper.getString(context, GROUP_MAGAZINE_PROMPT_LIST)
     // A missing or blank preference yields an empty mutable list. The !! makes a null parse result
     // throw a NullPointerException.
     val promptList = if (json.isNullOrBlank()) {
@@ -209,7 +209,7 @@ fun createOrAssociateBoard(activity: FlipboardActivity, magazineSection: Section
     // This reuses the first board whose root topic remote id equals rootTopicId. Boards without a
     // root topic never match. Otherwise it creates a board titled boardTitle on that topic and
     // uses the first returned result.
-    val isTopicBoardPresent: (BoardsResponse) -> ObservableSource<out Int> = { boardsResponse ->
+    val associateOrCreateBoard: (BoardsResponse) -> ObservableSource<out Int> = { boardsResponse ->
         val existingBoard = boardsResponse.results.firstOrNull { board ->
             val rootTopicRemoteId = board.rootTopic?.remoteid
             rootTopicRemoteId == rootTopicId
@@ -253,7 +253,7 @@ fun createOrAssociateBoard(activity: FlipboardActivity, magazineSection: Section
         }
     }
     RxUtils.schedule(FlipboardManager.flipboard().network().all_boards()).flatMap { response ->
-        isTopicBoardPresent(response)
+        associateOrCreateBoard(response)
     }.doFinally {
         startMagazineCreate(activity, magazineSection, rootTopicId)
     }.subscribe(ObserverAdapter<Int>())

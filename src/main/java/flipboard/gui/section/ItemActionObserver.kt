@@ -24,8 +24,8 @@ internal class ItemActionObserver(
         FeedUtils.showFeedbackMessage(view, activity, message, null)
     }
 
-    override fun accept(o: FlipboardService.FeedbackEvent) {
-        onFeedbackEvent(o)
+    override fun accept(event: FlipboardService.FeedbackEvent) {
+        onFeedbackEvent(event)
     }
 
     fun onFeedbackEvent(event: FlipboardService.FeedbackEvent) {

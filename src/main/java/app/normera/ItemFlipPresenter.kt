@@ -30,8 +30,8 @@ import androidx.core.content.IntentCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.flipboard.composeBridge.ComposeBridgeActivity
-import com.flipboard.composeBridge.ComposeBridgePresenter as ComposeBridgeDelegate
-import com.flipboard.composeBridge.ComposeBridgeType as ComposeDestination
+import com.flipboard.composeBridge.ComposeBridgePresenter
+import com.flipboard.composeBridge.ComposeBridgeType
 import com.flipboard.data.models.Magazine
 import creation.FlipCompleteActivity
 import dialog.ConfirmDialog
@@ -49,7 +49,7 @@ import flipboard.toolbox.usage.UsageEventFactory
 import util.Flap
 import util.UrlUtil
 
-class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDelegate {
+class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgePresenter {
     /**
      * activity.viewModels scopes these view models to the activity, so they outlive configuration
      * changes and any other holder of this activity sees the same instances.
@@ -367,10 +367,9 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
             showNetworkError()
         } else {
             if (magazineTitle != null) {
-                val context = activity
                 ToastUtils.showMessage(
-                    context,
-                    context.getString(R.string.flipped_into_format, magazineTitle),
+                    activity,
+                    activity.getString(R.string.flipped_into_format, magazineTitle),
                 )
             }
             activity.finish()
@@ -596,7 +595,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
         ): Intent {
             return ComposeBridgeActivity.createIntent(
                 context,
-                ComposeDestination.ItemFlip,
+                ComposeBridgeType.ItemFlip,
             ).apply {
                 // Sent as plain text in EXTRA_TEXT, so fromIntent parses it exactly like a share
                 // from another app.
@@ -619,7 +618,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
         ): Intent {
             return ComposeBridgeActivity.createIntent(
                 context,
-                ComposeDestination.ItemFlip,
+                ComposeBridgeType.ItemFlip,
             ).apply {
                 ShareIntentExtras.putSection(this, fromSection)
                 ShareIntentExtras.putNavFrom(this, navFrom)
@@ -657,7 +656,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgeDeleg
             navFrom: String,
         ): Intent = ComposeBridgeActivity.createIntent(
             context,
-            ComposeDestination.ItemFlip,
+            ComposeBridgeType.ItemFlip,
         ).apply {
             ShareIntentExtras.putSection(this, fromSection)
             ShareIntentExtras.putReflipItem(this, reflipItem)

@@ -24,7 +24,7 @@ object UrlPlaceholderComposables {
         -2080130621,
         false,
         UrlPlaceholderLambda()
-    ) as Function2<Composer, Int, Unit>
+    )
 }
 
 /**

@@ -93,7 +93,7 @@ class FlipViewModel(
     /** The flip screen stays open once content is added; it closes when the flip is done. */
     fun closedMagazineState(): Boolean = false
 
-    /** The magazine picker is a step of its own unless the target magazine is given ([finish]). */
+    /** The magazine picker is a step of its own unless the target magazine is given ([skipMagazineSelection]). */
     fun showMagazineSelectionState(): Boolean = !skipMagazineSelection
 
     /** The content step is the first screen; the others lead back to it. */
@@ -161,7 +161,7 @@ class FlipViewModel(
     }
 
     /** The target magazine is given: the picker step is skipped. */
-    fun finish() {
+    fun skipMagazineSelection() {
         skipMagazineSelection = true
         screen.value = Screen.SelectContent
     }
@@ -285,7 +285,7 @@ class FlipViewModel(
     fun emailAddress(): String? = email
 
     /** Asks the server to send the confirmation email again. */
-    fun publish() {
+    fun resendConfirmationEmail() {
         viewModelScope.launch { runCatching { api().resendConfirmationEmail() } }
     }
 

@@ -446,7 +446,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgePrese
             ConfirmDialog(
                 onPositiveClick = {
                     flipViewModel.setResendEmailDialogVisible(false)
-                    flipViewModel.publish()
+                    flipViewModel.resendConfirmationEmail()
                 },
                 positiveText = stringResource(R.string.verify_email_resend_email_button),
                 onNegativeClick = { flipViewModel.setResendEmailDialogVisible(false) },
@@ -578,7 +578,7 @@ class ItemFlipPresenter(private val activity: BaseActivity) : ComposeBridgePrese
             presenter.flipViewModel.setTargetServiceId(targetServiceId)
 
             if (intent.getBooleanExtra("skipMagazineSelection", false)) {
-                presenter.flipViewModel.finish()
+                presenter.flipViewModel.skipMagazineSelection()
             }
 
             // Mention suggestions are limited to the service being posted to.

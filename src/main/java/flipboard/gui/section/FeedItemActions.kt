@@ -83,12 +83,12 @@ object FeedItemActions {
         val event = UsageEventFactory.create(EventCategory.item, EventAction.tap_item_overflow, section, item, null)
         event.submit()
 
-        val as2 = ActionSheet.create(activity)
+        val sheet = ActionSheet.create(activity)
         // Null when the section hides reasons, the item is an ad, or no reason text exists. In
         // those cases the sheet has no header.
         val reasonStr = getReasonSequence(activity, item, section, "layout_overflow")
         if (reasonStr != null) {
-            as2.setHeader(reasonStr)
+            sheet.setHeader(reasonStr)
         }
 
         // Service rows need both a connection to the item's service and a display name from its
@@ -104,7 +104,7 @@ object FeedItemActions {
                 val originalItem = item.getFlipAttributionItem() ?: item
                 val boostIcon = FlipboardManager.flipboard().getServiceIconUrl(originalItem.getService(), originalItem.getActivityPubServiceDomain())
                 if (item.isFromActivityPub()) {
-                    as2.addTextItem(activity.getString(R.string.social_action_boost_on_service_format, serviceName), icon = ToastUtils.getDrawable(activity, R.drawable.ic_boost_thin), subtitle = boostIcon, onClick = { handleBoostOverflow(activity, section, "layout_overflow", item, it) })
+                    sheet.addTextItem(activity.getString(R.string.social_action_boost_on_service_format, serviceName), icon = ToastUtils.getDrawable(activity, R.drawable.ic_boost_thin), subtitle = boostIcon, onClick = { handleBoostOverflow(activity, section, "layout_overflow", item, it) })
                 }
                 if (item.isFromActivityPub()) {
                     // The bookmark state is captured when the sheet is built. The click decides
@@ -113,14 +113,14 @@ object FeedItemActions {
                     val wasBookmarked = originalItem.isBookmarked()
                     val bookmarkStrId = if (wasBookmarked) R.string.social_action_bookmarked_on_service_format else R.string.social_action_bookmark_on_service_format
                     val bookmarkCompoundIcon = if (wasBookmarked) R.drawable.ic_bookmark_filled else R.drawable.ic_bookmark
-                    as2.addTextItem(activity.getString(bookmarkStrId, serviceName), icon = ToastUtils.getDrawable(activity, bookmarkCompoundIcon), subtitle = boostIcon, onClick = { toggleBookmark(wasBookmarked, originalItem, it) })
+                    sheet.addTextItem(activity.getString(bookmarkStrId, serviceName), icon = ToastUtils.getDrawable(activity, bookmarkCompoundIcon), subtitle = boostIcon, onClick = { toggleBookmark(wasBookmarked, originalItem, it) })
                 }
                 // Follow is offered for Bluesky and ActivityPub items. It is skipped when the
                 // original has no author link.
                 if (item.isFromBluesky() || item.isFromActivityPub()) {
                     val targetUser = originalItem.findOriginal().getAuthorSectionLink()
                     if (targetUser != null) {
-                        as2.addTextItem(activity.getString(R.string.social_action_follow_user_on_service_format, targetUser.authorDisplayName, serviceName), icon = ToastUtils.getDrawable(activity, R.drawable.find_friends), subtitle = boostIcon, onClick = { followAuthor(targetUser, item, it) })
+                        sheet.addTextItem(activity.getString(R.string.social_action_follow_user_on_service_format, targetUser.authorDisplayName, serviceName), icon = ToastUtils.getDrawable(activity, R.drawable.find_friends), subtitle = boostIcon, onClick = { followAuthor(targetUser, item, it) })
                     }
                 }
             }
@@ -129,16 +129,16 @@ object FeedItemActions {
         if (showLike && item.isLikeableByUser(FlipboardManager.flipboard().getUser())) {
             val isLiked = item.isLiked()
             val stringId = if (isLiked) R.string.item_was_liked_state else R.string.like_button
-            as2.addItem(stringId, iconRes = if (isLiked) R.drawable.ic_blnc_heart_filled else R.drawable.ic_blnc_heart, iconTintRes = if (isLiked) android.R.color.transparent else 0, onClick = { likeItem(activity, section, "layout_overflow", item, anchor, it) })
+            sheet.addItem(stringId, iconRes = if (isLiked) R.drawable.ic_blnc_heart_filled else R.drawable.ic_blnc_heart, iconTintRes = if (isLiked) android.R.color.transparent else 0, onClick = { likeItem(activity, section, "layout_overflow", item, anchor, it) })
         }
 
         // && binds tighter than ||. The rows appear for non-ads when either the show-less menu is
         // enabled and the section supports tuning, or the item can be muted.
         if (item.getFlintAd() == null && (FlipboardManager.flipboard().isShowLessMenuEnabled() && section.supportsShowLessTuning() || item.getCanMute())) {
-            as2.addItem(R.string.show_less_like_this, iconRes = R.drawable.ic_show_less_like_this, onClick = { showLessLikeThis(activity, item, section, reasonStr, "layout_overflow", it) })
+            sheet.addItem(R.string.show_less_like_this, iconRes = R.drawable.ic_show_less_like_this, onClick = { showLessLikeThis(activity, item, section, reasonStr, "layout_overflow", it) })
             // asAction = true makes the mute row act on tap. It applies the mute straight away,
             // with no toggle and no Done step.
-            addMuteDomainRow(activity, as2, item, true) { isDomainFlagged, isSubscriberFlagged ->
+            addMuteDomainRow(activity, sheet, item, true) { isDomainFlagged, isSubscriberFlagged ->
                 muteFromOverflow(item, section, isDomainFlagged, isSubscriberFlagged)
             }
         }
@@ -146,34 +146,34 @@ object FeedItemActions {
         // Pinning is offered only in magazines the user owns, never for promoted items, and only
         // while the remote setting is on.
         if (RemoteSettings.get().getEnableVenetiaMagazineAdvancement() && section.isMagazine() && section.isOwnedBy(FlipboardManager.flipboard().service()) && !item.isPromoted()) {
-            as2.addItem(if (item.getPinned()) R.string.item_action_unpin else R.string.item_action_pin, iconRes = if (item.getPinned()) R.drawable.ic_blnc_pinned_filled else R.drawable.ic_blnc_pin, onClick = { togglePin(item, section, activity, it) })
+            sheet.addItem(if (item.getPinned()) R.string.item_action_unpin else R.string.item_action_pin, iconRes = if (item.getPinned()) R.drawable.ic_blnc_pinned_filled else R.drawable.ic_blnc_pin, onClick = { togglePin(item, section, activity, it) })
         }
         if (showFlip && item.canShareUrl()) {
-            as2.addItem(R.string.action_sheet_flip_item_into_magazine, iconRes = R.drawable.ic_blnc_flip, onClick = { addToMagazine(activity, section, "layout_overflow", item, as2, it) })
+            sheet.addItem(R.string.action_sheet_flip_item_into_magazine, iconRes = R.drawable.ic_blnc_flip, onClick = { addToMagazine(activity, section, "layout_overflow", item, sheet, it) })
         }
         if (showShare && item.canShareUrl()) {
-            as2.addItem(R.string.share_button, iconRes = R.drawable.ic_blnc_share, onClick = { shareItem(activity, section, "layout_overflow", isNavFromItemPromoted, item, it) })
+            sheet.addItem(R.string.share_button, iconRes = R.drawable.ic_blnc_share, onClick = { shareItem(activity, section, "layout_overflow", isNavFromItemPromoted, item, it) })
         }
-        as2.addItem(R.string.view_on_web_popover, iconRes = R.drawable.ic_open_in_new, onClick = { viewOnWeb(activity, item, section, "layout_overflow", it) })
+        sheet.addItem(R.string.view_on_web_popover, iconRes = R.drawable.ic_open_in_new, onClick = { viewOnWeb(activity, item, section, "layout_overflow", it) })
         // The copy row appears only when the item has a source URL and it converts to a shareable
         // link.
-        item.getSourceURL()?.let { url -> RxUtils.toShareableUrl(url)?.let { link -> as2.addItem(R.string.copy_link_button, iconRes = R.drawable.ic_link, onClick = { copyLink(activity, link, it) }) } }
+        item.getSourceURL()?.let { url -> RxUtils.toShareableUrl(url)?.let { link -> sheet.addItem(R.string.copy_link_button, iconRes = R.drawable.ic_link, onClick = { copyLink(activity, link, it) }) } }
         if (ItemUtils.canSaveImage(item)) {
-            as2.addItem(R.string.save_image_to_device, iconRes = R.drawable.icon_download, onClick = { saveImage(activity, item, section, it) })
+            sheet.addItem(R.string.save_image_to_device, iconRes = R.drawable.icon_download, onClick = { saveImage(activity, item, section, it) })
         }
-        as2.addItem(R.string.flag_inappropriate, iconRes = R.drawable.ic_report, onClick = { flagInappropriate(activity, item, section, "layout_overflow", it) })
+        sheet.addItem(R.string.flag_inappropriate, iconRes = R.drawable.ic_report, onClick = { flagInappropriate(activity, item, section, "layout_overflow", it) })
         val isUserOwned = section.isOwnedBy(FlipboardManager.flipboard().service())
         val isAuthored = item.isAuthor(FlipboardManager.flipboard().service())
         val removableItemId = FeedUtils.getRemovableItemId(section, item)
         // Remove needs ownership or authorship plus a removable id. Promote to cover further needs
         // ownership and a non-status item.
         if ((isUserOwned || isAuthored) && removableItemId != null) {
-            as2.addItem(if (section.isGroup()) R.string.action_sheet_remove_from_group else R.string.action_sheet_remove, iconRes = R.drawable.ic_remove_circle_outline, onClick = { removeFromGroup(activity, item, section, it) })
+            sheet.addItem(if (section.isGroup()) R.string.action_sheet_remove_from_group else R.string.action_sheet_remove, iconRes = R.drawable.ic_remove_circle_outline, onClick = { removeFromGroup(activity, item, section, it) })
             if (isUserOwned && !item.isStatus()) {
-                as2.addItem(R.string.action_sheet_promote_to_cover, iconRes = R.drawable.ic_add_photo_alternate, onClick = { promoteToCover(item, section, "layout_overflow", it) })
+                sheet.addItem(R.string.action_sheet_promote_to_cover, iconRes = R.drawable.ic_add_photo_alternate, onClick = { promoteToCover(item, section, "layout_overflow", it) })
             }
         }
-        as2.show()
+        sheet.show()
     }
 
     /**
@@ -190,12 +190,12 @@ object FeedItemActions {
         }
     }
 
-    private fun addToMagazine(activity: FlipboardActivity, section: Section, navFrom: String, feedItem: FeedItem, as2: ActionSheet, it: ActionItemViewHolder) {
+    private fun addToMagazine(activity: FlipboardActivity, section: Section, navFrom: String, feedItem: FeedItem, sheet: ActionSheet, it: ActionItemViewHolder) {
         val context = FeedActionContext(activity, section, navFrom)
         val flipInfo = FlipInfo(feedItem)
         FeedActionsHandler.handleFlip(context, flipInfo)
         // Dismissed here explicitly once the flip has started.
-        as2.dismiss()
+        sheet.dismiss()
     }
 
     private fun shareItem(activity: FlipboardActivity, section: Section, navFrom: String, isNavFromItemPromoted: Boolean, feedItem: FeedItem, it: ActionItemViewHolder) {
@@ -333,7 +333,7 @@ object FeedItemActions {
      * links include a board and a topic; board info is loaded when board editing is on; otherwise
      * the rows are built at once. The Ref holders are written by async handlers and read on Done.
      */
-    private fun showShowLessMenu(as2: ActionSheet, context: Context, feedItem: FeedItem, section: Section, navFrom: String) {
+    private fun showShowLessMenu(sheet: ActionSheet, context: Context, feedItem: FeedItem, section: Section, navFrom: String) {
         val topicsToMuteFromFeed: MutableSet<FeedSectionLink> = LinkedHashSet()
         val topicsToMuteFromMute: MutableSet<FeedSectionLink> = LinkedHashSet()
         val followedSections: MutableSet<Section> = LinkedHashSet()
@@ -365,30 +365,30 @@ object FeedItemActions {
         // and mute rows appear even if loading fails. Only the follow and remove rows depend on a
         // matching board.
         if (boardTopic != null && canRemoveTopics) {
-            as2.setLoading(true)
+            sheet.setLoading(true)
             val boards = FlipboardManager.flipboard().flapClient().boards()
-            RxUtils.observeOnMain(RxUtils.subscribeOnIo(boards)).doOnNext(BoardTopicHandler(as2, boardVersion, boardId, displayedSectionLinks, boardTopic, context, followedSections, topicsToUnmuteFromMute)).observeOn(AndroidSchedulers.mainThread()).doFinally {
-                onShowLessConfirmed(as2, context, feedItem, topicsToMuteFromFeed, topicsToMuteFromMute, displayedSectionLinks, boardVersion, boardId, isDomainFlagged, isSubscriberFlagged)
+            RxUtils.observeOnMain(RxUtils.subscribeOnIo(boards)).doOnNext(BoardTopicHandler(sheet, boardVersion, boardId, displayedSectionLinks, boardTopic, context, followedSections, topicsToUnmuteFromMute)).observeOn(AndroidSchedulers.mainThread()).doFinally {
+                onShowLessConfirmed(sheet, context, feedItem, topicsToMuteFromFeed, topicsToMuteFromMute, displayedSectionLinks, boardVersion, boardId, isDomainFlagged, isSubscriberFlagged)
             }.subscribe(ObserverAdapter())
         } else if (FlipboardManager.flipboard().isBoardEditingEnabled() && section.getBoardId() != null) {
-            as2.setLoading(true)
+            sheet.setLoading(true)
             // The handler builds every row. On error doFinally only hides the spinner, so no rows
             // are added.
             val boardsResponse = FlipboardManager.flipboard().flapClient().api().getBoardInfo(section.getBoardId())
-            RxUtils.observeOnMain(RxUtils.subscribeOnIo(boardsResponse)).doOnNext(BoardsResponseHandler(as2, boardId, section, boardVersion, displayedSectionLinks, context, feedItem, topicsToMuteFromFeed, topicsToMuteFromMute, followedSections, isDomainFlagged, isSubscriberFlagged)).observeOn(AndroidSchedulers.mainThread()).doFinally {
-                hideProgress(as2)
+            RxUtils.observeOnMain(RxUtils.subscribeOnIo(boardsResponse)).doOnNext(BoardsResponseHandler(sheet, boardId, section, boardVersion, displayedSectionLinks, context, feedItem, topicsToMuteFromFeed, topicsToMuteFromMute, followedSections, isDomainFlagged, isSubscriberFlagged)).observeOn(AndroidSchedulers.mainThread()).doFinally {
+                hideProgress(sheet)
             }.subscribe(ObserverAdapter())
         } else {
             // No board is involved here, so topic rows get no mute button.
-            populateSectionMenu(displayedSectionLinks, context, as2, feedItem, topicsToMuteFromFeed, topicsToMuteFromMute, followedSections, isDomainFlagged, isSubscriberFlagged, false)
+            populateSectionMenu(displayedSectionLinks, context, sheet, feedItem, topicsToMuteFromFeed, topicsToMuteFromMute, followedSections, isDomainFlagged, isSubscriberFlagged, false)
         }
         // Set before any load finishes. A Done tap while loading still sees version -1, so it
         // sends no board update.
-        as2.setOnDoneClickListener {
+        sheet.setOnDoneClickListener {
             applyShowLessChanges(
                 it, boardId, boardVersion, topicsToMuteFromFeed, topicsToMuteFromMute,
                 followedSections, topicsToUnmuteFromMute, feedItem, section, navFrom,
-                isDomainFlagged, isSubscriberFlagged, as2
+                isDomainFlagged, isSubscriberFlagged, sheet
             )
         }
     }
@@ -397,12 +397,12 @@ object FeedItemActions {
         reportItem(activity, feedItem, section, navFrom, "intrusiveads", "intrusive_ad", false)
     }
 
-    private fun populateSectionMenu(sectionLinks: List<FeedSectionLink>, context: Context, as2: ActionSheet, feedItem: FeedItem, topicsToMuteFromFeed: MutableSet<FeedSectionLink>, topicsToMuteFromMute: MutableSet<FeedSectionLink>, followedSections: MutableSet<Section>, isDomainFlagged: BooleanRef, isSubscriberFlagged: BooleanRef, hasBoardId: Boolean) {
+    private fun populateSectionMenu(sectionLinks: List<FeedSectionLink>, context: Context, sheet: ActionSheet, feedItem: FeedItem, topicsToMuteFromFeed: MutableSet<FeedSectionLink>, topicsToMuteFromMute: MutableSet<FeedSectionLink>, followedSections: MutableSet<Section>, isDomainFlagged: BooleanRef, isSubscriberFlagged: BooleanRef, hasBoardId: Boolean) {
         sectionLinks.forEach { t ->
-            addFollowedSectionRow(context, as2, followedSections, t)
+            addFollowedSectionRow(context, sheet, followedSections, t)
         }
-        addRelatedTopicRows(context, as2, feedItem, topicsToMuteFromFeed, topicsToMuteFromMute, sectionLinks, hasBoardId)
-        addMuteDomainRow(context, as2, feedItem, false) { isDomainMuted, isSubscriberMuted ->
+        addRelatedTopicRows(context, sheet, feedItem, topicsToMuteFromFeed, topicsToMuteFromMute, sectionLinks, hasBoardId)
+        addMuteDomainRow(context, sheet, feedItem, false) { isDomainMuted, isSubscriberMuted ->
             setMuteFlags(isDomainFlagged, isSubscriberFlagged, isDomainMuted, isSubscriberMuted)
         }
     }
@@ -423,12 +423,12 @@ object FeedItemActions {
         reportItem(activity, feedItem, section, navFrom, "offensive", "offensive")
     }
 
-    private fun onShowLessConfirmed(as2: ActionSheet, context: Context, feedItem: FeedItem, topicsToMuteFromFeed: MutableSet<FeedSectionLink>, topicsToMuteFromMute: MutableSet<FeedSectionLink>, sectionLinks: List<FeedSectionLink>, boardVersion: IntRef, boardId: ObjectRef<String>, isDomainFlagged: BooleanRef, isSubscriberFlagged: BooleanRef) {
-        as2.setLoading(false)
+    private fun onShowLessConfirmed(sheet: ActionSheet, context: Context, feedItem: FeedItem, topicsToMuteFromFeed: MutableSet<FeedSectionLink>, topicsToMuteFromMute: MutableSet<FeedSectionLink>, sectionLinks: List<FeedSectionLink>, boardVersion: IntRef, boardId: ObjectRef<String>, isDomainFlagged: BooleanRef, isSubscriberFlagged: BooleanRef) {
+        sheet.setLoading(false)
         // Mute buttons on topic rows are shown only when BoardTopicHandler found the board, which
         // sets both the version and the id.
-        addRelatedTopicRows(context, as2, feedItem, topicsToMuteFromFeed, topicsToMuteFromMute, sectionLinks, boardVersion.element != -1 && boardId.element != null)
-        addMuteDomainRow(context, as2, feedItem, false) { isDomainMuted, isSubscriberMuted ->
+        addRelatedTopicRows(context, sheet, feedItem, topicsToMuteFromFeed, topicsToMuteFromMute, sectionLinks, boardVersion.element != -1 && boardId.element != null)
+        addMuteDomainRow(context, sheet, feedItem, false) { isDomainMuted, isSubscriberMuted ->
             setMuteFlagsFromDialog(isDomainFlagged, isSubscriberFlagged, isDomainMuted, isSubscriberMuted)
         }
     }
@@ -446,8 +446,8 @@ object FeedItemActions {
         reportItem(activity, feedItem, section, navFrom, "objectionable", "objectionable")
     }
 
-    private fun hideProgress(as2: ActionSheet) {
-        as2.setLoading(false)
+    private fun hideProgress(sheet: ActionSheet) {
+        sheet.setLoading(false)
     }
 
     private fun onReportDismissed(feedItem: FeedItem, section: Section, navFrom: String, it: DialogInterface) {
@@ -458,7 +458,7 @@ object FeedItemActions {
      * Applies every choice made in the show-less sheet, then dismisses it. The board update needs
      * a loaded version and board id, and is sent only when either list is non-empty.
      */
-    private fun applyShowLessChanges(view: View, boardId: ObjectRef<String>, boardVersion: IntRef, topicsToMuteFromFeed: Set<FeedSectionLink>, topicsToMuteFromMute: Set<FeedSectionLink>, followedSections: Set<Section>, topicsToUnmuteFromMute: Set<FeedSectionLink>, feedItem: FeedItem, section: Section, navFrom: String, isDomainFlagged: BooleanRef, isSubscriberFlagged: BooleanRef, as2: ActionSheet) {
+    private fun applyShowLessChanges(view: View, boardId: ObjectRef<String>, boardVersion: IntRef, topicsToMuteFromFeed: Set<FeedSectionLink>, topicsToMuteFromMute: Set<FeedSectionLink>, followedSections: Set<Section>, topicsToUnmuteFromMute: Set<FeedSectionLink>, feedItem: FeedItem, section: Section, navFrom: String, isDomainFlagged: BooleanRef, isSubscriberFlagged: BooleanRef, sheet: ActionSheet) {
         val boardIdStr = boardId.element
         if (boardVersion.element != -1 && boardIdStr != null) {
             // Rows marked for removal from the board go as the first list. Topics hidden with the
@@ -493,7 +493,7 @@ object FeedItemActions {
         FlipboardManager.flipboard().flapClient().api().negativePreferences("url", feedItem.getSourceURL(), section.getRemoteId(), System.currentTimeMillis(), false).subscribeOn(Schedulers.io()).subscribe(ObserverAdapter())
         // ItemActionObserver answers this with a thank-you message.
         FlipboardManager.flipboard().service().feedbackEvents.post(FlipboardService.FeedbackEvent(FlipboardService.FeedbackType.DISINTEREST, feedItem))
-        as2.dismiss()
+        sheet.dismiss()
     }
 
     /**
@@ -525,11 +525,11 @@ object FeedItemActions {
      */
     private fun showOffTopicDialog(context: Context, feedItem: FeedItem, section: Section, navFrom: String, reportableTopics: List<ReportTopic>) {
         val selectedTopics = mutableSetOf<ReportTopic>()
-        val as2 = ActionSheet.create(context)
-        as2.setTitle(R.string.how_is_this_off_topic)
+        val sheet = ActionSheet.create(context)
+        sheet.setTitle(R.string.how_is_this_off_topic)
         for (topic in reportableTopics) {
             val rowText = context.getString(R.string.this_story_wrong_topic_format, topic.getTitle())
-            as2.addTextItem(rowText, dismissOnClick = false, onClick = {
+            sheet.addTextItem(rowText, dismissOnClick = false, onClick = {
                 it.getItemView().isSelected = !it.getItemView().isSelected
                 val isSelected = it.getItemView().isSelected
                 it.getTitleView().setTextColor(if (isSelected) ToastUtils.getColor(context, R.color.brand_red) else ToastUtils.getThemeColor(context, R.attr.textPrimary))
@@ -541,7 +541,7 @@ object FeedItemActions {
                 }
             })
         }
-        as2.setOnDoneClickListener {
+        sheet.setOnDoneClickListener {
             val topicsNames = selectedTopics.map { it.getTitle() }.joinToString(",")
             // Logged on every Done. success is 1 only when a topic was chosen.
             logShowLessEvent(feedItem, section, !selectedTopics.isEmpty(), "off_topic", topicsNames, navFrom)
@@ -558,16 +558,16 @@ object FeedItemActions {
             if (!selectedTopics.isEmpty()) {
                 FlipboardManager.flipboard().service().feedbackEvents.post(FlipboardService.FeedbackEvent(FlipboardService.FeedbackType.OFF_TOPIC, feedItem))
             }
-            as2.dismiss()
+            sheet.dismiss()
         }
-        as2.show()
+        sheet.show()
     }
 
     /**
      * Adds a row only when the link matches a section the user already follows, compared by remote
      * id. Toggling it adds or removes that section from the unfollow set.
      */
-    internal fun addFollowedSectionRow(context: Context, as2: ActionSheet, followedSections: MutableSet<Section>, followableSection: FeedSectionLink) {
+    internal fun addFollowedSectionRow(context: Context, sheet: ActionSheet, followedSections: MutableSet<Section>, followableSection: FeedSectionLink) {
         FlipboardManager.flipboard().service().sections.firstOrNull {
             it.getRemoteId() == followableSection.remoteid
         }?.let {
@@ -575,7 +575,7 @@ object FeedItemActions {
             if (it.isTopic()) {
                 title = followableSection.title.formatTopicName()
             }
-            as2.addView(createFollowRow(context, as2, title, R.string.unfollow_button, R.string.social_button_follow, false, { isFollowed ->
+            sheet.addView(createFollowRow(context, sheet, title, R.string.unfollow_button, R.string.social_button_follow, false, { isFollowed ->
                 if (isFollowed) {
                     followedSections.add(it)
                 } else {
@@ -597,13 +597,13 @@ object FeedItemActions {
     }
 
     // Offers muting the source domain when possible, otherwise muting the item's author.
-    private fun addMuteDomainRow(context: Context, as2: ActionSheet, feedItem: FeedItem, asAction: Boolean, actionButtonClicked: (Boolean, Boolean) -> Unit) {
+    private fun addMuteDomainRow(context: Context, sheet: ActionSheet, feedItem: FeedItem, asAction: Boolean, actionButtonClicked: (Boolean, Boolean) -> Unit) {
         if (feedItem.getCanMute()) {
             val muteDomainText = KeyUtils.format(context.getString(R.string.less_like_this_mute_domain, feedItem.getSourceDomain()))
             if (asAction) {
-                as2.addTextItem(muteDomainText, icon = ToastUtils.getDrawable(context, R.drawable.ic_mute), onClick = { actionButtonClicked.invoke(true, false) })
+                sheet.addTextItem(muteDomainText, icon = ToastUtils.getDrawable(context, R.drawable.ic_mute), onClick = { actionButtonClicked.invoke(true, false) })
             } else {
-                as2.addView(createFollowRow(context, as2, muteDomainText, R.string.hide_confirm_button, R.string.unmute, false, { actionButtonClicked.invoke(it, false) }, null))
+                sheet.addView(createFollowRow(context, sheet, muteDomainText, R.string.hide_confirm_button, R.string.unmute, false, { actionButtonClicked.invoke(it, false) }, null))
             }
         } else {
             val feedItemAuthorSectionLink = feedItem.getAuthorSectionLink()
@@ -625,9 +625,9 @@ object FeedItemActions {
             if (showAuthor) {
                 val muteAuthorText = context.getString(R.string.less_like_this_mute_domain, authorName)
                 if (asAction) {
-                    as2.addTextItem(muteAuthorText, icon = ToastUtils.getDrawable(context, R.drawable.ic_mute), onClick = { actionButtonClicked.invoke(false, true) })
+                    sheet.addTextItem(muteAuthorText, icon = ToastUtils.getDrawable(context, R.drawable.ic_mute), onClick = { actionButtonClicked.invoke(false, true) })
                 } else {
-                    as2.addView(createFollowRow(context, as2, muteAuthorText, R.string.hide_confirm_button, R.string.unmute, false, { actionButtonClicked.invoke(false, it) }, null))
+                    sheet.addView(createFollowRow(context, sheet, muteAuthorText, R.string.hide_confirm_button, R.string.unmute, false, { actionButtonClicked.invoke(false, it) }, null))
                 }
             }
         }
@@ -736,31 +736,31 @@ object FeedItemActions {
             EventCategory.item, EventAction.tap_report, section, feedItem, null)
         event[CommonEventData.nav_from] = navFrom
         event.submit()
-        val as2 = ActionSheet.create(activity)
+        val sheet = ActionSheet.create(activity)
         val suppressReason = section.hidesItemReason() || (feedItem.getFlintAd() != null)
         if (!suppressReason) {
-            as2.setTitle(R.string.report_inappropriate_title)
+            sheet.setTitle(R.string.report_inappropriate_title)
         }
         with(feedItem) {
             val offTopicItem = getRelatedTopics().map { ReportTopic(it.remoteid, it.title) }
             // Off-topic is offered only when the item has related topics.
             if (offTopicItem.isNotEmpty()) {
-                as2.addItem(R.string.less_like_this_off_topic, onClick = { showReportReasonDialog(activity, feedItem, section, navFrom, offTopicItem, it) })
+                sheet.addItem(R.string.less_like_this_off_topic, onClick = { showReportReasonDialog(activity, feedItem, section, navFrom, offTopicItem, it) })
             }
             // The paywall report is offered only for items not already marked as paywalled.
             if (!getPaywall()) {
-                as2.addItem(R.string.less_like_this_paywall, onClick = { reportPaywall(this, section, navFrom, it) })
+                sheet.addItem(R.string.less_like_this_paywall, onClick = { reportPaywall(this, section, navFrom, it) })
             }
-            as2.addItem(R.string.report_content_type_intrusive_ads, onClick = { reportIntrusiveAds(activity, this, section, navFrom, it) })
-            as2.addItem(R.string.report_content_type_infringement, onClick = { reportInfringement(activity, this, section, navFrom, it) })
-            as2.addItem(R.string.report_content_type_offensive, onClick = { reportOffensive(activity, this, section, navFrom, it) })
-            as2.addItem(R.string.report_content_type_explicit, onClick = { reportNsfw(activity, this, section, navFrom, it) })
-            as2.addItem(R.string.report_content_type_objectionable, onClick = { reportObjectionable(activity, this, section, navFrom, it) })
+            sheet.addItem(R.string.report_content_type_intrusive_ads, onClick = { reportIntrusiveAds(activity, this, section, navFrom, it) })
+            sheet.addItem(R.string.report_content_type_infringement, onClick = { reportInfringement(activity, this, section, navFrom, it) })
+            sheet.addItem(R.string.report_content_type_offensive, onClick = { reportOffensive(activity, this, section, navFrom, it) })
+            sheet.addItem(R.string.report_content_type_explicit, onClick = { reportNsfw(activity, this, section, navFrom, it) })
+            sheet.addItem(R.string.report_content_type_objectionable, onClick = { reportObjectionable(activity, this, section, navFrom, it) })
             // Closing the sheet without a choice logs an unsuccessful report with no type.
-            as2.setOnDismissListener {
+            sheet.setOnDismissListener {
                 onReportDismissed(this, section, navFrom, it)
             }
-            as2.show()
+            sheet.show()
         }
     }
 
@@ -814,28 +814,28 @@ object FeedItemActions {
         if (section.isCustomFeed() && CustomFeeds.isEnabled()) {
             CustomFeedTuningPresenter.Companion.start(context, feedItem, section, navFrom)
         } else {
-            val as2 = ActionSheet.create(context)
-            headerText?.let { as2.setHeader(it) }
+            val sheet = ActionSheet.create(context)
+            headerText?.let { sheet.setHeader(it) }
             // Without show-less tuning, the sheet offers only the mute row and its Done handling.
             if (FlipboardManager.flipboard().isShowLessMenuEnabled() && section.supportsShowLessTuning()) {
-                showShowLessMenu(as2, context, feedItem, section, navFrom)
+                showShowLessMenu(sheet, context, feedItem, section, navFrom)
             } else {
                 val isDomainFlagged = BooleanRef()
                 val isSubscriberFlagged = BooleanRef()
                 // setMuteFlagsFromAction takes the subscriber flag first, and this call matches
                 // that order.
-                addMuteDomainRow(context, as2, feedItem, false, { domainFlagged, subscriberFlagged ->
+                addMuteDomainRow(context, sheet, feedItem, false, { domainFlagged, subscriberFlagged ->
                     setMuteFlagsFromAction(isSubscriberFlagged, isDomainFlagged, subscriberFlagged, domainFlagged)
                 })
-                as2.setOnDoneClickListener {
-                    onMuteConfirmed(isDomainFlagged, feedItem, section, navFrom, isSubscriberFlagged, as2, it)
+                sheet.setOnDoneClickListener {
+                    onMuteConfirmed(isDomainFlagged, feedItem, section, navFrom, isSubscriberFlagged, sheet, it)
                 }
             }
             // Closing the sheet without Done logs an unsuccessful show_less event.
-            as2.setOnDismissListener {
+            sheet.setOnDismissListener {
                 onShowLessDismissed(feedItem, section, navFrom, it)
             }
-            as2.show()
+            sheet.show()
         }
     }
 
@@ -876,7 +876,7 @@ object FeedItemActions {
     /**
      * The domain and author mutes apply independently, and each logs its own event.
      */
-    private fun onMuteConfirmed(isDomainFlagged: BooleanRef, feedItem: FeedItem, section: Section, navFrom: String, isSubscriberFlagged: BooleanRef, as2: ActionSheet, it: View) {
+    private fun onMuteConfirmed(isDomainFlagged: BooleanRef, feedItem: FeedItem, section: Section, navFrom: String, isSubscriberFlagged: BooleanRef, sheet: ActionSheet, it: View) {
         if (isDomainFlagged.element) {
             logShowLessEvent(feedItem, section, true, "mute_domain", null, navFrom)
             FlipboardManager.flipboard().service().muteDomain(feedItem.getSourceDomain())
@@ -885,6 +885,6 @@ object FeedItemActions {
         if (isSubscriberFlagged.element) {
             muteAuthorProfile(feedItem, section, navFrom)
         }
-        as2.dismiss()
+        sheet.dismiss()
     }
 }

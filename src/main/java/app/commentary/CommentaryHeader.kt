@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composer
 import com.flipboard.data.models.Mention
 import sectionlinks.SectionLinkSelector
 
-/** Lowered calls of the comment sheet's headers: the item title, the status summary and the full header. */
+/** The comment sheet's headers for item classes that hold a composer: the item title, the status summary and the full header. */
 object CommentaryHeader {
 
     fun stickyTitle(header: CommentModel, composer: Composer, changed: Int) =

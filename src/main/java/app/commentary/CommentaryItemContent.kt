@@ -59,7 +59,7 @@ class CommentaryItemContent(
             val commentary = commentaries[index]
             composer.startReplaceableGroup(773414282)
             composer.startReplaceableGroup(1410420853)
-            // Remembered per row, so commentsTree is read only on first composition and later
+            // Remembered per row, so isLiked is read only on first composition and later
             // passes reuse the stored state.
             var commentTree = composer.rememberedValue()
             if (commentTree == Composer.Companion.Empty) {
@@ -146,7 +146,7 @@ class CommentaryItemContent(
                 0,
                 0
             )
-            // Closes the outer group opened before the remembered comments-tree group; starts and
+            // Closes the outer group opened before the remembered liked-state group; starts and
             // ends must stay paired.
             composer.endReplaceableGroup()
             if (isTraceInProgress()) {

@@ -533,7 +533,7 @@ class CommentaryPresenter(
             SecondaryButton(
                 stringResource(R.string.show_more_overflow_title),
                 {
-                    // onLoadMoreClicked runs before the load, which takes the section id as its
+                    // trackShowHiddenComment runs before the load, which takes the section id as its
                     // page key.
                     commentViewModel.trackShowHiddenComment()
                     commentViewModel.loadMoreSelected(pageKey)

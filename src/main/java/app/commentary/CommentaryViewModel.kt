@@ -260,7 +260,7 @@ class CommentaryViewModel(
             shouldForceUpload
         )
         isSubmitting = false
-        // Error and Idle return early, skipping the count update and keeping pendingCommentResult,
+        // Error and Idle return early, skipping the count update and keeping addCommentState,
         // so the reply target survives a failed send.
         when (result) {
             CommentSubmitResult.Success -> {

@@ -14,7 +14,7 @@ import com.flipboard.data.models.Mention
 import com.flipboard.data.models.ValidSectionLink
 import richtext.MentionExtractor
 
-// Lowered calls of the comment sheet's rows: each shows its source composable with the caller's composer.
+// The comment sheet's rows for item classes that hold a composer: each shows its composable with that composer.
 
 internal fun invokeComposable(composer: Composer, changed: Int, content: @Composable () -> Unit) {
     @Suppress("UNCHECKED_CAST")

@@ -61,30 +61,29 @@ class CommentaryItemContent(
             composer.startReplaceableGroup(1410420853)
             // Remembered per row, so isLiked is read only on first composition and later
             // passes reuse the stored state.
-            var commentTree = composer.rememberedValue()
-            if (commentTree == Composer.Companion.Empty) {
+            var likedState = composer.rememberedValue()
+            if (likedState == Composer.Companion.Empty) {
                 val viewModel = CommentaryPresenter.getCommentViewModelOf(presenter)
                 // A commentary without an id throws here, but only on first composition of the
                 // row.
                 val commentaryId = commentary.id!!
-                commentTree = mutableStateOf(viewModel.isLiked(commentaryId))
-                composer.updateRememberedValue(commentTree)
+                likedState = mutableStateOf(viewModel.isLiked(commentaryId))
+                composer.updateRememberedValue(likedState)
             }
-            val showFullComments = commentTree as MutableState<Boolean>
+            val isLikedState = likedState as MutableState<Boolean>
             composer.endReplaceableGroup()
             // Fediverse handling applies only to activity-service items while the user has not yet
             // seen the federation education.
             val fediverse = commentary.service == "activity" && !FlipboardManager.instance.user.federationEduSeen
-            val professionalDisplayName = FlipboardManager.instance.displayNameFor(
+            val serviceName = FlipboardManager.instance.displayNameFor(
                 commentary.service,
                 commentary.sourceUrl?.let { it.toHttpUrlOrNull()?.host }
             )
             // Only activity-service items get the fediverse icon; all others pass null.
-            val avatar = if (commentary.service == "activity") R.drawable.ic_service_fediverse else null
-            val likedByUser = isLoggedIn
-            val allowDevelop = commentary.service == "activity" && !FlipboardManager.instance.user.allowsFederatedLikes()
-            val isCommentVisible = CommentaryPresenter.isCommentSheetVisible(showFullComments)
-            val savedStateRegistryOwner = CommentaryPresenter.getCommentViewModelOf(presenter)
+            val serviceIcon = if (commentary.service == "activity") R.drawable.ic_service_fediverse else null
+            val likeNeedsFederation = commentary.service == "activity" && !FlipboardManager.instance.user.allowsFederatedLikes()
+            val isLiked = CommentaryPresenter.isLiked(isLikedState)
+            val options = CommentaryPresenter.getCommentViewModelOf(presenter)
                 .actionsFor(composer.consume(LocalContext), false, commentary)
             composer.startReplaceableGroup(1410453501)
             // The share callback is rebuilt only when onAction, the commentary instance or the
@@ -98,12 +97,12 @@ class CommentaryItemContent(
             val shareCallback = shareHandler as Function0<Unit>
             composer.endReplaceableGroup()
             composer.startReplaceableGroup(1410459162)
-            // The toggle captures showFullComments, which is the remembered state, so toggling
+            // The toggle captures isLikedState, which is the remembered state, so toggling
             // survives recomposition of this row.
             val commentToggle = composer.changed(fediverse) or composer.changedInstance(presenter) or composer.changedInstance(commentary)
             var toggleHandler = composer.rememberedValue()
             if (commentToggle || toggleHandler == Composer.Companion.Empty) {
-                toggleHandler = ToggleCommentaryAction(fediverse, presenter, commentary, showFullComments)
+                toggleHandler = ToggleCommentaryAction(fediverse, presenter, commentary, isLikedState)
                 composer.updateRememberedValue(toggleHandler)
             }
             val toggleCallback = toggleHandler as Function0<Unit>
@@ -128,16 +127,16 @@ class CommentaryItemContent(
             }
             val mentionCallback = mentionHandler as Function1<Any?, Unit>
             composer.endReplaceableGroup()
-            CommentsSheetContent(
+            renderCommentWithActions(
                 commentary,
-                professionalDisplayName,
-                avatar,
-                likedByUser,
+                serviceName,
+                serviceIcon,
+                isLoggedIn,
                 fediverse,
-                allowDevelop,
+                likeNeedsFederation,
                 fediverse,
-                isCommentVisible,
-                savedStateRegistryOwner,
+                isLiked,
+                options,
                 shareCallback,
                 toggleCallback,
                 linkCallback,

@@ -697,9 +697,9 @@ class CommentaryPresenter(
         fun openSectionLinkOf(presenter: CommentaryPresenter, sectionLink: ValidSectionLink) =
             presenter.openSection(sectionLink)
 
-        fun isCommentSheetVisible(state: MutableState<Boolean>): Boolean = state.value
+        fun isLiked(state: MutableState<Boolean>): Boolean = state.value
 
-        fun setCommentSheetFlag(state: MutableState<Boolean>, value: Boolean) {
+        fun setLiked(state: MutableState<Boolean>, value: Boolean) {
             state.value = value
         }
 

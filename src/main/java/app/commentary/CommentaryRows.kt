@@ -63,7 +63,7 @@ fun renderLikesCount(count: Int, composer: Composer, changed: Int) =
  * toggle ([isLiked]; dimmed when [likeNeedsFederation]), share, its first section link, and the
  * overflow [options].
  */
-fun CommentsSheetContent(
+fun renderCommentWithActions(
     commentary: Commentary,
     serviceName: String?,
     serviceIcon: Int?,

@@ -147,11 +147,11 @@ class CommentaryViewModel(
         }
     }
 
-    private fun muteComment(c: Commentary) {
+    private fun muteComment(comment: Commentary) {
         viewModelScope.launch {
             // The author is muted first, then the whole list is refetched so that author's
             // comments drop out.
-            withContext(Dispatchers.IO) { muteAuthorFunction.invoke(c.service, c.userId, c.authorDisplayName) }
+            withContext(Dispatchers.IO) { muteAuthorFunction.invoke(comment.service, comment.userId, comment.authorDisplayName) }
             refreshCommentary()
         }
     }

@@ -40,16 +40,14 @@ class HeaderSheetContent(
                     "com.flipboard.commentary.CommentaryPresenter.headerSheetContent.<anonymous>.<anonymous> (CommentaryPresenter.kt:439)"
                 )
             }
-            val model = commentModel
-            val professionalDisplayName = commentState.displayName
+            val serviceName = commentState.displayName
             // Only the activity service gets the fediverse icon; every other service passes null.
-            val avatar = if (commentState.service == "activity") R.drawable.ic_service_fediverse else null
-            val likedByUser = showLike
+            val serviceIcon = if (commentState.service == "activity") R.drawable.ic_service_fediverse else null
             val allowDevelop = commentState.allowDevelop
             val isCommentVisible = commentState.isCommentVisible
             // Menu items are built in header mode (true) with no commentary, unlike list rows,
             // which pass false and their commentary.
-            val savedStateRegistryOwner = CommentaryPresenter.getCommentViewModelOf(presenter)
+            val options = CommentaryPresenter.getCommentViewModelOf(presenter)
                 .actionsFor(composer.consume(LocalContext), true, null)
             composer.startReplaceableGroup(690774564)
             // Rebuilt only when onAction, the model or the state instance changes; otherwise the
@@ -98,13 +96,13 @@ class HeaderSheetContent(
             val mentionCallback = mentionHandler as Function1<Mention, Unit>
             composer.endReplaceableGroup()
             CommentaryHeader.headerItem(
-                model,
-                professionalDisplayName,
-                avatar,
-                likedByUser,
+                commentModel,
+                serviceName,
+                serviceIcon,
+                showLike,
                 allowDevelop,
                 isCommentVisible,
-                savedStateRegistryOwner,
+                options,
                 shareCallback,
                 linkCallback,
                 secondLinkCallback,

@@ -34,8 +34,6 @@ class HeaderSheetItemContent(
                     "com.flipboard.commentary.CommentaryPresenter.headerSheetContent.<anonymous> (CommentaryPresenter.kt:423)"
                 )
             }
-            val state = commentState.header
-            val hasLike = showLike
             composer.startReplaceableGroup(596743091)
             // Rebuilt when the presenter or commentState instance changes. The lambda reads
             // commentState.header when tapped, so a header replaced inside the same state is still
@@ -50,7 +48,7 @@ class HeaderSheetItemContent(
             }
             val mentionCallback = mentionHandler as Function1<Mention, Unit>
             composer.endReplaceableGroup()
-            CommentaryHeader.summary(state, hasLike, mentionCallback, composer, 0)
+            CommentaryHeader.summary(commentState.header, showLike, mentionCallback, composer, 0)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -39,7 +39,6 @@ class MentionItemsBuilder(
         )
         val mention = list[index]
         composer.startReplaceGroup(-737306927)
-        val mod = Modifier
         val manager = FlipboardManager.instance
         val source = mention.source
         // host is null when the url does not parse as an HTTP or HTTPS URL, and mentionSubtitle
@@ -58,7 +57,7 @@ class MentionItemsBuilder(
         }
         composer.endReplaceGroup()
         mentionRowWithService(
-            mod, mention, 0L, subtitle, icon,
+            Modifier, mention, 0L, subtitle, icon,
             onClick as (Mention) -> Unit, composer, 6, 4
         )
         composer.endReplaceGroup()

@@ -8,13 +8,13 @@ class ToggleCommentaryAction(
     private val fediverse: Boolean,
     private val presenter: CommentaryPresenter,
     private val commentary: Commentary,
-    private val showFull: MutableState<Boolean>
+    private val likedState: MutableState<Boolean>
 ) : Function0<Unit> {
 
     override fun invoke() = toggle()
 
     /**
-     * For fediverse items this only shows the federation education and leaves the sheet state
+     * For fediverse items this only shows the federation education and leaves the like state
      * untouched.
      */
     fun toggle() {
@@ -25,7 +25,7 @@ class ToggleCommentaryAction(
         val viewModel = CommentaryPresenter.getCommentViewModelOf(presenter)
         // A commentary without an id throws here when toggled.
         val commentaryId = commentary.id!!
-        viewModel.setLiked(commentaryId, !CommentaryPresenter.isCommentSheetVisible(showFull))
-        CommentaryPresenter.setCommentSheetFlag(showFull, !CommentaryPresenter.isCommentSheetVisible(showFull))
+        viewModel.setLiked(commentaryId, !CommentaryPresenter.isLiked(likedState))
+        CommentaryPresenter.setLiked(likedState, !CommentaryPresenter.isLiked(likedState))
     }
 }

@@ -24,9 +24,9 @@ internal class ToxicCommentDialogText(
             )
             // The label is read again on every composition and inserted into the formatted
             // confirmation message.
-            val commentContent = presenter.commentViewModel.communityGuidelinesUrl.invoke()
+            val guidelinesUrl = presenter.commentViewModel.communityGuidelinesUrl.invoke()
             BodyText(
-                composer.consume(LocalContext).getString(R.string.toxic_comment_confirmation_message, commentContent),
+                composer.consume(LocalContext).getString(R.string.toxic_comment_confirmation_message, guidelinesUrl),
                 0, 0L, composer, 0, 6
             )
             if (isTraceInProgress()) {

@@ -52,7 +52,7 @@ class MentionItemsBuilder(
         val invalid = composer.changedInstance(presenter)
         var onClick = composer.rememberedValue()
         if (invalid || onClick === Composer.Empty) {
-            onClick = MentionClickHandler2(presenter)
+            onClick = MentionSuggestionClickHandler(presenter)
             composer.updateRememberedValue(onClick)
         }
         composer.endReplaceGroup()

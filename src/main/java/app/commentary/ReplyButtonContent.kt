@@ -16,7 +16,7 @@ import flipboard.core.R
  * Animated reply button of the comments sheet, dimmed while the item is disabled.
  */
 @OptIn(InternalComposeApi::class)
-internal class DismissButtonContent(
+internal class ReplyButtonContent(
     private val state: CommentItem,
     private val callback: (CommentAction?, Boolean) -> Unit,
 ) : Function3<AnimatedVisibilityScope, Composer, Int, Unit> {

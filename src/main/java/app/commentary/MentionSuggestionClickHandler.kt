@@ -5,7 +5,7 @@ import com.flipboard.data.models.Mention
 /**
  * Inserts the tapped mention and passes the updated input to the comment view model.
  */
-internal class MentionClickHandler2(
+internal class MentionSuggestionClickHandler(
     private val presenter: CommentaryPresenter,
 ) : (Mention) -> Unit {
     override fun invoke(it: Mention) {

@@ -8,7 +8,7 @@ import androidx.core.text.HtmlCompat
 import api.FlapService
 import shareintent.ShareIntentExtras
 import flipboard.core.R
-import flipboard.json.JsonUtils as JsonHelper
+import flipboard.json.JsonUtils
 import flipboard.model.FeedItem
 import flipboard.model.FeedSectionLink
 import flipboard.model.Image
@@ -134,7 +134,7 @@ class ShareRepository(private val flapService: FlapService) {
         stringBuilder.append(downloadLink)
         // The body is assembled as HTML so the "<br />" tags become line breaks. It is stored as a
         // CharSequence to keep the resulting spans.
-        bundle.putCharSequence(Intent.EXTRA_TEXT, HtmlCompat.fromHtml(stringBuilder.toString(), 0))
+        bundle.putCharSequence(Intent.EXTRA_TEXT, HtmlCompat.fromHtml(stringBuilder.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY))
         return bundle
     }
 
@@ -206,7 +206,7 @@ class ShareRepository(private val flapService: FlapService) {
         val sourceItemShortUrl = item.sourceURL?.let {
             // If shortening fails, this falls back to the raw source URL, so the shared URL is
             // null only when the item has no sourceURL.
-            getShortUrlForItem(it) ?: item.sourceURL ?: null
+            getShortUrlForItem(it) ?: item.sourceURL
         }
         // Passing the item id asks for the Flipboard item short URL rather than a source short
         // URL. A null result drops the email's secondary link.
@@ -278,17 +278,16 @@ class ShareRepository(private val flapService: FlapService) {
 
         // Sections skip the shortening calls and share the tracked source URL, so their email has
         // no secondary link and their story text never gets a context-section link.
-        val (sourceItemShortUrl, flipboardItemShortUrl, flipboardPackageShortUrl) =
+        val (url, flipboardItemShortUrl, flipboardPackageShortUrl) =
             if (item.isSection) Triple(buildTrackedSourceUrl(item), null, null) else getShortUrls(item, contextSection)
 
-        val url = sourceItemShortUrl
         // With no usable URL no chooser is opened: the user gets a toast and the item JSON is
         // reported with the nav source.
         if (url.isNullOrBlank()) {
             ToastUtils.showToast(context, R.string.share_error_title)
             ErrorReporter.report(
                 IllegalArgumentException("URL is null when trying to share"),
-                "Opened from $navFrom\n\n${JsonHelper.toJson(item)}"
+                "Opened from $navFrom\n\n${JsonUtils.toJson(item)}"
             )
         } else {
             val requestCode = 2025

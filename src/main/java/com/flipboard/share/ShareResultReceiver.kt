@@ -26,8 +26,8 @@ class ShareResultReceiver : BroadcastReceiver() {
         val section = ShareIntentExtras.getSection(intent)
         var selectedComponent: String? = null
         // The chosen share target is only reported from API 22 on
-        if (Build.VERSION.SDK_INT >= 22) {
-            val component: ComponentName? = IntentCompat.getParcelableExtra(intent, "android.intent.extra.CHOSEN_COMPONENT", ComponentName::class.java)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            val component: ComponentName? = IntentCompat.getParcelableExtra(intent, Intent.EXTRA_CHOSEN_COMPONENT, ComponentName::class.java)
             selectedComponent = component?.packageName
         }
         val usageEvent = UsageEventFactory.create(category, action, section, item, selectedComponent, -1)

@@ -354,8 +354,10 @@ public final class AppComponent {
         /**
          * Kept apart from the core set, but it follows the same rule: set before any get().
          */
-        private void initExtraProviders(ApplicationContextModule am, ContextModule cm, NetworkModule nm,
-                ServiceModule sm, CacheModule ca, StorageModule sg) {
+        private void initExtraProviders(ApplicationContextModule appModuleParam,
+                ContextModule contextModuleParam, NetworkModule networkModuleParam,
+                ServiceModule serviceModuleParam, CacheModule cacheModuleParam,
+                StorageModule storageModuleParam) {
             this.jsonParserProvider = DoubleCheck.provider(new SwitchingProvider<JsonParser>(
                     self, 25));
             this.adProvider = DoubleCheck.provider(new SwitchingProvider<AdRepository>(
@@ -926,7 +928,7 @@ public final class AppComponent {
         private final ActivityRetainedComponentImpl componentImpl;
 
         private ActivityCImpl(AppComponentImpl component, ActivityRetainedComponentImpl componentImpl,
-                Activity fackup) {
+                Activity activity) {
             this.component = component;
             this.componentImpl = componentImpl;
         }
@@ -1069,14 +1071,14 @@ public final class AppComponent {
 
         private final ActivityRetainedComponentImpl componentImpl;
 
-        private final ActivityCImpl componentImpl2;
+        private final ActivityCImpl activityCImpl;
 
         private FragmentCImpl(AppComponentImpl component,
                 ActivityRetainedComponentImpl componentImpl,
-                ActivityCImpl componentImpl2, Fragment fackup) {
+                ActivityCImpl activityCImpl, Fragment fragment) {
             this.component = component;
             this.componentImpl = componentImpl;
-            this.componentImpl2 = componentImpl2;
+            this.activityCImpl = activityCImpl;
         }
 
         /**
@@ -1085,7 +1087,7 @@ public final class AppComponent {
          */
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory injector() {
-            return componentImpl2.injector();
+            return activityCImpl.injector();
         }
 
         @Override
@@ -1185,33 +1187,33 @@ public final class AppComponent {
      * Collects the fragment for FragmentCImpl. build() fails if fragment() was never called.
      */
     private static final class FragmentCompBuilder implements FragmentComponentBuilder {
-        private Fragment fackup;
+        private Fragment fragment;
 
         private final AppComponentImpl component;
 
         private final ActivityRetainedComponentImpl componentImpl;
 
-        private final ActivityCImpl componentImpl2;
+        private final ActivityCImpl activityCImpl;
 
         private FragmentCompBuilder(AppComponentImpl component,
                 ActivityRetainedComponentImpl componentImpl,
-                ActivityCImpl componentImpl2) {
+                ActivityCImpl activityCImpl) {
             this.component = component;
             this.componentImpl = componentImpl;
-            this.componentImpl2 = componentImpl2;
+            this.activityCImpl = activityCImpl;
         }
 
         @Override
         public FragmentCompBuilder fragment(Fragment fragment) {
-            this.fackup = Preconditions.checkNotNull(fragment);
+            this.fragment = Preconditions.checkNotNull(fragment);
             return this;
         }
 
         @Override
         public FragmentComponent build() {
             // Throws IllegalStateException when no fragment was supplied.
-            Preconditions.checkBuilderRequirement(fackup, Fragment.class);
-            return new FragmentCImpl(component, componentImpl, componentImpl2, fackup);
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
+            return new FragmentCImpl(component, componentImpl, activityCImpl, fragment);
         }
     }
 
@@ -1219,7 +1221,7 @@ public final class AppComponent {
      * Collects the activity for ActivityCImpl. build() fails if activity() was never called.
      */
     private static final class ActivityCompBuilder implements ActivityComponentBuilder {
-        private Activity fackup;
+        private Activity activity;
 
         private final AppComponentImpl component;
 
@@ -1233,15 +1235,15 @@ public final class AppComponent {
 
         @Override
         public ActivityCompBuilder activity(Activity activity) {
-            this.fackup = Preconditions.checkNotNull(activity);
+            this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
 
         @Override
         public ActivityComponent build() {
             // Throws IllegalStateException when no activity was supplied.
-            Preconditions.checkBuilderRequirement(fackup, Activity.class);
-            return new ActivityCImpl(component, componentImpl, fackup);
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
+            return new ActivityCImpl(component, componentImpl, activity);
         }
     }
 

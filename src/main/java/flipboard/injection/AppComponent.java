@@ -242,7 +242,7 @@ public final class AppComponent {
         private Provider<SharedPreferences> sharedPrefsProvider;
         private Provider<HttpClient> httpClientProvider;
         private Provider<SharedPreferences> appPrefsProvider;
-        private Provider<FlipboardManager> accountServiceProvider;
+        private Provider<FlipboardManager> flipboardManagerProvider;
         private Provider<Function2<Application, String, Unit>> loggerProvider;
         private Provider<ShareRepository> shareProvider;
         private Provider<CacheStore> databaseProvider;
@@ -258,8 +258,8 @@ public final class AppComponent {
         private Provider<MediaCache> mediaCacheProvider;
         private Provider<Player> playerProviderHolder;
         private Provider<Store> storeProviderHolder;
-        private Provider<CommentsApi> analyticsProvider;
-        private Provider<CommentRepository> trackerProvider;
+        private Provider<CommentsApi> commentsApiProvider;
+        private Provider<CommentRepository> commentRepositoryProvider;
 
         private Provider<JsonParser> jsonParserProvider;
         private Provider<AdRepository> adProvider;
@@ -314,7 +314,7 @@ public final class AppComponent {
                     self, 7));
             this.httpClientProvider = DoubleCheck.provider(new SwitchingProvider<HttpClient>(
                     self, 6));
-            this.accountServiceProvider = DoubleCheck.provider(new SwitchingProvider<FlipboardManager>(
+            this.flipboardManagerProvider = DoubleCheck.provider(new SwitchingProvider<FlipboardManager>(
                     self, 0));
             this.loggerProvider = DoubleCheck.provider(new SwitchingProvider<Function2<Application, String, Unit>>(
                     self, 8));
@@ -345,9 +345,9 @@ public final class AppComponent {
                     self, 21));
             this.storeProviderHolder = DoubleCheck.provider(new SwitchingProvider<Store>(
                     self, 22));
-            this.analyticsProvider = DoubleCheck.provider(new SwitchingProvider<CommentsApi>(
+            this.commentsApiProvider = DoubleCheck.provider(new SwitchingProvider<CommentsApi>(
                     self, 23));
-            this.trackerProvider = DoubleCheck.provider(new SwitchingProvider<CommentRepository>(
+            this.commentRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<CommentRepository>(
                     self, 24));
         }
 
@@ -371,7 +371,7 @@ public final class AppComponent {
          * on every injection.
          */
         private FlipboardApplication injectApplication(FlipboardApplication instance) {
-            ApplicationInjector.injectFlipboardManager(instance, accountServiceProvider.get());
+            ApplicationInjector.injectFlipboardManager(instance, flipboardManagerProvider.get());
             ApplicationInjector.injectLogger(instance, loggerProvider.get());
             ApplicationInjector.injectUpdater(instance, ApplicationUpdater.create());
             return instance;
@@ -390,11 +390,11 @@ public final class AppComponent {
         /**
          * Not scoped: each call makes a new client over a new NetworkClient.
          */
-        private CustomFeedClient createAppManager() {
-            return AppManagerFactory.create(networkClient());
+        private CustomFeedClient createCustomFeedClient() {
+            return CustomFeedClientFactory.create(networkClient());
         }
 
-        private ReadingRepository createCampaignRegistry() {
+        private ReadingRepository createReadingRepository() {
             return ReadingRepositoryFactory.create(networkClient());
         }
 
@@ -435,16 +435,16 @@ public final class AppComponent {
             return ImmutableSet.of(InterceptorsModule.create());
         }
 
-        private ArticleRepository createDiscoveryProvider() {
-            return DiscoveryFactory.create(networkClient());
+        private ArticleRepository createArticleRepository() {
+            return ArticleRepositoryFactory.create(networkClient());
         }
 
-        private CustomFeedRepository createTemplateProvider() {
-            return TemplateFactory.create(networkClient());
+        private CustomFeedRepository createCustomFeedRepository() {
+            return CustomFeedRepositoryFactory.create(networkClient());
         }
 
         private FlapService createFlapService() {
-            return FlapServiceFactory.create(accountServiceProvider.get());
+            return FlapServiceFactory.create(flipboardManagerProvider.get());
         }
 
         /**
@@ -482,13 +482,13 @@ public final class AppComponent {
          * A new instance is returned on every call.
          */
         @Override
-        public com.flipboard.customFeed.WebdomainRepository getRepository() {
-            return webdomainRepositoryProvider.get();
+        public CustomFeedService customFeedService() {
+            return CustomFeedServiceFactory.create();
         }
 
         @Override
-        public CustomFeedService customFeedService() {
-            return CustomFeedingRepository.create();
+        public com.flipboard.customFeed.WebdomainRepository getRepository() {
+            return webdomainRepositoryProvider.get();
         }
 
         // Creates the application-wide binding selected by id.
@@ -622,7 +622,7 @@ public final class AppComponent {
                     case 23:
                         return (T) AnalyticsModule.create(
                                 component.networkClient(),
-                                component.trackerProvider.get(),
+                                component.commentRepositoryProvider.get(),
                                 CommentsTracker.create(),
                                 LocaleProvider.create(),
                                 TimeProvider.create());
@@ -630,7 +630,7 @@ public final class AppComponent {
                     case 24:
                         return (T) TrackerModule.create(
                                 component.networkClient(),
-                                component.accountServiceProvider.get());
+                                component.flipboardManagerProvider.get());
 
                     // A plain constructor, but it is still a singleton through its DoubleCheck
                     // wrapper.
@@ -725,7 +725,7 @@ public final class AppComponent {
         private Provider<FlipViewModel> flipViewModelProvider;
         private Provider<SectionItemViewModel> sectionItemViewModelProvider;
         private Provider<CustomFeedTuningViewModel> customFeedTuningViewModelProvider;
-        private Provider<CustomFeedViewModel> customFeedSearchViewModelProvider;
+        private Provider<CustomFeedViewModel> customFeedViewModelProvider;
         private Provider<TopicPickerViewModel> topicPickerViewModelProvider;
         private Provider<CommentItemViewModel> commentItemViewModelProvider;
         private Provider<CommentaryViewModel> commentaryViewModelProvider;
@@ -754,7 +754,7 @@ public final class AppComponent {
             this.flipViewModelProvider = new SwitchingProvider<FlipViewModel>(component, componentImpl, self, 3);
             this.sectionItemViewModelProvider = new SwitchingProvider<SectionItemViewModel>(component, componentImpl, self, 4);
             this.customFeedTuningViewModelProvider = new SwitchingProvider<CustomFeedTuningViewModel>(component, componentImpl, self, 5);
-            this.customFeedSearchViewModelProvider = new SwitchingProvider<CustomFeedViewModel>(component, componentImpl, self, 6);
+            this.customFeedViewModelProvider = new SwitchingProvider<CustomFeedViewModel>(component, componentImpl, self, 6);
             this.topicPickerViewModelProvider = new SwitchingProvider<TopicPickerViewModel>(component, componentImpl, self, 7);
             this.commentItemViewModelProvider = new SwitchingProvider<CommentItemViewModel>(component, componentImpl, self, 8);
             this.commentaryViewModelProvider = new SwitchingProvider<CommentaryViewModel>(component, componentImpl, self, 9);
@@ -784,7 +784,7 @@ public final class AppComponent {
                     .put(normera.FlipViewModelKey.keyName, (javax.inject.Provider) flipViewModelProvider)
                     .put(flipcafe.SectionItemViewModelKey.keyName, (javax.inject.Provider) sectionItemViewModelProvider)
                     .put(customfeed.TagOne.tag, (javax.inject.Provider) customFeedTuningViewModelProvider)
-                    .put(customfeed.TagThree.tag, (javax.inject.Provider) customFeedSearchViewModelProvider)
+                    .put(customfeed.TagThree.tag, (javax.inject.Provider) customFeedViewModelProvider)
                     .put(flipboard.activities.SectionNavigator.keyName, (javax.inject.Provider) topicPickerViewModelProvider)
                     .put(commentary.CommentItemViewModelKey.keyName, (javax.inject.Provider) commentItemViewModelProvider)
                     .put(commentary.CommentaryViewModelKey.keyName, (javax.inject.Provider) commentaryViewModelProvider)
@@ -843,12 +843,12 @@ public final class AppComponent {
                     // Both repositories come from separate networkClient() calls, so they hold
                     // different NetworkClient instances.
                     case 1:
-                        return (T) new ArticleViewModel(component.createCampaignRegistry(),
-                                component.createDiscoveryProvider());
+                        return (T) new ArticleViewModel(component.createReadingRepository(),
+                                component.createArticleRepository());
 
                     case 2:
-                        return (T) new CommentSectionViewModel(component.analyticsProvider.get(),
-                                component.httpClientProvider.get(), component.trackerProvider.get(),
+                        return (T) new CommentSectionViewModel(component.commentsApiProvider.get(),
+                                component.httpClientProvider.get(), component.commentRepositoryProvider.get(),
                                 CommentSectionSettingsProvider.create(), DateFormatProvider.create(),
                                 CommentPagingProvider.create(), UserInfoProvider.create(),
                                 DispatcherProvider.create(), ReportReasonsProvider.create(),
@@ -867,18 +867,18 @@ public final class AppComponent {
                                 ToastProvider.create(), component.createIconProvider());
 
                     case 5:
-                        return (T) new CustomFeedTuningViewModel(component.createAppManager());
+                        return (T) new CustomFeedTuningViewModel(component.createCustomFeedClient());
 
                     // The editor view model gets a CustomFeedClient of its own, separate from the
                     // one the tuning view model (id 5) receives.
                     case 6:
-                        return (T) new CustomFeedViewModel(component.createAppManager());
+                        return (T) new CustomFeedViewModel(component.createCustomFeedClient());
 
                     case 7:
                         return (T) new TopicPickerViewModel(component.branchClientProvider.get());
 
                     case 8:
-                        return (T) new CommentItemViewModel(component.analyticsProvider.get());
+                        return (T) new CommentItemViewModel(component.commentsApiProvider.get());
 
                     case 9:
                         return (T) new CommentaryViewModel(new CommentaryRepository(), new UserRepository(),
@@ -904,7 +904,7 @@ public final class AppComponent {
 
                     case 14:
                         return (T) new RecommendedFollowViewModel(component.branchClientProvider.get(),
-                                component.accountServiceProvider.get());
+                                component.flipboardManagerProvider.get());
 
                     case 15:
                         return (T) BranchViewModelFactory.create(component.branchClientProvider.get());
@@ -1002,7 +1002,7 @@ public final class AppComponent {
 
         private ComposeBridgeActivity injectComposeBridge(
                 ComposeBridgeActivity instance) {
-            ComposeBridgeInjector.inject(instance, component.accountServiceProvider.get());
+            ComposeBridgeInjector.inject(instance, component.flipboardManagerProvider.get());
             return instance;
         }
 
@@ -1133,7 +1133,7 @@ public final class AppComponent {
 
         private ComposeFragment injectCompose(
                 ComposeFragment instance) {
-            ComposeFragmentInjector.inject(instance, component.accountServiceProvider.get());
+            ComposeFragmentInjector.inject(instance, component.flipboardManagerProvider.get());
             return instance;
         }
 

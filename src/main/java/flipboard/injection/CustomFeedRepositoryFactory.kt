@@ -3,7 +3,7 @@ package flipboard.injection
 import customfeed.CustomFeedRepository
 import network.NetworkClient
 
-object TemplateFactory {
+object CustomFeedRepositoryFactory {
     @JvmStatic
     fun create(networkClient: NetworkClient): CustomFeedRepository = CustomFeedRepository(networkClient)
 }

@@ -3,7 +3,7 @@ package flipboard.injection
 import article.ArticleRepository
 import network.NetworkClient
 
-object DiscoveryFactory {
+object ArticleRepositoryFactory {
     @JvmStatic
     fun create(networkClient: NetworkClient): ArticleRepository = ArticleRepository(networkClient)
 }

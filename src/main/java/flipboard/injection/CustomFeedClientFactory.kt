@@ -3,7 +3,7 @@ package flipboard.injection
 import customfeed.CustomFeedClient
 import network.NetworkClient
 
-object AppManagerFactory {
+object CustomFeedClientFactory {
     @JvmStatic
     fun create(networkClient: NetworkClient): CustomFeedClient = CustomFeedClient(networkClient)
 }

@@ -2,7 +2,7 @@ package flipboard.injection
 
 import com.flipboard.customFeed.CustomFeedService
 
-object CustomFeedingRepository {
+object CustomFeedServiceFactory {
     @JvmStatic
     fun create(): CustomFeedService = CustomFeedService()
 }

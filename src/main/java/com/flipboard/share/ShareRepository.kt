@@ -83,19 +83,19 @@ class ShareRepository(private val flapService: FlapService) {
             stringBuilder.append(buildShareText(context, item, itemSourceUrl, "<br />"))
         } else {
             val detailHTMLStripped = item.strippedExcerptText
-            var itemTitleStripped = if (detailHTMLStripped != null) detailHTMLStripped.trim() else null
-            itemTitleStripped = itemTitleStripped?.let { RxUtils.stripHtml(it) }
-            if (itemTitleStripped != null) {
+            var excerpt = if (detailHTMLStripped != null) detailHTMLStripped.trim() else null
+            excerpt = excerpt?.let { RxUtils.stripHtml(it) }
+            if (excerpt != null) {
                 val truncateTo = 300
-                if (itemTitleStripped.length > truncateTo) {
+                if (excerpt.length > truncateTo) {
                     // Keeps 299 characters, so the ellipsis from the format string replaces the
                     // last one. For example, a 500-character excerpt becomes its first 299
                     // characters plus the ellipsis.
-                    itemTitleStripped = itemTitleStripped.substring(0, truncateTo - 1)
-                    itemTitleStripped = context.getString(R.string.ellipsized_text, itemTitleStripped)
-                    stringBuilder.append(itemTitleStripped)
+                    excerpt = excerpt.substring(0, truncateTo - 1)
+                    excerpt = context.getString(R.string.ellipsized_text, excerpt)
+                    stringBuilder.append(excerpt)
                 } else {
-                    stringBuilder.append(itemTitleStripped)
+                    stringBuilder.append(excerpt)
                 }
                 stringBuilder.append("<br />")
                 stringBuilder.append("<br />")

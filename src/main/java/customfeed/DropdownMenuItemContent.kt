@@ -1,9 +1,9 @@
 package customfeed
 
 import androidx.compose.foundation.layout.RowScope
-import A.e_2
+import compose.bridge.ColumnLayout
 
-import N.I0_2
+import compose.bridge.MaterialText
 
 import ranking.RankingOption
 
@@ -22,6 +22,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import theme.AppTextStyles
+
+import compose.bridge.ColorResources
+import compose.bridge.ComposeUiNodeCompanion
+import compose.bridge.Composables
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.materialize
 
 /**
  * Title and description of one ranking option inside its dropdown menu item.
@@ -46,52 +52,51 @@ class DropdownMenuItemContent(
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            // J() guards both this S call and the R call at the end, so the two stay matched. Keep
-            // or remove them together.
+            // isTraceInProgress() guards both this traceEventStart call and the traceEventEnd call at the
+            // end, so the two stay matched. Keep or remove them together.
             if (isTraceInProgress()) {
                 traceEventStart(1220977772, changed, -1, "com.flipboard.customFeed.CustomFeedPresenter.LandingPageRankingOption.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CustomFeedPresenter.kt:810)")
             }
             val modifier1 = Modifier
             val arrangement = Arrangement.Top
             val alignment = Alignment.Start
-            val measurePolicy = e_2.a(arrangement, alignment, composer, 0)
-            val compositeKeyHash = T.k_2.a(composer, 0)
+            val measurePolicy = ColumnLayout.measurePolicy(arrangement, alignment, composer, 0)
+            val compositeKeyHash = Composables.currentCompositeKeyHash(composer, 0)
             val compositionLocalMap = composer.currentCompositionLocalMap
-            val materialized = f0.h_2.e(composer, modifier1)
-            val applier = E0.g_2.j
-            val factory = applier.a()
+            val materialized = composer.materialize(modifier1)
+            val composeUiNode = ComposeUiNodeCompanion.INSTANCE
+            val factory = composeUiNode.constructor
             if (!(composer.applier is Applier<*>)) {
-                T.k_2.c()
+                Composables.invalidApplier()
             }
-            // H() here and u() after the second text enclose every call that builds this group, so
-            // keep them paired.
+            // startReusableNode() here and endNode() after the second text enclose every call that
+            // builds this group, so keep them paired.
             composer.startReusableNode()
             if (composer.inserting) {
                 composer.createNode(factory)
             } else {
                 composer.useNode()
             }
-            val composer2 = T.L1_2.a(composer)
-            T.L1_2.b(composer2, measurePolicy, applier.c())
-            T.L1_2.b(composer2, compositionLocalMap, applier.e())
-            val setCompositeKeyHash = applier.b()
-            // The hash is written when e() holds or when the value at C() differs from
+            val updater = Updater<Any>(composer)
+            updater.set(measurePolicy, composeUiNode.setMeasurePolicy)
+            updater.set(compositionLocalMap, composeUiNode.setResolvedCompositionLocals)
+            val setCompositeKeyHash = composeUiNode.setCompositeKeyHash
+            // The hash is written when inserting holds or when rememberedValue() differs from
             // compositeKeyHash. An unchanged hash is not written again.
-            if (composer2.inserting || composer2.rememberedValue() != compositeKeyHash) {
-                composer2.updateRememberedValue(compositeKeyHash)
-                composer2.apply(compositeKeyHash, setCompositeKeyHash)
+            if (composer.inserting || composer.rememberedValue() != compositeKeyHash) {
+                composer.updateRememberedValue(compositeKeyHash)
+                composer.apply(compositeKeyHash, setCompositeKeyHash)
             }
-            T.L1_2.b(composer2, materialized, applier.d())
-            val columnScope = A.i_2.a
+            updater.set(materialized, composeUiNode.setModifier)
             // Only the title gets this derived modifier. The description below uses modifier1
             // unchanged.
             val modifier2 = modifier1.fillMaxWidth()
-            val color1 = H0.c_2.a(R.color.text_primary, composer, 0)
+            val color1 = ColorResources.colorResource(R.color.text_primary, composer, 0)
             val titleStyle = AppTextStyles.Body.strong
-            I0_2.b(presenter.itemTitle(option), modifier2, color1, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, titleStyle, composer, 48, 0, 65528)
-            val color2 = H0.c_2.a(R.color.text_primary, composer, 0)
+            MaterialText.text(presenter.itemTitle(option), modifier2, color1, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, titleStyle, composer, 48, 0, 65528)
+            val color2 = ColorResources.colorResource(R.color.text_primary, composer, 0)
             val descriptionStyle = AppTextStyles.Body.regular
-            I0_2.b(presenter.itemDescription(option), modifier1, color2, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, descriptionStyle, composer, 48, 0, 65528)
+            MaterialText.text(presenter.itemDescription(option), modifier1, color2, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, descriptionStyle, composer, 48, 0, 65528)
             composer.endNode()
             if (isTraceInProgress()) {
                 traceEventEnd()

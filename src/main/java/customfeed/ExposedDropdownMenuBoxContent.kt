@@ -1,8 +1,8 @@
 package customfeed
 
-import A.P_2
+import compose.bridge.RowLayout
 
-import N.I0_2
+import compose.bridge.MaterialText
 
 import ranking.RankingOption
 
@@ -29,6 +29,14 @@ import com.flipboard.ui.core.R
 
 import theme.AppTextStyles
 
+import compose.bridge.ColorResources
+import compose.bridge.ComposeUiNodeCompanion
+import compose.bridge.Composables
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.materialize
+import compose.bridge.ComposableLambdas
+import compose.bridge.MaterialExposedDropdownMenu
+
 /**
  * Row showing the current ranking option, with the dropdown menu of all options attached.
  */
@@ -52,8 +60,8 @@ class ExposedDropdownMenuBoxContent(
         var dirty = changed
         // Record whether the scope changed, unless the caller already did.
         if ((dirty and 6) == 0) {
-            // For example, changed = 0 with S returning true gives dirty = 4, and with S returning
-            // false it gives dirty = 2. Bit 3 selects E instead of S.
+            // For example, changed = 0 with changed() returning true gives dirty = 4, and with it returning
+            // false it gives dirty = 2. Bit 3 selects changedInstance() instead of changed().
             dirty = dirty or (if ((dirty and 8) == 0) composer.changed(exposedDropdownMenuBox) else composer.changedInstance(exposedDropdownMenuBox)).let { if (it) 4 else 2 }
         }
         // 0x13 keeps bits 0, 1 and 4, and 18 needs bits 1 and 4 set. So a scope recorded as
@@ -67,38 +75,38 @@ class ExposedDropdownMenuBoxContent(
             val rowModifier = Modifier.fillMaxWidth().padding(vertical = Dp(8f))
             val presenter = presenter
             val option = option
-            val measurePolicy = A.L_2.b(Arrangement.Start, Alignment.Top, composer, 0)
-            val compositeKeyHash = T.k_2.a(composer, 0)
+            val measurePolicy = RowLayout.measurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
+            val compositeKeyHash = Composables.currentCompositeKeyHash(composer, 0)
             val compositionLocalMap = composer.currentCompositionLocalMap
-            val materialized = f0.h_2.e(composer, rowModifier)
-            val applier = E0.g_2.j
-            val factory = applier.a()
+            val materialized = composer.materialize(rowModifier)
+            val composeUiNode = ComposeUiNodeCompanion.INSTANCE
+            val factory = composeUiNode.constructor
             if (!(composer.applier is Applier<*>)) {
-                T.k_2.c()
+                Composables.invalidApplier()
             }
-            // H() and u() enclose only the two texts of the row. The menu call below is issued
-            // after u(), outside them.
+            // startReusableNode() and endNode() enclose only the two texts of the row. The menu call
+            // below is issued after endNode(), outside them.
             composer.startReusableNode()
             if (composer.inserting) {
                 composer.createNode(factory)
             } else {
                 composer.useNode()
             }
-            val composer2 = T.L1_2.a(composer)
-            T.L1_2.b(composer2, measurePolicy, applier.c())
-            T.L1_2.b(composer2, compositionLocalMap, applier.e())
-            val setCompositeKeyHash = applier.b()
-            if (composer2.inserting || composer2.rememberedValue() != compositeKeyHash) {
-                composer2.updateRememberedValue(compositeKeyHash)
-                composer2.apply(compositeKeyHash, setCompositeKeyHash)
+            val updater = Updater<Any>(composer)
+            updater.set(measurePolicy, composeUiNode.setMeasurePolicy)
+            updater.set(compositionLocalMap, composeUiNode.setResolvedCompositionLocals)
+            val setCompositeKeyHash = composeUiNode.setCompositeKeyHash
+            if (composer.inserting || composer.rememberedValue() != compositeKeyHash) {
+                composer.updateRememberedValue(compositeKeyHash)
+                composer.apply(compositeKeyHash, setCompositeKeyHash)
             }
-            T.L1_2.b(composer2, materialized, applier.d())
-            val rowScope: RowScope = P_2.a
-            I0_2.b("Sorting Option:", null, H0.c_2.a(R.color.text_primary, composer, 0), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, AppTextStyles.Label.regular, composer, 6, 0, 65530)
+            updater.set(materialized, composeUiNode.setModifier)
+            val rowScope: RowScope = RowLayout.SCOPE
+            MaterialText.text("Sorting Option:", null, ColorResources.colorResource(R.color.text_primary, composer, 0), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, AppTextStyles.Label.regular, composer, 6, 0, 65530)
             val weightModifier = with(rowScope) { Modifier.padding(horizontal = Dp(8f)).weight(1.0f, true) }
-            val color = H0.c_2.a(R.color.text_primary, composer, 0)
+            val color = ColorResources.colorResource(R.color.text_primary, composer, 0)
             val bodyLarge = AppTextStyles.Body.regular
-            I0_2.b(presenter.itemTitle(option), weightModifier, color, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, bodyLarge, composer, 0, 0, 65528)
+            MaterialText.text(presenter.itemTitle(option), weightModifier, color, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, bodyLarge, composer, 0, 0, 65528)
             composer.endNode()
             // The open state is read once, before the menu is built, and passed as the menu's
             // first argument.
@@ -115,19 +123,19 @@ class ExposedDropdownMenuBoxContent(
             @Suppress("UNCHECKED_CAST")
             val onDismiss = rememberedValue as () -> Unit
             composer.endReplaceGroup()
-            // Infix calls run left to right, so this is ((a shl 15) or 0x6030) or the masked bits.
+            // Infix calls run left to right, so this is ((SCOPE_STABILITY shl 15) or 0x6030) or the masked bits.
             // dirty shl 15 moves bits 1 to 3 of dirty into bits 16 to 18. For example, dirty = 4
             // gives 0x20000.
             @Suppress("UNCHECKED_CAST")
-            N.K_2.a(
+            MaterialExposedDropdownMenu.exposedDropdownMenu(
                 exposedDropdownMenuBox,
                 value,
                 onDismiss,
                 null,
                 null,
-                b0.c_2.d(-1637739394, true, ExposedDropdownMenuContent(onOptionSelected, this.expanded, this.presenter), composer, 54) as (ColumnScope, Composer, Int) -> Unit,
+                ComposableLambdas.rememberComposableLambda(-1637739394, true, ExposedDropdownMenuContent(onOptionSelected, this.expanded, this.presenter), composer, 54) as (ColumnScope, Composer, Int) -> Unit,
                 composer,
-                N.K_2.a shl 15 or 0x6030 or (0x70000 and (dirty shl 15)),
+                MaterialExposedDropdownMenu.SCOPE_STABILITY shl 15 or 0x6030 or (0x70000 and (dirty shl 15)),
                 12
             )
             if (isTraceInProgress()) {

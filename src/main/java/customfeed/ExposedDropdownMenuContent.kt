@@ -15,7 +15,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
-import b0.c_2
+import compose.bridge.ComposableLambdas
+import compose.bridge.MaterialDropdownMenuItem
 
 
 /**
@@ -48,10 +49,10 @@ class ExposedDropdownMenuContent(
             val presenter = presenter
             for (rankingOption in entries) {
                 val fillModifier = Modifier.padding(horizontal = Dp(8f), vertical = Dp(8f)).fillMaxWidth()
-                // T() and N() at the end enclose only the stored click handler. The item itself is
-                // emitted after N().
+                // startReplaceGroup() and endReplaceGroup() at the end enclose only the stored click
+                // handler. The item itself is emitted after endReplaceGroup().
                 composer.startReplaceGroup(-855107175)
-                // This uses `or`, not `||`, so both S calls always run. The handler is rebuilt
+                // This uses `or`, not `||`, so both changed() calls always run. The handler is rebuilt
                 // only when either input reports a change or nothing was stored yet.
                 val changed1 = composer.changed(onOptionSelected) or composer.changed(rankingOption)
                 var rememberedValue = composer.rememberedValue()
@@ -63,7 +64,7 @@ class ExposedDropdownMenuContent(
                 val onClick = rememberedValue as () -> Unit
                 composer.endReplaceGroup()
                 @Suppress("UNCHECKED_CAST")
-                N.h_2.b(onClick, fillModifier, false, null, null, c_2.d(1220977772, true, DropdownMenuItemContent(presenter, rankingOption), composer, 54) as (RowScope, Composer, Int) -> Unit, composer, 196608, 28)
+                MaterialDropdownMenuItem.dropdownMenuItem(onClick, fillModifier, false, null, null, ComposableLambdas.rememberComposableLambda(1220977772, true, DropdownMenuItemContent(presenter, rankingOption), composer, 54) as (RowScope, Composer, Int) -> Unit, composer, 196608, 28)
             }
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -1,6 +1,6 @@
 package customfeed
 
-import N.I0_2
+import compose.bridge.MaterialText
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -30,7 +30,7 @@ class LoseChangesDialogText(
             // hasChanges chooses between an existing feed with edits (asking to save) and a feed
             // not yet created (asking to create).
             val text = if (hasChanges) "You have unsaved changes to your custom feed, do you want to save before you exit?" else "Your new custom feed is not yet created, do you want to create it before you exit?"
-            I0_2.b(text, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+            MaterialText.text(text, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -1,10 +1,10 @@
 package customfeed
 
-import A.e_2
+import compose.bridge.ColumnLayout
 
 import androidx.compose.foundation.lazy.LazyItemScope
 
-import N.I0_2
+import compose.bridge.MaterialText
 
 import ranking.RankingOption
 
@@ -25,6 +25,12 @@ import com.flipboard.ui.core.R
 
 
 import theme.AppTextStyles
+
+import compose.bridge.ColorResources
+import compose.bridge.ComposeUiNodeCompanion
+import compose.bridge.Composables
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.materialize
 
 /**
  * List item showing the sorting label and the current ranking option.
@@ -57,44 +63,43 @@ class SortingOptionHeaderItem(
             val paddingModifier = fillModifier.padding(start = Dp(16f), top = Dp(8f), end = Dp(16f), bottom = Dp(4f))
             val presenter = presenter
             val option = option
-            val measurePolicy = e_2.a(Arrangement.Top, Alignment.Start, composer, 0)
-            val compositeKeyHash = T.k_2.a(composer, 0)
+            val measurePolicy = ColumnLayout.measurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
+            val compositeKeyHash = Composables.currentCompositeKeyHash(composer, 0)
             val compositionLocalMap = composer.currentCompositionLocalMap
-            val materialized = f0.h_2.e(composer, paddingModifier)
-            val applier = E0.g_2.j
-            val factory = applier.a()
+            val materialized = composer.materialize(paddingModifier)
+            val composeUiNode = ComposeUiNodeCompanion.INSTANCE
+            val factory = composeUiNode.constructor
             if (!(composer.applier is Applier<*>)) {
-                T.k_2.c()
+                Composables.invalidApplier()
             }
-            // H() and u() after the title enclose every call that builds this group, so keep them
-            // paired.
+            // startReusableNode() and endNode() after the title enclose every call that builds this
+            // group, so keep them paired.
             composer.startReusableNode()
             if (composer.inserting) {
                 composer.createNode(factory)
             } else {
                 composer.useNode()
             }
-            val composer2 = T.L1_2.a(composer)
-            T.L1_2.b(composer2, measurePolicy, applier.c())
-            T.L1_2.b(composer2, compositionLocalMap, applier.e())
-            val setCompositeKeyHash = applier.b()
-            // The hash is written only when e() holds or the value at C() differs, so an unchanged
+            val updater = Updater<Any>(composer)
+            updater.set(measurePolicy, composeUiNode.setMeasurePolicy)
+            updater.set(compositionLocalMap, composeUiNode.setResolvedCompositionLocals)
+            val setCompositeKeyHash = composeUiNode.setCompositeKeyHash
+            // The hash is written only when inserting holds or rememberedValue() differs, so an unchanged
             // hash is not written again.
-            if (composer2.inserting || composer2.rememberedValue() != compositeKeyHash) {
-                composer2.updateRememberedValue(compositeKeyHash)
-                composer2.apply(compositeKeyHash, setCompositeKeyHash)
+            if (composer.inserting || composer.rememberedValue() != compositeKeyHash) {
+                composer.updateRememberedValue(compositeKeyHash)
+                composer.apply(compositeKeyHash, setCompositeKeyHash)
             }
-            T.L1_2.b(composer2, materialized, applier.d())
-            val columnScope = A.i_2.a
-            val color = H0.c_2.a(R.color.text_primary, composer, 0)
+            updater.set(materialized, composeUiNode.setModifier)
+            val color = ColorResources.colorResource(R.color.text_primary, composer, 0)
             val labelStyle = AppTextStyles.Label.regular
             // This literal label text also appears in ExposedDropdownMenuBoxContent, so change
             // both together.
-            I0_2.b("Sorting Option:", Modifier.fillMaxWidth().padding(vertical = Dp(8f)), color, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, labelStyle, composer, 54, 0, 65528)
+            MaterialText.text("Sorting Option:", Modifier.fillMaxWidth().padding(vertical = Dp(8f)), color, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, labelStyle, composer, 54, 0, 65528)
             val paddingModifier2 = Modifier.padding(start = Dp(8f), top = Dp(0f), end = Dp(8f), bottom = Dp(8f))
-            val color2 = H0.c_2.a(R.color.text_primary, composer, 0)
+            val color2 = ColorResources.colorResource(R.color.text_primary, composer, 0)
             val bodyMedium2 = AppTextStyles.Body.regular
-            I0_2.b(presenter.itemTitle(option), paddingModifier2, color2, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, bodyMedium2, composer, 0, 0, 65528)
+            MaterialText.text(presenter.itemTitle(option), paddingModifier2, color2, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, bodyMedium2, composer, 0, 0, 65528)
             composer.endNode()
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -1,7 +1,7 @@
 package app.normera
 
-import H0.j_2
-import N.I0_2
+import compose.bridge.MaterialText
+import compose.bridge.StringResources
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
@@ -29,7 +29,7 @@ object UrlPlaceholderComposables {
 
 /**
  * Takes no state of its own. Its only content is the placeholder string resource, looked up
- * through j_2.a with the composer it is given.
+ * through StringResources.stringResource with the composer it is given.
  */
 internal class UrlPlaceholderLambda : Function2<Composer, Int, Unit> {
 
@@ -46,8 +46,8 @@ internal class UrlPlaceholderLambda : Function2<Composer, Int, Unit> {
                     "com.flipboard.flip.ComposableSingletons\$SelectUrlContentScreenKt.lambda-1.<anonymous> (SelectUrlContentScreen.kt:177)"
                 )
             }
-            I0_2.b(
-                j_2.a(R.string.flip_compose_browser_url_placeholder_text, composer, 0), null, 0L, 0L, null, null,
+            MaterialText.text(
+                StringResources.stringResource(R.string.flip_compose_browser_url_placeholder_text, composer, 0), null, 0L, 0L, null, null,
                 null, 0L, null, null, 0L, 0, false, 0, 0, null,
                 TextStyle(fontSize = 16.sp, lineHeight = 20.sp), composer, 0, 1572864, 65534
             )

@@ -1,4 +1,4 @@
-package N;
+package compose.bridge;
 
 import androidx.compose.foundation.ScrollState;
 import androidx.compose.foundation.layout.ColumnScope;
@@ -11,16 +11,16 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Bridge for the lowered ExposedDropdownMenuBoxScope.ExposedDropdownMenu call with its default mask,
- * and the scope's stability flag that the call's changed mask carries.
+ * ExposedDropdownMenuBoxScope.ExposedDropdownMenu called with an explicit composer, changed mask and
+ * default mask, and the scope's stability flag that the call's changed mask carries.
  */
-public final class K_2 {
-    public static final int a = ExposedDropdownMenuBoxScope.$stable;
+public final class MaterialExposedDropdownMenu {
+    public static final int SCOPE_STABILITY = ExposedDropdownMenuBoxScope.$stable;
 
-    private K_2() {
+    private MaterialExposedDropdownMenu() {
     }
 
-    public static void a(ExposedDropdownMenuBoxScope scope, boolean expanded, Function0<Unit> onDismissRequest,
+    public static void exposedDropdownMenu(ExposedDropdownMenuBoxScope scope, boolean expanded, Function0<Unit> onDismissRequest,
             Modifier modifier, ScrollState scrollState,
             Function3<? super ColumnScope, ? super Composer, ? super Integer, Unit> content,
             Composer composer, int changed, int defaults) {

@@ -1,4 +1,4 @@
-package N;
+package compose.bridge;
 
 import androidx.compose.foundation.interaction.MutableInteractionSource;
 import androidx.compose.foundation.layout.PaddingValues;
@@ -11,12 +11,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 
-/** Bridge for the lowered material DropdownMenuItem call with its default mask. */
-public final class h_2 {
-    private h_2() {
+/** The material DropdownMenuItem called with an explicit composer, changed mask and default mask. */
+public final class MaterialDropdownMenuItem {
+    private MaterialDropdownMenuItem() {
     }
 
-    public static void b(Function0<Unit> onClick, Modifier modifier, boolean enabled, PaddingValues contentPadding,
+    public static void dropdownMenuItem(Function0<Unit> onClick, Modifier modifier, boolean enabled, PaddingValues contentPadding,
             MutableInteractionSource interactionSource, Function3<? super RowScope, ? super Composer, ? super Integer, Unit> content,
             Composer composer, int changed, int defaults) {
         AndroidMenu_androidKt.DropdownMenuItem(onClick, modifier, enabled, contentPadding, interactionSource, content,

@@ -1,4 +1,4 @@
-package E0;
+package compose.bridge;
 
 import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.ui.Modifier;
@@ -10,33 +10,33 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Bridge for lowered node emission: ComposeUiNode.Companion (internal to Compose UI) with its node
- * constructor and setters.
+ * ComposeUiNode.Companion (internal to Compose UI) with its node constructor and setters, for
+ * content that emits its layout node itself.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public final class g_2 {
-    public static final g_2 j = new g_2();
+public final class ComposeUiNodeCompanion {
+    public static final ComposeUiNodeCompanion INSTANCE = new ComposeUiNodeCompanion();
 
-    private g_2() {
+    private ComposeUiNodeCompanion() {
     }
 
-    public Function0<Object> a() {
+    public Function0<Object> getConstructor() {
         return (Function0) ComposeUiNode.Companion.getConstructor();
     }
 
-    public Function2<Object, Integer, Unit> b() {
+    public Function2<Object, Integer, Unit> getSetCompositeKeyHash() {
         return (Function2) ComposeUiNode.Companion.getSetCompositeKeyHash();
     }
 
-    public Function2<Object, MeasurePolicy, Unit> c() {
+    public Function2<Object, MeasurePolicy, Unit> getSetMeasurePolicy() {
         return (Function2) ComposeUiNode.Companion.getSetMeasurePolicy();
     }
 
-    public Function2<Object, Modifier, Unit> d() {
+    public Function2<Object, Modifier, Unit> getSetModifier() {
         return (Function2) ComposeUiNode.Companion.getSetModifier();
     }
 
-    public Function2<Object, CompositionLocalMap, Unit> e() {
+    public Function2<Object, CompositionLocalMap, Unit> getSetResolvedCompositionLocals() {
         return (Function2) ComposeUiNode.Companion.getSetResolvedCompositionLocals();
     }
 }

@@ -1,4 +1,4 @@
-package N
+package compose.bridge
 
 import androidx.compose.material.LocalTextStyle
 import androidx.compose.material.Text
@@ -15,21 +15,21 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 
 /**
- * Bridge for lowered calls of the material `Text(text, modifier, color, ..., style)` that pass the
- * composer and the default mask: a set bit in [default] means Text's own default for that argument.
- * As in the lowered call, [color] is the packed `Color.value`. Only text, modifier, color and style
+ * The material `Text(text, modifier, color, ..., style)` called with an explicit composer, changed
+ * masks and default mask: a set bit in [default] means Text's own default for that argument.
+ * As in such a call, [color] is the packed `Color.value`. Only text, modifier, color and style
  * can be given; every caller leaves the other arguments at their defaults.
  */
-object I0_2 {
+object MaterialText {
     @Suppress("UNUSED_PARAMETER")
-    fun b(
+    fun text(
         text: String, modifier: Modifier?, color: Long, fontSize: Long, fontStyle: FontStyle?,
         fontWeight: FontWeight?, fontFamily: FontFamily?, letterSpacing: Long, textDecoration: TextDecoration?,
         textAlign: TextAlign?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int,
         onTextLayout: ((TextLayoutResult) -> Unit)?, style: TextStyle?,
         composer: Composer, changed: Int, changed1: Int, default: Int,
     ) {
-        require(default and 0xFFF8 == 0xFFF8) { "only text, modifier, color and style are bridged" }
+        require(default and 0xFFF8 == 0xFFF8) { "only text, modifier, color and style can be given" }
         val content: @Composable () -> Unit = {
             Text(
                 text,

@@ -73,8 +73,6 @@ class ExposedDropdownMenuBoxContent(
                 traceEventStart(-2119759315, dirty, -1, "com.flipboard.customFeed.CustomFeedPresenter.LandingPageRankingOption.<anonymous>.<anonymous> (CustomFeedPresenter.kt:775)")
             }
             val rowModifier = Modifier.fillMaxWidth().padding(vertical = Dp(8f))
-            val presenter = presenter
-            val option = option
             val measurePolicy = RowLayout.measurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
             val compositeKeyHash = Composables.currentCompositeKeyHash(composer, 0)
             val compositionLocalMap = composer.currentCompositionLocalMap
@@ -112,10 +110,9 @@ class ExposedDropdownMenuBoxContent(
             // first argument.
             val value = expanded.value
             composer.startReplaceGroup(1817482544)
-            val expanded = expanded
             var rememberedValue = composer.rememberedValue()
             // This handler has no inputs, so it is stored once and then always reused. It captures
-            // the local expanded, which is the same state as the property.
+            // the menu's expanded state.
             if (rememberedValue == Composer.Empty) {
                 rememberedValue = { dismiss(expanded) }
                 composer.updateRememberedValue(rememberedValue)
@@ -133,7 +130,7 @@ class ExposedDropdownMenuBoxContent(
                 onDismiss,
                 null,
                 null,
-                ComposableLambdas.rememberComposableLambda(-1637739394, true, ExposedDropdownMenuContent(onOptionSelected, this.expanded, this.presenter), composer, 54) as (ColumnScope, Composer, Int) -> Unit,
+                ComposableLambdas.rememberComposableLambda(-1637739394, true, ExposedDropdownMenuContent(onOptionSelected, expanded, presenter), composer, 54) as (ColumnScope, Composer, Int) -> Unit,
                 composer,
                 MaterialExposedDropdownMenu.SCOPE_STABILITY shl 15 or 0x6030 or (0x70000 and (dirty shl 15)),
                 12

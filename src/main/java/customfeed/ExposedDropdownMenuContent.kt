@@ -44,9 +44,6 @@ class ExposedDropdownMenuContent(
                 traceEventStart(-1637739394, changed, -1, "com.flipboard.customFeed.CustomFeedPresenter.LandingPageRankingOption.<anonymous>.<anonymous>.<anonymous> (CustomFeedPresenter.kt:800)")
             }
             val entries = RankingOption.entries
-            val onOptionSelected = onOptionSelected
-            val expanded = expanded
-            val presenter = presenter
             for (rankingOption in entries) {
                 val fillModifier = Modifier.padding(horizontal = Dp(8f), vertical = Dp(8f)).fillMaxWidth()
                 // startReplaceGroup() and endReplaceGroup() at the end enclose only the stored click

@@ -9,9 +9,6 @@ internal class ReviewBannerContent(
     private val showPopUpDialog: MutableState<Boolean>
 ) : (AnimatedVisibilityScope, Composer, Int) -> Unit {
     override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
-        val presenter = presenter
-        val showPopUpDialog = showPopUpDialog
-        
         // The edit-mode flag is what the popup receives as its review flag.
         val isReview = presenter.viewModel.isEditMode
         presenter.PopUpDialog(

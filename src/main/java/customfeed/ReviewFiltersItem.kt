@@ -33,8 +33,6 @@ class ReviewFiltersItem(
             if (isTraceInProgress()) {
                 traceEventStart(1016657530, changed, -1, "com.flipboard.customFeed.CustomFeedPresenter.ReviewFiltersScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CustomFeedPresenter.kt:1109)")
             }
-            val presenter = presenter
-            val option = option
             val onSelect = onOptionSelected
             // onSelect is passed through unchanged, so any selection reaches the caller's callback
             // directly.

@@ -61,8 +61,6 @@ class SortingOptionHeaderItem(
             // This spacing wraps the whole group, so both texts sit inside it. The title adds its
             // own 8, 0, 8, 8 below.
             val paddingModifier = fillModifier.padding(start = Dp(16f), top = Dp(8f), end = Dp(16f), bottom = Dp(4f))
-            val presenter = presenter
-            val option = option
             val measurePolicy = ColumnLayout.measurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
             val compositeKeyHash = Composables.currentCompositeKeyHash(composer, 0)
             val compositionLocalMap = composer.currentCompositionLocalMap

@@ -60,8 +60,8 @@ import uimodel.FieldState
  * The custom feed editor: landing page (title, description, cover, sources, filters, ranking),
  * review and add sources, review and add filters, and the lose-changes dialog.
  *
- * The screen functions that callers invoke with an explicit [Composer] (the lowered form) run the
- * presenter's Compose content with that composer.
+ * The screen functions that callers invoke with an explicit [Composer] run the presenter's Compose
+ * content with that composer.
  */
 class CustomFeedPresenter(val activity: ComponentActivity, private val section: Section?) : ComposeBridgePresenter {
 

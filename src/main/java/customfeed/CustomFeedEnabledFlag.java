@@ -1,6 +1,6 @@
 package customfeed;
 
-public final class EnabledFlagB {
+public final class CustomFeedEnabledFlag {
     /**
      * Fixed to true; no input or state turns it off.
      */

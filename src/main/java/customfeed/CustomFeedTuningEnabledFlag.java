@@ -1,6 +1,6 @@
 package customfeed;
 
-public final class EnabledFlagA {
+public final class CustomFeedTuningEnabledFlag {
     /**
      * Fixed to true; no input or state turns it off.
      */

@@ -1,8 +1,8 @@
 package customfeed;
 
-public final class TagOne {
+public final class CustomFeedTuningViewModelKey {
     /**
-     * Holds the same value as TagTwo.tag.
+     * Holds the same value as CustomFeedTuningFlagKey.tag.
      */
     public static String tag =
             "customfeed.CustomFeedTuningViewModel";

@@ -1,8 +1,8 @@
 package customfeed;
 
-public final class TagTwo {
+public final class CustomFeedTuningFlagKey {
     /**
-     * Holds the same value as TagOne.tag.
+     * Holds the same value as CustomFeedTuningViewModelKey.tag.
      */
     public static String tag =
             "customfeed.CustomFeedTuningViewModel";

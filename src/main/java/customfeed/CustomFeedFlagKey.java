@@ -1,8 +1,8 @@
 package customfeed;
 
-public final class TagThree {
+public final class CustomFeedFlagKey {
     /**
-     * Holds the same value as TagFour.tag.
+     * Holds the same value as CustomFeedViewModelKey.tag.
      */
     public static String tag =
             "customfeed.CustomFeedViewModel";

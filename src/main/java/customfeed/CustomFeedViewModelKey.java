@@ -1,8 +1,8 @@
 package customfeed;
 
-public final class TagFour {
+public final class CustomFeedViewModelKey {
     /**
-     * Holds the same value as TagThree.tag.
+     * Holds the same value as CustomFeedFlagKey.tag.
      */
     public static String tag =
             "customfeed.CustomFeedViewModel";

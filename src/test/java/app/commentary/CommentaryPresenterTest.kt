@@ -280,21 +280,22 @@ class CommentaryPresenterTest {
         clickable(scope.first { label in it.labels() }).config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    /** Picks [option] of the overflow menu of the comment [row]; the open menu's popup keeps the frame clock busy, so the looper is stepped. */
+    /**
+     * Picks [option] of the overflow menu of the comment [row]; the open menu's popup keeps the frame clock busy, so the looper is stepped.
+     * A refetch of the list that lands after the tap takes the menu away with its row, so the menu is opened again until it shows.
+     */
     private fun menu(row: String, option: String): List<String> {
-        waitFor(row)
-        tap("More options", row)
-        step { option in texts() }
+        waitUntil { waitFor(row); tap("More options", row); step { option in texts() } }
         val popup = owners().last()
         val options = popup.semanticsOwner.unmergedRootSemanticsNode.all().flatMap { it.labels() }
         tap(option)
-        step { !popup.view.isAttachedToWindow }
+        check(step { !popup.view.isAttachedToWindow }) { "Stepped out; the screen shows ${texts()}" }
         return options
     }
 
-    private fun step(condition: () -> Boolean) {
-        repeat(3000) { if (it % 10 == 0 && condition()) return; shadowOf(Looper.getMainLooper()).runOneTask() }
-        check(condition()) { "Stepped out; the screen shows ${texts()}" }
+    private fun step(condition: () -> Boolean): Boolean {
+        repeat(3000) { if (it % 10 == 0 && condition()) return true; shadowOf(Looper.getMainLooper()).runOneTask() }
+        return condition()
     }
 
     private fun editor() = roots().flatMap { it.all() }.first { SemanticsActions.SetText in it.config }

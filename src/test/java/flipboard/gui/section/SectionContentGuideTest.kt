@@ -158,7 +158,8 @@ class SectionContentGuideTest {
         throw AssertionError("not shown; the sheet shows ${texts(sheet)}")
     }
 
-    private fun assertShown(sheet: Dialog, vararg shown: String) = shown.forEach { assert(it in texts(sheet)) { "$it not in ${texts(sheet)}" } }
+    /** Waits for each of [shown] in the sheet, as its header and its rows may come from separate requests. */
+    private fun assertShown(sheet: Dialog, vararg shown: String) = waitFor(sheet, *shown)
 
     private fun texts(sheet: Dialog): List<String> {
         return views(sheet.window!!.decorView).filterIsInstance<TextView>().filter { it.isShown && it !is EditText }.map { it.text.toString() }
